@@ -1,0 +1,26 @@
+package com.callalio.spokentraining.activity;
+
+import android.view.View;
+
+class SentenceTaskFragmentClosure7
+  implements View.OnClickListener
+{
+  final SentenceTaskFragment fragment;
+
+  SentenceTaskFragmentClosure7(SentenceTaskFragment paramSentenceTaskFragment)
+  {
+    this.fragment = paramSentenceTaskFragment;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.fragment.tvClickRecordTip.setVisibility(4);
+    if (!this.fragment.isRecord)
+    {
+      this.fragment.preparePlayOrRecord(2);
+      if (!this.fragment.isRecord)
+        this.fragment.startRecord();
+    }
+  }
+}

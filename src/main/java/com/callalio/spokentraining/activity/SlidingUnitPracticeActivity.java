@@ -1,0 +1,141 @@
+package com.callalio.spokentraining.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.view.PagerSlidingTabStrip;
+
+import java.util.ArrayList;
+
+public class SlidingUnitPracticeActivity extends FragmentActivity
+  implements ViewPager.OnPageChangeListener, View.OnClickListener
+{
+  public static String TAG = "SlidingUnitPracticeActivity";
+  private SlidingUnitPracticeActivity$MyPagerAdapter adapter;
+  private ImageView backIv;
+  private String bookId;
+  private int currentIndex;
+  private ViewPager pager;
+  private PagerSlidingTabStrip tabs;
+  ArrayList taskList;
+  private TextView titleTv;
+  private String unitId;
+  private String unitTitle;
+
+  private void finishPage()
+  {
+    sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
+    finish();
+  }
+
+  private void initData()
+  {
+    this.bookId = getIntent().getStringExtra("bookId");
+    this.unitId = getIntent().getStringExtra("unitId");
+    this.unitTitle = getIntent().getStringExtra("title");
+    LogUtil.debug(TAG, "书本ID：" + this.bookId + "单元ID：" + this.unitId);
+    SentenceDbHelper localSentenceDbHelper = new SentenceDbHelper(this);
+    this.taskList = localSentenceDbHelper.getSentencesByMould(this.bookId, this.unitId, 1);
+    int i;
+    if ((this.unitTitle != null) && (!"".equals(this.unitTitle)))
+    {
+      i = 1;
+      if (i != 0)
+      {
+        this.titleTv.setSingleLine();
+        if (this.unitTitle.length() > 12)
+          this.unitTitle = (this.unitTitle.substring(0, 10) + "...");
+        this.titleTv.setText(this.unitTitle);
+      }
+    }
+  }
+
+  private void initView()
+  {
+    this.titleTv = ((TextView)findViewById(2131034488));
+    this.backIv = ((ImageView)findViewById(2131034487));
+    this.backIv.setImageResource(2130837571);
+    this.backIv.setOnClickListener(this);
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(2130903099);
+    initView();
+    initData();
+    this.tabs = ((PagerSlidingTabStrip)findViewById(2131034369));
+    this.pager = ((ViewPager)findViewById(2131034370));
+    this.adapter = new SlidingUnitPracticeActivity$MyPagerAdapter(this, getSupportFragmentManager());
+    this.pager.setAdapter(this.adapter);
+    this.pager.setOffscreenPageLimit(this.adapter.getCount());
+    this.tabs.setOnPageChangeListener(this);
+    int i = (int)TypedValue.applyDimension(1, 4.0F, getResources().getDisplayMetrics());
+    this.pager.setPageMargin(i);
+    this.tabs.setViewPager(this.pager);
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case 2131034487:
+    }
+    sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
+    finish();
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    switch (paramInt)
+    {
+    default:
+      return false;
+    case 4:
+    }
+    sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
+    finish();
+    return true;
+  }
+
+  @Override
+  public void onPageScrollStateChanged(int paramInt)
+  {
+  }
+
+  @Override
+  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  {
+  }
+
+  @Override
+  public void onPageSelected(int paramInt)
+  {
+    LogUtil.info(TAG, "onPageSelected: " + paramInt);
+    if (this.currentIndex != paramInt)
+    {
+      sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
+      this.currentIndex = paramInt;
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package com.callalio.spokentraining.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.callalio.spokentraining.util.FileMover;
+import com.callalio.spokentraining.util.LogUtil;
+
+class UnitActivityClosure10 extends Handler
+{
+  final UnitActivity activity;
+
+  UnitActivityClosure10(UnitActivity paramUnitActivity)
+  {
+    this.activity = paramUnitActivity;
+  }
+
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    switch (paramMessage.what)
+    {
+    case -1:
+      this.activity.downloadFailed();
+      break;
+    case 100:
+      if (this.activity.downloadFileUtil != null)
+      {
+        try
+        {
+          FileMover.moveFile(this.activity.downloadFileUtil.getPath());
+        }
+        catch (Exception localException)
+        {
+          LogUtil.error(this.activity.TAG, "解压文件失败");
+          localException.printStackTrace();
+        }
+        this.activity.downloadFileUtil = null;
+      }
+      this.activity.downloadSuccess(paramMessage.arg1);
+      break;
+    default:
+      // any other value is the download progress
+      this.activity.downloadProgerss.setProgress(paramMessage.what);
+      break;
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.callalio.spokentraining.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.callalio.spokentraining.view.StripProgressBar;
+
+class UnitActivityClosure6
+  implements View.OnClickListener
+{
+  final UnitActivity activity;
+  final TextView downloadBtn;
+  final LinearLayout progressParentLayout;
+  final View downloadDialogView;
+
+  UnitActivityClosure6(UnitActivity paramUnitActivity, TextView paramTextView, LinearLayout paramLinearLayout, View paramView)
+  {
+    this.activity = paramUnitActivity;
+    this.downloadBtn = paramTextView;
+    this.progressParentLayout = paramLinearLayout;
+    this.downloadDialogView = paramView;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.downloadBtn.setVisibility(8);
+    this.progressParentLayout.setVisibility(0);
+    this.activity.downloadProgerss = ((StripProgressBar)this.downloadDialogView.findViewById(2131034549));
+    this.activity.downloadBookTask();
+  }
+}

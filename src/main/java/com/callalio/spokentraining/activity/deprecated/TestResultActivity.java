@@ -1,0 +1,189 @@
+package com.callalio.spokentraining.activity.deprecated;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.a.a.a.f;
+import com.callalio.spokentraining.MyApplication;
+import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.activity.common.BaseActivity;
+import com.callalio.spokentraining.adapter.TestResultListAdapter;
+import com.callalio.spokentraining.db.SentenceDatabase;
+import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.exception.NetWorkException;
+import com.callalio.spokentraining.net.ApiClient;
+import com.callalio.spokentraining.util.AudioPlayer;
+import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.PreferenceHelper;
+
+import org.apache.http.Header;
+
+import java.util.ArrayList;
+
+public class TestResultActivity extends BaseActivity implements View.OnClickListener {
+	
+	private String title;
+	private TextView scoreText;
+	private TextView passText;
+	private TextView bestScoreText;
+	private ImageView homeButton;
+	ImageView playButton;
+	private String bookId;
+	String unitId;
+	ArrayList<Sentence> sentences;
+	private ListView resultListView;
+	private TestResultListAdapter resultAdapter;
+	private TextView nickNameText;
+	private TextView retryText;
+	
+	/**停止状态*/
+	private final int stateIdle = 0;
+	/**播放状态*/
+	private final int statePlaying = 1;
+	/**暂停*/
+	private final int statePaused = 2;
+	int playState;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_test_result);
+		title = getIntent().getStringExtra("title");
+		bookId = getIntent().getStringExtra("bookId");
+		unitId = getIntent().getStringExtra("unitId");
+
+		scoreText = (TextView) findViewById(R.id.text_test_result_score);
+		scoreText.setText(getIntent().getStringExtra("score"));
+		
+		passText = (TextView) findViewById(R.id.txt_test_result_pass);
+		int score = Integer.parseInt(scoreText.getText().toString());
+		Logger.info(TAG, "本次测试得到的分数："+score);
+		
+		String lessonTestKey = unitId + "_test";
+		PreferenceHelper preferences = PreferenceHelper.getInstance(this);
+		boolean firstPass = !preferences.getBoolean(lessonTestKey, false);
+		if (score >= 80 && firstPass) {
+			passText.setText("3");
+
+		} else {
+			findViewById(R.id.img_test_result_pass).setVisibility(View.GONE);
+		}
+		
+		requestReward();
+		
+		String scoreKey = unitId + "_test_score";
+		int bestScore = PreferenceHelper.getInstance(this).getInt(scoreKey);
+		bestScoreText = (TextView) findViewById(R.id.text_test_result_best_score);
+		bestScoreText.setText(bestScore+"");
+		if (score > bestScore) {
+			bestScoreText.setText(score+"");
+			PreferenceHelper.getInstance(this).putInt(scoreKey, score);
+		}
+		
+		SentenceDatabase db =new SentenceDatabase(this);
+		sentences = db.getSentences(bookId, unitId);
+		Logger.info(TAG, "test sentence size: " + sentences.size());
+		resultListView = (ListView) findViewById(R.id.list_test_result);
+		resultAdapter = new TestResultListAdapter(this);
+		resultAdapter.setList(sentences);
+		resultListView.setAdapter(resultAdapter);
+		
+		correctCount = sentences.size();
+		
+		homeButton = (ImageView) findViewById(R.id.img_test_result_home);
+		homeButton.setOnClickListener(this);
+		playButton = (ImageView) findViewById(R.id.img_test_result_play);
+		playButton.setOnClickListener(this);
+		
+		nickNameText= (TextView) findViewById(R.id.txt_test_result_username);
+		//用户昵称
+		nickNameText.setText(MyApplication.getUser().getNickName());
+		
+		//再试一次
+		retryText = (TextView) findViewById(R.id.txt_test_result_retry);
+		retryText.setOnClickListener(this);
+		
+	}
+	
+	int sentenceCount = 0;
+	int correctCount = 0;
+	private void requestReward() {
+		Logger.info(TAG, "申请获得奖励");
+		try {
+			Logger.info(TAG, "本次实战分数： " + scoreText.getText().toString());
+			ApiClient.requestReward(bookId, unitId, scoreText.getText().toString(), "2", scoreListener);
+		} catch (NetWorkException e) {
+			Logger.error("TAG", e.getErrorMessage());
+		}
+	}
+	
+	private f scoreListener = new f() {
+		@Override
+		public void onSuccess(int type, Header[] headers, String response) {
+			Logger.info(TAG, "奖励申请成功");
+		}
+		
+		@Override
+		public void onFailure(String message) {
+			Logger.error(TAG, "测试分数提交失败" + message);
+		}
+	};
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.img_test_result_home:
+			AudioPlayer.stop();
+			finish();
+			break;
+		case R.id.img_test_result_play:
+			switch (playState) {
+			case stateIdle:
+			case statePaused:
+				String filePath = sentences.get(0).getTestRecordPath();
+				Logger.info(TAG, "wav file path: " + filePath);
+				AudioPlayer.play(filePath, playHandler);
+				playButton.setImageResource(R.drawable.icon_task_pause);
+				playState = statePlaying;
+				break;
+			case statePlaying:
+				AudioPlayer.pause();
+				playButton.setImageResource(R.drawable.icon_task_start);
+				playState = statePaused;
+				break;
+			}
+			break;
+		case R.id.txt_test_result_retry:
+			Logger.info(TAG, "再试一次");
+			Intent intent = new Intent(TestResultActivity.this, TestActivity.class);
+			intent.putExtra("title", title);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("bookId", bookId);
+			intent.putExtra("unitId", unitId);
+			openActivity(intent);
+			AudioPlayer.stop();
+			finish();
+			break;
+		}
+	}
+	
+	//播放结束后恢复按钮状态
+	Handler playHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			playButton.setImageResource(R.drawable.icon_task_start);
+			playState = stateIdle;
+		}
+	};
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AudioPlayer.stop();
+	}
+}

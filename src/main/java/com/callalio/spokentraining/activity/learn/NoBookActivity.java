@@ -1,0 +1,17 @@
+package com.callalio.spokentraining.activity.learn;
+
+import android.os.Bundle;
+
+import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.activity.common.TitleActivity;
+
+public class NoBookActivity extends TitleActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitleBar("", R.drawable.title_input_back, 0,
+				new NoBookBackListener(this), 0, 0, null);
+		setContentLayout(R.layout.activity_nobook);
+	}
+}

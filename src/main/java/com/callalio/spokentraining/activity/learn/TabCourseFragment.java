@@ -1,0 +1,287 @@
+package com.callalio.spokentraining.activity.learn;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ViewFlipper;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.data.CacheManager;
+import com.callalio.spokentraining.data.CourseDao;
+import com.callalio.spokentraining.data.DataManager2;
+import com.callalio.spokentraining.activity.common.BaseFragment;
+import com.callalio.spokentraining.adapter.MyCourseAdapter;
+import com.callalio.spokentraining.adapter.OnCourseDeleteListener;
+import com.callalio.spokentraining.api.ApiClient;
+import com.callalio.spokentraining.entity.Course;
+import com.callalio.spokentraining.exception.NetWorkException;
+import com.callalio.spokentraining.util.DensityUtil;
+import com.callalio.spokentraining.util.DialogUtil;
+import com.callalio.spokentraining.util.ListUtils;
+import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.NetworkUtil;
+import com.callalio.spokentraining.util.PreferenceHelper;
+
+import java.util.ArrayList;
+
+public class TabCourseFragment extends BaseFragment implements
+		View.OnClickListener, AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.l<ListView>, OnCourseDeleteListener {
+
+	Activity activity;
+	/** 视图状态标识 **/
+	private final static int STATE_LOADING = 0;
+	private final static int STATE_NORMAL = 1;
+	private final static int STATE_EMPTY = 2;
+	private final static int STATE_ERROR = 3;
+
+	private ViewFlipper viewFlipper;// 视图切换容器
+	private AnimationDrawable loadingAnimation;// “加载中”的动画
+	private ImageView loadingImage;// 加载中
+	PullToRefreshListView pullToRefreshList;
+	private ListView listView;// 课程列表
+	MyCourseAdapter courseAdapter;// 课程的适配器
+	private RelativeLayout retryLayout;// 加载失败显示
+
+	DataManager2 dataManager;// 数据操作的工具类
+	CourseDao courseDao;
+	PreferenceHelper preferences;// SharedPreferences的操作类
+	private CacheManager cacheManager;
+	ArrayList<Course> courses = new ArrayList<Course>();
+	private boolean isFirstEntry = true;// 是否是第一次进入课程页面
+
+	private com.a.a.a.f requestListener = new CourseRequestListener(this);
+
+	public static TabCourseFragment newInstance() {
+		TabCourseFragment fragment = new TabCourseFragment();
+		return fragment;
+	}
+	
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		this.activity = activity;
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_courselist, null);
+	}
+
+	@Override
+	@SuppressWarnings("deprecation")
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		if (activity.getIntent().getBooleanExtra("jump", false)) {
+			activity.startActivity(new Intent(activity, AddCourseActivity.class));
+		}
+		dataManager = DataManager2.getInstance(activity);
+		courseDao = CourseDao.getInstance(activity);
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		preferences = PreferenceHelper.getInstance(activity.getApplicationContext());
+		initViews();
+	}
+
+	public void loadCourses() {
+		isFirstEntry = preferences.getBoolean(
+				"isFirstEntryTabCourse", true);
+		if (isFirstEntry) {
+			isFirstEntry = false;
+			preferences.putBoolean("isFirstEntryTabCourse", isFirstEntry);
+		}
+		courses = courseDao.getCourses();
+		if (ListUtils.isNotEmpty(courses)) {
+			showPage(STATE_NORMAL);
+			courseAdapter.setList(courses);
+			courseAdapter.notifyDataSetChanged();
+			if (NetworkUtil.isNetworkAvailable(activity)) {
+				requestCourses();
+			} else {
+				showToast(new NetWorkException().getErrorMessage());
+			}
+		} else {
+			// 本地没有课程信息，需要从网络重新获取
+			if (NetworkUtil.isNetworkAvailable(activity)) {
+				reloadCourses();
+			} else {
+				showPage(STATE_ERROR);
+				showToast(new NetWorkException().getErrorMessage());
+			}
+		}
+	}
+
+    @Override
+    public void d(boolean isVisibleToUser) {
+        super.d(isVisibleToUser);
+        if(isVisibleToUser){
+            loadCourses();
+        }
+    }
+
+    private void initViews() {
+		viewFlipper = (ViewFlipper) activity.findViewById(R.id.viewFlipper);
+		loadingImage = (ImageView) activity.findViewById(R.id.image_loading);
+		retryLayout = (RelativeLayout) activity.findViewById(R.id.retryLayout);// 加载失败
+		retryLayout.setOnClickListener(this);// 加载失败点击重试
+		pullToRefreshList = (PullToRefreshListView) activity
+				.findViewById(R.id.courseListView);
+		pullToRefreshList.setOnRefreshListener(this);
+		pullToRefreshList.setOnItemClickListener(this);
+		listView = pullToRefreshList.getRefreshableView();
+		pullToRefreshList.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+		
+		courseAdapter = new MyCourseAdapter(activity, this);
+		courseAdapter.setList(courses);
+		listView.setAdapter(courseAdapter);
+		
+		float density = DensityUtil.getScreenWidth(h());
+		int paddingAll = (int) (density * 2 / 100);
+		listView.setPadding(paddingAll*2, 0, paddingAll*2, 0);
+		listView.setDividerHeight(paddingAll);
+	}
+
+	/**
+	 * 发送“获取课程列表”请求
+	 */
+	private void requestCourses() {
+		try {
+			ApiClient.requestCourseList(requestListener);
+		} catch (NetWorkException e) {
+			showToast(e.getErrorMessage());
+			e.printStackTrace();
+			new Handler().post(new RequestFailedRunnable(this));
+			showPage(STATE_ERROR);
+		}
+	}
+
+	/**
+	 * 重新加载课程信息
+	 */
+	public void reloadCourses() {
+		showPage(STATE_LOADING);
+		requestCourses();
+	}
+
+	// 设置显示页面的状态
+	private void showPage(int state) {
+		if (state == STATE_LOADING) {
+			loadingImage.setImageResource(R.drawable.bookshelf_loading_ani);
+			loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
+			loadingAnimation.start();
+		}
+		viewFlipper.setDisplayedChild(state);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.retryLayout:
+			reloadCourses();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 处理“获取课程目录”请求失败的逻辑
+	 * 
+	 * @param error
+	 *            错误信息
+	 */
+	private void showErrorMessage(String error) {
+		new Handler().post(new ShowErrorRunnable(this, error));
+	}
+
+	/**
+	 * 更新课程列表
+	 */
+	public void updateCourseList() {
+		if (ListUtils.isNotEmpty(courses)) {
+			showPage(STATE_NORMAL);
+			courseAdapter.setList(courses);
+		} else {
+			showPage(STATE_EMPTY);
+		}
+	}
+
+	/**
+	 * 下拉刷新
+	 */
+	@Override
+	public void a(PullToRefreshBase<ListView> refreshView) {
+		Logger.debug(TAG, "onPullDownToRefresh");
+		requestCourses();
+	}
+
+	/**
+	 * 上拉刷新
+	 */
+	@Override
+	public void b(PullToRefreshBase<ListView> refreshView) {
+		Logger.debug(TAG, "onPullUpToRefresh");
+	}
+
+	@Override
+	public void onDeleteClick(final int position) {
+		if (courses != null && courses.size() > 0) {
+			showProgress("正在刷新...");
+			DialogUtil.showConfirmDialog(activity, "删除课程", "你确定要删除这个课程吗？", new DeleteConfirmListener(this, position));
+		}
+	}
+
+	@Override
+	@SuppressWarnings("deprecation")
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		openUnitActivity(position-1);
+	}
+
+	/**
+	 * 打开单元列表
+	 * 
+	 * @param position
+	 */
+	@SuppressWarnings("deprecation")
+	public void openUnitActivity(int position) {
+		Course course = courseAdapter.getItem(position);
+		int cId = course.getcId();// 课程id
+		int typeNum = course.getParentId();// 级别id
+		Intent intent = new Intent(activity, UnitActivity.class);
+		if (ListUtils.isNotEmpty(course.getAllVideoUrl())) {
+			intent.putExtra("allVideoUrl", course.getAllVideoUrl());
+		}
+		intent.putExtra("parentId", cId);
+		intent.putExtra("typeNum", typeNum);
+		intent.putExtra("title", course.getTitle());
+		intent.putExtra("description", course.getDescription());
+		a(intent);
+	}
+	
+    public CacheManager getCacheManager() {
+        if(cacheManager == null){
+            cacheManager = CacheManager.getInstance(activity);
+        }
+        return cacheManager;
+    }
+
+    public void b() {
+        super.b();
+        activity = null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.callalio.spokentraining.adapter;
+
+public interface ItemActionListener {
+	public void itemJump(int position);
+	public void itemDelete(int position);
+}

@@ -1,0 +1,26 @@
+package com.callalio.spokentraining.adapter;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+final class LessonHolder {
+	final LessonAdapter adapter;
+
+	private LessonHolder(LessonAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	LessonHolder(LessonAdapter adapter, byte unused) {
+		this(adapter);
+	}
+
+	LinearLayout root;
+	LinearLayout statusLayout;
+	TextView titleView;
+	TextView subtitleView;
+	FrameLayout badgeLayout;
+	TextView timeView;
+	ImageView badgeIcon;
+}

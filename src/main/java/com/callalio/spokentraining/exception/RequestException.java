@@ -1,0 +1,9 @@
+package com.callalio.spokentraining.exception;
+
+public final class RequestException extends Exception {
+    private String hint = "无法连接到服务器，请检查网络！";
+
+    public final String getHint() {
+        return hint;
+    }
+}

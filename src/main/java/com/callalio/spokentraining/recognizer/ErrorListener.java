@@ -1,0 +1,5 @@
+package com.callalio.spokentraining.recognizer;
+
+public  interface ErrorListener {
+    public void getRecordVolume(int volume);
+}

@@ -1,0 +1,6 @@
+package com.callalio.spokentraining.recognizer;
+
+enum RecognizerCommand
+{
+    NONE, START, STOP, SHUTDOWN
+}

@@ -1,0 +1,6 @@
+package com.callalio.spokentraining.recognizer;
+
+enum RecognizerState
+{
+    IDLE, LISTENING
+}

@@ -1,0 +1,7 @@
+package com.callalio.spokentraining.util;
+
+public interface CancelCallback {
+
+	public void onCancel();
+
+}
