@@ -14,8 +14,8 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.google.zxing.j;
-import com.zxing.util.DensityUtil;
+import com.google.zxing.Result;
+import com.callalio.spokentraining.util.DensityUtil;
 import com.callalio.spokentraining.R;
 
 /**
@@ -77,7 +77,7 @@ public class ScanView extends View {
 		//默认框的位置，由布局文件决定
 		frameTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 345,dm);
 		
-		lineWidth = DensityUtil.dp2px(context, 2);
+		lineWidth = DensityUtil.dip2px(context, 2);
 
 		//扫描每一帧的步长
 		scanStep = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 4, dm);
@@ -135,7 +135,7 @@ public class ScanView extends View {
 		laserY = frameTop;
 	}
 
-	public void onScanResult(j r){}
+	public void onScanResult(Result r){}
 	/**
 	 * 绘制遮罩、扫描框和扫描线
 	 */

@@ -71,7 +71,7 @@ public class LaunchActivity extends BaseActivity {
 				editor.commit();
 				intent = new Intent(this, GuideActivity.class);
 			} else {
-				if (MyApplication.getUser()==null)// 进入下一个页面，如果没有登录，默认进入登录页面
+				if (MyApplication.getCurrentUser()==null)// 进入下一个页面，如果没有登录，默认进入登录页面
 				{
 					intent = new Intent(this, LoginActivity.class);
 				} else {

@@ -88,7 +88,7 @@ public class TabMineFragment extends BaseFragment implements
 		setFont(spanScore, SCORE_UNITS);
 		setFont(spanDay, DAY_UNITS);
 		userDb = new UserDatabase(mActivity);
-		user = MyApplication.getUser();
+		user = MyApplication.getCurrentUser();
 		service = PrefsHelper.getInstance(mActivity);
 
 	}
@@ -182,11 +182,11 @@ public class TabMineFragment extends BaseFragment implements
 				}
 			}
 			// 已有平均分时显示数字，否则显示【暂无分数】
-			if (service.getBoolean(MyApplication.getUser().getUid(), false)) {
+			if (service.getBoolean(MyApplication.getCurrentUser().getUid(), false)) {
 				combatTotalScore.setTextColor(getActivity().getResources()
 						.getColor(R.color.menu_text_red));
 				combatTotalScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-				int avgScore = service.getInt(MyApplication.getUser().getUid()
+				int avgScore = service.getInt(MyApplication.getCurrentUser().getUid()
 						+ "avg");
 				setText(combatTotalScore, String.valueOf(avgScore), spanScore);
 			} else {
@@ -274,11 +274,11 @@ public class TabMineFragment extends BaseFragment implements
 	// 显示网络返回的数据
 	final void displayDataFromNet(User user) {
 		// 已有平均分时显示数字，否则显示【暂无分数】
-		if (service.getBoolean(MyApplication.getUser().getUid(), false)) {
+		if (service.getBoolean(MyApplication.getCurrentUser().getUid(), false)) {
 			combatTotalScore.setTextColor(MyApplication.getContext()
 					.getResources().getColor(R.color.menu_text_red));
 			combatTotalScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-			int avgScore = service.getInt(MyApplication.getUser().getUid()
+			int avgScore = service.getInt(MyApplication.getCurrentUser().getUid()
 					+ "avg");
 			setText(combatTotalScore, String.valueOf(avgScore), spanScore);
 		} else {

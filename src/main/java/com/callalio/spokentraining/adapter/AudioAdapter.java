@@ -65,7 +65,7 @@ public final class AudioAdapter extends BaseActivityAdapter {
 			break;
 		}
 
-		this.holder.playButton.setOnClickListener(new PlayClickListener(this, position));
+		this.holder.playButton.setOnClickListener(new PlayClickListener(playListener, position));
 		return convertView;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.entity.TeachingMaterial;
+import com.callalio.spokentraining.model.TeachingMaterial;
 
 public class CourseAdapter extends ArrayListAdapter<TeachingMaterial> {
 
@@ -52,8 +52,8 @@ public class CourseAdapter extends ArrayListAdapter<TeachingMaterial> {
 
 	private void init(CourseViewHolder mViewHolder,
 			TeachingMaterial mTeachingMaterial) {
-		mViewHolder.titleView.setText(mTeachingMaterial.getTmName());
-		if (mTeachingMaterial.isTmIsAdd()) {
+		mViewHolder.titleView.setText(mTeachingMaterial.getName());
+		if (mTeachingMaterial.isAdded()) {
 			mViewHolder.container.setBackgroundResource(R.drawable.bg_categorie_item_pressed);
 			mViewHolder.icon.setBackgroundResource(R.drawable.ic_categorie_textbook_checked);
 			mViewHolder.checkMark.setVisibility(View.VISIBLE);
@@ -67,6 +67,6 @@ public class CourseAdapter extends ArrayListAdapter<TeachingMaterial> {
 	@Override
 	public boolean isEnabled(int position) {
 		TeachingMaterial mTeachingMaterial = (TeachingMaterial) getList().get(position);
-		return !mTeachingMaterial.isTmIsAdd();
+		return !mTeachingMaterial.isAdded();
 	}
 }

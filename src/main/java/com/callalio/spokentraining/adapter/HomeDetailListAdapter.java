@@ -11,10 +11,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.entity.HomeDetailEntity;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.model.SpeechDialogue;
+import com.callalio.spokentraining.util.LogUtil;
 
-public class HomeDetailListAdapter extends ArrayListAdapter<HomeDetailEntity>{
+public class HomeDetailListAdapter extends ArrayListAdapter<SpeechDialogue>{
 
 	public HomeDetailListAdapter(Activity context) {
 		super(context);
@@ -23,7 +23,7 @@ public class HomeDetailListAdapter extends ArrayListAdapter<HomeDetailEntity>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DetailViewHolder viewHolder;
-		Logger.debug("TAG", "position="+position);
+		LogUtil.debug("TAG", "position="+position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_home_page_detail_page, parent,false);
 			viewHolder = new DetailViewHolder(this);
@@ -34,17 +34,17 @@ public class HomeDetailListAdapter extends ArrayListAdapter<HomeDetailEntity>{
 			viewHolder = (DetailViewHolder) convertView.getTag();
 		}
 
-		HomeDetailEntity item = (HomeDetailEntity) getList().get(position);
-		Logger.debug("TAG", item.getImage_url());//图片地址
-		Logger.debug("TAG", ((HomeDetailEntity) getList().get(position)).getTitle_cn());  //大标题
+		SpeechDialogue item = (SpeechDialogue) getList().get(position);
+		LogUtil.debug("TAG", item.getContent());//图片地址
+		LogUtil.debug("TAG", ((SpeechDialogue) getList().get(position)).getSubtitle());  //大标题
 		
 
-		viewHolder.title.setText(item.getTitle_cn());
+		viewHolder.title.setText(item.getSubtitle());
 
-		((HomeDetailEntity) getList().get(position)).gethList();  //图片下面的小标题列表
-		if (item.getImage_url() != null) {
+		((SpeechDialogue) getList().get(position)).getSentences();  //图片下面的小标题列表
+		if (item.getContent() != null) {
 			ImageLoader.getInstance().displayImage(
-					item.getImage_url(),
+					item.getContent(),
 					viewHolder.image,
 					MyApplication.detailImageOptions,
 					loadingListener);

@@ -11,10 +11,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.entity.HomeDetailEntity;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.model.SpeechDialogue;
+import com.callalio.spokentraining.util.LogUtil;
 
-public class HomeGridAdapter extends ArrayListAdapter<HomeDetailEntity>{
+public class HomeGridAdapter extends ArrayListAdapter<SpeechDialogue>{
 
 	public HomeGridAdapter(Activity context) {
 		super(context);
@@ -23,7 +23,7 @@ public class HomeGridAdapter extends ArrayListAdapter<HomeDetailEntity>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GridViewHolder viewHolder;
-		Logger.debug("TAG", "position="+position);
+		LogUtil.debug("TAG", "position="+position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_view_item, parent,false);
 			viewHolder = new GridViewHolder(this);
@@ -34,15 +34,15 @@ public class HomeGridAdapter extends ArrayListAdapter<HomeDetailEntity>{
 			viewHolder = (GridViewHolder) convertView.getTag();
 		}
 
-		HomeDetailEntity item = (HomeDetailEntity) getList().get(position);
+		SpeechDialogue item = (SpeechDialogue) getList().get(position);
 
 
-		viewHolder.title.setText(item.getTitle_cn());
+		viewHolder.title.setText(item.getSubtitle());
 
-		((HomeDetailEntity) getList().get(position)).gethList();  //图片下面的小标题列表
-		if (item.getImage_url() != null) {
+		((SpeechDialogue) getList().get(position)).getSentences();  //图片下面的小标题列表
+		if (item.getContent() != null) {
 			ImageLoader.getInstance().displayImage(
-					item.getImage_url(),
+					item.getContent(),
 					viewHolder.image,
 					MyApplication.defaultImageOptions,
 					loadingListener);

@@ -9,20 +9,20 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.entity.Course;
+import com.callalio.spokentraining.model.CourseInfo;
 import com.callalio.spokentraining.util.ListUtils;
 import com.callalio.spokentraining.view.StripProgressBar;
 
 /**
  * 课程列表视图适配器，显示书本封面与书本名称
  */
-public class MyCourseAdapter extends ArrayListAdapter<Course> implements View.OnClickListener {
+public class MyCourseAdapter extends ArrayListAdapter<CourseInfo> implements View.OnClickListener {
 
 	private final String TAG = getClass().getName();
 
-	private OnCourseDeleteListener clickListener;
+	private ItemActionListener clickListener;
 
-	public MyCourseAdapter(Activity context, OnCourseDeleteListener clickListener) {
+	public MyCourseAdapter(Activity context, ItemActionListener clickListener) {
 		super(context);
 		this.clickListener = clickListener;
 	}
@@ -45,20 +45,20 @@ public class MyCourseAdapter extends ArrayListAdapter<Course> implements View.On
 			holder = (CourseItemViewHolder) convertView.getTag();
 		}
 		// 数据源
-		Course course = mList.get(position);
+		CourseInfo course = mList.get(position);
 		// 数据填充
 		if (ListUtils.isNotEmpty(course)) {
 			// 课程标题显示，过长时截断
-			if (course.getTitle() != null) {
-				String tempStr = course.getTitle();
+			if (course.getSummary() != null) {
+				String tempStr = course.getSummary();
 				if (tempStr.length() > 23) {
 					tempStr = tempStr.substring(0, 20) + "...";
 				}
 				holder.title.setText(tempStr);
 			}
 			// 课程封面显示
-			if (ListUtils.isNotEmpty(course.getImageUrl())) {
-				ImageLoader.getInstance().displayImage(course.getImageUrl(),
+			if (ListUtils.isNotEmpty(course.getCoverUrl())) {
+				ImageLoader.getInstance().displayImage(course.getCoverUrl(),
 					holder.cover, MyApplication.defaultImageOptions,
 					new CourseCoverLoadingListener(this, convertView));
 			}
@@ -74,7 +74,7 @@ public class MyCourseAdapter extends ArrayListAdapter<Course> implements View.On
 		int position = (Integer) v.getTag();
 		switch (v.getId()) {
 			case R.id.item_delete_button:
-				clickListener.onDeleteClick(position);
+				clickListener.itemDelete(position);
 				break;
 			default:
 				break;

@@ -4,16 +4,16 @@ import android.view.View;
 
 final class PlayClickListener implements View.OnClickListener {
 
-	final AudioAdapter adapter;
+	final PlayButtonListener listener;
 	final int position;
 
-	PlayClickListener(AudioAdapter adapter, int position) {
-		this.adapter = adapter;
+	PlayClickListener(PlayButtonListener listener, int position) {
+		this.listener = listener;
 		this.position = position;
 	}
 
 	@Override
 	public final void onClick(View paramView) {
-		this.adapter.playListener.playButtonClick(this.position);
+		this.listener.playButtonClick(this.position);
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.activity.UnitActivity;
+import com.callalio.spokentraining.activity.learn.UnitActivity;
 import com.callalio.spokentraining.model.ProgressStats;
 
 public final class UnitAdapter extends BaseActivityAdapter {
@@ -58,7 +58,7 @@ public final class UnitAdapter extends BaseActivityAdapter {
 		holder.badgeLayout.setVisibility(View.GONE);
 		holder.statusView.setVisibility(View.GONE);
 
-		boolean flag = activity.checkUnitVideo(
+		boolean flag = activity.hasLocalAudioFiles(
 				String.valueOf(stats.getCompletedUnits()),
 				String.valueOf(stats.getTotalUnits()));
 		if (stats != null && stats.getQuestionCount() == 1 && flag) {

@@ -9,19 +9,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.model.AppConfig;
 
 /**
  * ListView适配器，显示课程句子列表，句子内容包括：英文句子、中文注释、切换按钮
  * 根据句子是否展开，切换容器背景色与切换按钮图标；根据显示模式切换中英文显示
  */
-public class UnitPracticeAdapter extends ArrayListAdapter<Sentence> {
+public class UnitPracticeAdapter extends ArrayListAdapter<AppConfig> {
 
 	private String TAG = getClass().getName();
 
 	private UnitPracticeViewHolder holder;
 
-	OnPracticeButtonClickListener buttonClickListener;
+	PlayButtonListener buttonClickListener;
 
 	public UnitPracticeAdapter(Activity context) {
 		super(context);
@@ -40,10 +40,10 @@ public class UnitPracticeAdapter extends ArrayListAdapter<Sentence> {
 		} else {
 			holder = (UnitPracticeViewHolder) convertView.getTag();
 		}
-		Sentence sentence = mList.get(position);
+		AppConfig sentence = mList.get(position);
 		holder.englishText.setText(sentence.getEnglish());
 
-		if (sentence.isIfOpen()) {
+		if (sentence.isEnabled()) {
 			holder.container.setBackgroundColor(Color.WHITE);
 			holder.switchIcon.setImageResource(R.drawable.bg_tw_switch_closed);
 		} else {
@@ -54,7 +54,7 @@ public class UnitPracticeAdapter extends ArrayListAdapter<Sentence> {
 
 		holder.englishText.setVisibility(View.INVISIBLE);
 		holder.chineseText.setVisibility(View.INVISIBLE);
-		switch (sentence.getmSwitch()) {
+		switch (sentence.getSortNo()) {
 			case 0:
 				holder.englishText.setVisibility(View.VISIBLE);
 				holder.chineseText.setVisibility(View.VISIBLE);
@@ -68,11 +68,11 @@ public class UnitPracticeAdapter extends ArrayListAdapter<Sentence> {
 				holder.chineseText.setVisibility(View.VISIBLE);
 				break;
 		}
-		holder.switchIcon.setOnClickListener(new PracticeButtonClickListener(this, position));
+		holder.switchIcon.setOnClickListener(new PlayClickListener(buttonClickListener, position));
 		return convertView;
 	}
 
-	public void setButtonClickListener(OnPracticeButtonClickListener mClickListener) {
+	public void setButtonClickListener(PlayButtonListener mClickListener) {
 		this.buttonClickListener = mClickListener;
 	}
 

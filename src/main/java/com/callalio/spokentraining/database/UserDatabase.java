@@ -58,7 +58,7 @@ public final class UserDatabase extends SQLiteOpenHelper
             user = new User();
             user.setSessionKey(cursor.getString(cursor.getColumnIndex("session_key")));
             user.setNickName(cursor.getString(cursor.getColumnIndex("nick_name")));
-            user.setAccountNumber(cursor.getString(cursor.getColumnIndex("account_number")));
+            user.setUserName(cursor.getString(cursor.getColumnIndex("account_number")));
             user.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
             user.setSchool(cursor.getString(cursor.getColumnIndex("school")));
             user.setGrade(cursor.getString(cursor.getColumnIndex("grade")));
@@ -69,8 +69,8 @@ public final class UserDatabase extends SQLiteOpenHelper
 
             user.setRewardTime(cursor.getString(cursor.getColumnIndex("get_reward_time")));
             user.setRewardNumber(cursor.getString(cursor.getColumnIndex("get_reward_number")));
-            user.setTotalSustainedLogin(cursor.getInt(cursor.getColumnIndex("total_sustained_login")));
-            user.setTotalGold(cursor.getInt(cursor.getColumnIndex("total_gold")));
+            user.setSustainedLogin(cursor.getInt(cursor.getColumnIndex("total_sustained_login")));
+            user.setGoldNumber(cursor.getInt(cursor.getColumnIndex("total_gold")));
 
         }
 
@@ -93,7 +93,7 @@ public final class UserDatabase extends SQLiteOpenHelper
 
         String insert_sql = "insert into " + tableName + "(session_key, nick_name, account_number, avatar, school, grade, is_first_recharge, get_reward_time, get_reward_number, total_sustained_login, total_gold) values (?,?,?,?,?,?,?,?,?,?,?)";
 
-        getWritableDatabase().execSQL(insert_sql, new Object[]{user.getSessionKey(), user.getNickName(), user.getAccountNumber(), user.getAvatar(), user.getSchool(), user.getGrade(), !user.isFirstRecharge() ? 1 : 0, user.getRewardTime(), user.getRewardNumber(), user.getTotalSustainedLogin(), user.getTotalGold()});
+        getWritableDatabase().execSQL(insert_sql, new Object[]{user.getSessionKey(), user.getNickName(), user.getUserName(), user.getAvatar(), user.getSchool(), user.getGrade(), !user.isFirstRecharge() ? 1 : 0, user.getRewardTime(), user.getRewardNumber(), user.getSustainedLogin(), user.getGoldNumber()});
 
         close();
     }

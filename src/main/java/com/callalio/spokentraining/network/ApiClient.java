@@ -270,4 +270,44 @@ public class ApiClient {
         params.put("type", String.valueOf(type));
         sendRequest(ApiUrls.activityZpUrl, params, 0, handler);
     }
+    // ---- start ----
+    // ---- home ----
+    // ---- learn ----
+    // ---- speech ----
+    /**
+     * 充值卡兑换
+     */
+    public static void exchangeCard(String cardNumber, String password, AsyncHttpResponseHandler handler) throws RequestException {
+        RequestParams params = new RequestParams();
+        params.put("card_number", cardNumber);
+        params.put("card_password", password);
+        sendRequest(ApiUrls.baseUrl + "/exchange/card.do", params, 0, handler);
+    }
+
+    /**
+     * 获取邀请信息（已邀请人数、邀请码）
+     */
+    public static void getInviteInfo(AsyncHttpResponseHandler handler) throws RequestException {
+        RequestParams params = new RequestParams();
+        sendRequest(ApiUrls.baseUrl + "/invite/info.do", params, 0, handler);
+    }
+
+    /**
+     * 获取邀请码
+     */
+    public static void getInviteCode(AsyncHttpResponseHandler handler) throws RequestException {
+        RequestParams params = new RequestParams();
+        sendRequest(ApiUrls.baseUrl + "/invite/code.do", params, 0, handler);
+    }
+
+    /**
+     * 提交邀请人信息（姓名、邀请码）
+     */
+    public static void submitInviter(String name, String code, AsyncHttpResponseHandler handler) throws RequestException {
+        RequestParams params = new RequestParams();
+        params.put("name", name);
+        params.put("invite_code", code);
+        sendRequest(ApiUrls.baseUrl + "/invite/submit.do", params, 0, handler);
+    }
+    // ---- mine ----
 }

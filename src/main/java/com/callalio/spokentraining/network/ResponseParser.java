@@ -3,6 +3,7 @@ package com.callalio.spokentraining.network;
 import android.text.TextUtils;
 
 import com.callalio.spokentraining.MyApplication;
+import com.callalio.spokentraining.entity.BannerDataEntity;
 import com.callalio.spokentraining.exception.ResponseException;
 import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.model.CourseInfo;
@@ -208,8 +209,8 @@ public class ResponseParser {
         user.setLoginDay(login_days);
         user.setSustainedLogin(sustained_login);
         user.setLastLoginTime(last_login_time);
-        user.setMobile(countinuate_login_get_gold_time);
-        user.setEmail(continuate_login_get_gold);
+        user.setRewardTime(countinuate_login_get_gold_time);
+        user.setRewardNumber(continuate_login_get_gold);
         LogUtil.log(TAG, "[ " + is_first_recharge
                 + " ]");
         user.setFirstRecharge(is_first_recharge == 0);
@@ -367,7 +368,7 @@ public class ResponseParser {
                 // 获取视频地址
 
                 if (unit.has("video_url")) {
-                    String url = FileUtil.formatUrl(unit.getString("video_url"));
+                    String url = FileUtil.fileNameFromUrl(unit.getString("video_url"));
                     config.setPublisher(url);
                 }
                 LogUtil.log(TAG, "bookId: " + bookId
@@ -405,7 +406,7 @@ public class ResponseParser {
             config.setLevel(unit.getInt("mould_type"));// 类型
             // 获取视频地址
             if (unit.has("video_url")) {
-                String url = FileUtil.formatUrl(unit.getString("video_url"));
+                String url = FileUtil.fileNameFromUrl(unit.getString("video_url"));
                 config.setPublisher(url);
             }
             LogUtil.log(TAG, "bookId: " + bookId
@@ -605,4 +606,44 @@ public class ResponseParser {
         }
         return result;
     }
+    // ---- start ----
+    /**
+     * 解析首页banner列表
+     */
+    public static ArrayList<BannerDataEntity> parseBanners(String json)
+            throws ResponseException, JSONException {
+        String data = extractData(json);
+        JSONArray ja = JsonUtils.parseArray(data);
+        ArrayList<BannerDataEntity> banners = new ArrayList<BannerDataEntity>();
+        for (int index = 0; index < ja.length(); index++) {
+            JSONObject item = JsonUtils.getObjectAt(ja, index);
+            String image_url = JsonUtils.getString(item, "image_url");
+            int type = JsonUtils.getInt(item, "type");
+            String url = JsonUtils.getString(item, "url");
+            banners.add(new BannerDataEntity(image_url, type, url));
+        }
+        return banners;
+    }
+    // ---- home ----
+    // ---- learn ----
+    // ---- speech ----
+    /**
+     * 解析邀请信息（已邀请人数、邀请码），修改到user对象中
+     */
+    public static void parseInviteInfo(String json, User user) throws ResponseException, JSONException {
+        String data = extractData(json);
+        JSONObject jo = JsonUtils.parseObject(data);
+        user.setInviteCount(JsonUtils.getInt(jo, "invite_count"));
+        user.setInviteCode(JsonUtils.getString(jo, "invite_code"));
+    }
+
+    /**
+     * 解析邀请码
+     */
+    public static String parseInviteCode(String json) throws ResponseException, JSONException {
+        String data = extractData(json);
+        JSONObject jo = JsonUtils.parseObject(data);
+        return JsonUtils.getString(jo, "invite_code");
+    }
+    // ---- mine ----
 }

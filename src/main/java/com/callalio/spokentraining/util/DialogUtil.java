@@ -76,4 +76,18 @@ public final class DialogUtil {
 		dialog.setContentView(confirmView);
 		dialog.show();
 	}
+
+	/**
+	 * 以给定的布局显示对话框
+	 */
+	public static void showDialog(Dialog dialog, View view) {
+		dialog.setContentView(view);
+		dialog.show();
+	}
+
+	public static void dismissDialog(Dialog dialog) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.callalio.spokentraining.activity.LoginActivity;
+import com.callalio.spokentraining.activity.other.LoginActivity;
 import com.callalio.spokentraining.database.CacheCleaner;
 
 final class DuplicateLoginClickListener implements View.OnClickListener {

@@ -15,7 +15,7 @@ public abstract class FileMover {
 		FileTransfer.transfer(new File(filePath), new File(destDir));
 		File sourceFile = new File(filePath);
 		if(sourceFile.exists()) {
-			FileUtil.delete(sourceFile);
+			FileUtil.deleteFile(sourceFile);
 		}
 	}
 }

@@ -64,4 +64,20 @@ public final class LogUtil {
 		return 0;
 	}
 	
+	/**
+	 * 打印Verbose消息
+	 */
+	public static int verbose(String tag, String msg) {
+		if(enabled) {
+			return Log.v(tag, msg);
+		}
+		return 0;
+	}
+
+	/**
+	 * 打印普通日志
+	 */
+	public static int log(String tag, String msg) {
+		return debug(tag, msg);
+	}
 }

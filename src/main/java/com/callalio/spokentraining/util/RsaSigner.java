@@ -1,5 +1,7 @@
 package com.callalio.spokentraining.util;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -14,7 +16,7 @@ public final class RsaSigner {
         String s = null;
         try {
             PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(
-                    Base64Util.decode(privateKey));
+                    Base64.decode(privateKey, Base64.DEFAULT));
             KeyFactory keyf = KeyFactory.getInstance("RSA");
             PrivateKey priKey = keyf.generatePrivate(spec);
 
@@ -25,7 +27,7 @@ public final class RsaSigner {
 
             byte[] signed = signature.sign();
 
-            s = Base64Util.encode(signed);
+            s = Base64.encodeToString(signed, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }

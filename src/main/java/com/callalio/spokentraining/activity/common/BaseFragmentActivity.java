@@ -143,6 +143,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	
 
 	/**
+	 * 退出程序
+	 */
+	public void exitApp() {
+		finishAffinity();
+	}
+
+	/**
 	 * 获取当前Activity
 	 */
 	public static Activity getActivity() {

@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.activity.common.LazyBaseFragment;
 import com.callalio.spokentraining.activity.home.HomeDetailActivity;
 import com.callalio.spokentraining.adapter.HomeDetailListAdapter;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.common.LazyLoadFragment;
-import com.callalio.spokentraining.db.DataManager;
-import com.callalio.spokentraining.entity.HomeDetailEntity;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.database.HomeDetailDbHelper;
 import com.callalio.spokentraining.exception.NetWorkException;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.model.SpeechDialogue;
+import com.callalio.spokentraining.util.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * 年级的Fragment
  *
  */
-public class GradeBaseFragment extends LazyLoadFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class GradeBaseFragment extends LazyBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private Context activity;
 
@@ -47,7 +47,7 @@ public class GradeBaseFragment extends LazyLoadFragment implements View.OnClickL
 	int fragmentIndex;
 
 	/** 数据库管理类 */
-	DataManager dataManager;
+	HomeDetailDbHelper dataManager;
 
 	/** handler */
 	Handler handler = new GradeHandler(this);
@@ -73,8 +73,8 @@ public class GradeBaseFragment extends LazyLoadFragment implements View.OnClickL
 	private boolean viewCreated;
 
 	@Override
-	protected void lazyLoad() {
-		if (viewCreated && visibleToUser) {
+	protected void loadData() {
+		if (viewCreated && visible) {
 			if (!reloadRequested && hasData) {
 				// 切换到展示界面
 				switchView(viewFlipper, 1);
@@ -122,8 +122,8 @@ public class GradeBaseFragment extends LazyLoadFragment implements View.OnClickL
 		retryLayout.setOnClickListener(this);
 		adapter = new HomeDetailListAdapter(getActivity());
 		listView.setAdapter(adapter);
-		dataManager = DataManager.getInstance(activity);
-		Logger.debug(tag, "添加适配器---------------->");
+		dataManager = HomeDetailDbHelper.getInstance(activity);
+		LogUtil.debug(TAG, "添加适配器---------------->");
 
 		viewCreated = true;
 		// 加载数据
@@ -135,7 +135,7 @@ public class GradeBaseFragment extends LazyLoadFragment implements View.OnClickL
 	 *
 	 * @param oldList
 	 */
-	private void fetchDetails(final ArrayList<HomeDetailEntity> oldList) {
+	void fetchDetails(final ArrayList<SpeechDialogue> oldList) {
 
 		// 如果有数据，记录标识
 		if (oldList != null && oldList.size() > 0) {
@@ -144,11 +144,11 @@ public class GradeBaseFragment extends LazyLoadFragment implements View.OnClickL
 
 		try {
 			//根据index来请求指定数据
-			Logger.debug(tag, "index-->" + String.valueOf(fragmentIndex));
-			ApiClient.requestHomeDetails(String.valueOf(fragmentIndex), new HomeDetailCallback(this, oldList));
+			LogUtil.debug(TAG, "index-->" + String.valueOf(fragmentIndex));
+			ApiClient.getByPath(String.valueOf(fragmentIndex), new HomeDetailCallback(this, oldList));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
-			hideLoading();
+			dismissProgress();
 			showToast(e.getErrorMessage());
 			if (null == oldList || oldList.size() == 0) {
 				hasData = false;
@@ -163,7 +163,7 @@ public class GradeBaseFragment extends LazyLoadFragment implements View.OnClickL
 	 *
 	 * @param list
 	 */
-	private void showList(ArrayList<HomeDetailEntity> list) {
+	void showList(ArrayList<SpeechDialogue> list) {
 
 		viewFlipper.setVisibility(View.VISIBLE);
 		switchView(viewFlipper, 1);
@@ -176,7 +176,7 @@ public class GradeBaseFragment extends LazyLoadFragment implements View.OnClickL
 	 * 异步加载列表数据
 	 */
 	private void loadDataAsync() {
-		Logger.verbose(tag, "取数据");
+		LogUtil.verbose(TAG, "取数据");
 		Executors.newSingleThreadExecutor().submit(new LoadDataTask(this));
 	}
 
@@ -200,16 +200,16 @@ public class GradeBaseFragment extends LazyLoadFragment implements View.OnClickL
 	 * @param flipper
 	 * @param displayedChild
 	 */
-	private void switchView(ViewFlipper flipper, int displayedChild) {
-		Logger.verbose(tag, "showView");
+	void switchView(ViewFlipper flipper, int displayedChild) {
+		LogUtil.verbose(TAG, "showView");
 		if (displayedChild == 0) {
-			Logger.verbose(tag, "donghua");
+			LogUtil.verbose(TAG, "donghua");
 			// 动画初始化
 			loadingImage.setImageResource(2130837589);
 			loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
 			loadingAnimation.start();
 		}
-		Logger.verbose(tag, "切换视图");
+		LogUtil.verbose(TAG, "切换视图");
 		flipper.setDisplayedChild(displayedChild);
 	}
 

@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity.deprecated;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,8 +28,8 @@ import com.callalio.spokentraining.recoginaztion.VolumeListener;
 import com.callalio.spokentraining.util.AudioPlayer;
 import com.callalio.spokentraining.util.AudioRecorder;
 import com.callalio.spokentraining.util.FileUtils;
-import com.callalio.spokentraining.util.Logger;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
 import com.callalio.spokentraining.view.CircleProgress;
 import com.callalio.spokentraining.view.ScrollableListView;
 
@@ -98,7 +99,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	private OnClickListener scoreClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Logger.info(TAG, "评分按钮点击");
+			LogUtil.info(TAG, "评分按钮点击");
 			prepareAudioForMode(MODE_PLAY);
 			startRecording(sentences.get(currentIndex - 1).getAudioPath(), TaskActivity.this);
 		}
@@ -108,7 +109,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	private View.OnClickListener recordClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Logger.info(TAG, "录音按钮点击");
+			LogUtil.info(TAG, "录音按钮点击");
 			prepareAudioForMode(MODE_RECORD);
 			startRecognition();
 		}
@@ -117,7 +118,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	private Handler recordHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Logger.info(TAG, "录音状态：" + msg.what);
+			LogUtil.info(TAG, "录音状态：" + msg.what);
 		}
 	};
 	
@@ -133,30 +134,30 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	private View.OnClickListener playClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Logger.info(TAG, "原音播放开始");
+			LogUtil.info(TAG, "原音播放开始");
 			prepareAudioForMode(MODE_PLAY);
 			AudioPlayer.play(sentences.get(currentIndex - 1).getAudioPath(), null);
 		}
 	};
 	
-	com.a.a.a.f responseHandler = new com.a.a.a.f() {
+	AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int type, Header[] headers, String response) {
-			Logger.info(TAG, response);
+			LogUtil.info(TAG, response);
 		}
 		
 		@Override
 		public void onFailure(String message) {
-			Logger.error(TAG, message);
+			LogUtil.error(TAG, message);
 		}
 	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_task);
+		setContent(R.layout.activity_task);
 		title = getIntent().getStringExtra("title");
-		initTitleBar(title, R.drawable.title_back, 0, new OnClickListener() {
+		setTopTitle(title, R.drawable.title_back, 0, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -167,10 +168,10 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 			@Override
 			public void onClick(View v) {
 				if(paused) { //停止播放
-					Logger.info(TAG, "全文连播，停止");
+					LogUtil.info(TAG, "全文连播，停止");
 					stopContinuousPlay();
 				}else {
-					Logger.info(TAG, "全文连播，开始");
+					LogUtil.info(TAG, "全文连播，开始");
 					startContinuousPlay();
 				}
 			}
@@ -187,9 +188,9 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		});
 		bookId = getIntent().getStringExtra("bookId");
 		unitId = getIntent().getStringExtra("unitId");
-		Logger.info(TAG, "书本ID："+bookId+"单元ID："+unitId);
+		LogUtil.info(TAG, "书本ID："+bookId+"单元ID："+unitId);
 		sentences = new SentenceDatabase(this).getSentences(bookId, unitId);
-		Logger.info(TAG, "本单元训练句子的数量："+sentences.size());
+		LogUtil.info(TAG, "本单元训练句子的数量："+sentences.size());
 		listAdapter.setList(sentences);
 		sentenceListView.setAdapter(listAdapter);
 		new Handler().postDelayed(new Runnable() {
@@ -209,12 +210,12 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 				intent.putExtra("title", title);
 				intent.putExtra("bookId", bookId);
 				intent.putExtra("unitId", unitId);
-				openActivity(intent);
+				go(intent);
 			}
 		});
 		
 		guideLayout=(RelativeLayout) findViewById(R.id.layout_guide);
-		final PreferenceHelper helper= PreferenceHelper.getInstance(this);
+		final PrefsHelper helper= PrefsHelper.getInstance(this);
 		boolean show = helper.getBoolean("task_guide_function_flag",true);
 		if (show) {
 			guideLayout.setVisibility(View.VISIBLE);
@@ -239,7 +240,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	private static final int MODE_PLAY_RECORD = 3;
 	
 	final void startContinuousPlay() {
-		Logger.info(TAG, "开始连播");
+		LogUtil.info(TAG, "开始连播");
 		playButton.setImageResource(R.drawable.icon_task_pause);
 		if (!resumeAfterPause) {
 			sentenceListView.performItemClick(sentenceListView.getChildAt(0), 0, sentenceListView.getAdapter().getItemId(0));
@@ -251,7 +252,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 	
 	final void pauseContinuousPlay() {
-		Logger.info(TAG, "暂停连播");
+		LogUtil.info(TAG, "暂停连播");
 		playButton.setImageResource(R.drawable.icon_task_start);
 		paused = true;
 		resumeAfterPause=true;
@@ -259,7 +260,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 	
 	final void stopContinuousPlay() {
-		Logger.info(TAG, "停止连播");
+		LogUtil.info(TAG, "停止连播");
 		playButton.setImageResource(R.drawable.icon_task_start);
 		paused= false;
 		resumeAfterPause=false;
@@ -303,7 +304,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	private void prepareAudioForMode(int newMode) {
 		switch (newMode) {
 		case MODE_PLAY:
-			Logger.info(TAG, "准备播放");
+			LogUtil.info(TAG, "准备播放");
 			if (recognizing) {
 				stopRecognition();
 			}
@@ -312,7 +313,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 			}
 			break;
 		case MODE_RECORD: 
-			Logger.info(TAG, "准备录音");
+			LogUtil.info(TAG, "准备录音");
 			if (listening) {
 				stopRecording();
 			}
@@ -321,7 +322,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 			}
 			break;
 		case MODE_PLAY_RECORD: 
-			Logger.info(TAG, "准备播放录音");
+			LogUtil.info(TAG, "准备播放录音");
 			if (recognizing) {
 				stopRecognition();
 			}
@@ -330,7 +331,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 			}
 			break;
 		default: 
-			Logger.info(TAG, "准备切换Item");
+			LogUtil.info(TAG, "准备切换Item");
 			if (recognizing) {
 				stopRecognition();
 			}
@@ -366,7 +367,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 			Sentence pcmSentence =sentences.get(index);
 			long time = pcmSentence.getTaskRecordTime();
 			recordSeconds = (int)time / 1000;
-			Logger.info(TAG, "录音播放时长："+recordSeconds);
+			LogUtil.info(TAG, "录音播放时长："+recordSeconds);
 			playbackProgress.startProgress(recordSeconds);
 		}
 		playbackIcon.setImageResource(R.drawable.selector_task_paying);
@@ -389,11 +390,11 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		}
 		//语言识别组件初始化
 		String hmmPath = FileUtils.getHmmPath();
-		Logger.info(TAG, "<==== hmm path ===>" + hmmPath);
+		LogUtil.info(TAG, "<==== hmm path ===>" + hmmPath);
 		String dicPath = FileUtils.getDictPath(bookId, unitId);
-		Logger.info(TAG, "<==== Dic path ===>" + dicPath);
+		LogUtil.info(TAG, "<==== Dic path ===>" + dicPath);
 		String lmPath = FileUtils.getLmPath(bookId, unitId);
-		Logger.info(TAG, "<==== lm ====>" + lmPath);
+		LogUtil.info(TAG, "<==== lm ====>" + lmPath);
 
 		recognizerTask = new RecognizerTask(hmmPath, dicPath, lmPath);
 		recognizerThread = new Thread(recognizerTask);
@@ -424,7 +425,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	
 	@Override
 	public void onRecordingEnd(boolean abort) {
-		Logger.info(TAG, "录音结束");
+		LogUtil.info(TAG, "录音结束");
 		if (abort) {
 			recognizing = false;
 			runOnUiThread(new Runnable() {
@@ -444,7 +445,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 
 	@Override
 	public void onVolumeChanged(final int volume) {
-		Logger.info(TAG, "录音音量： "+volume);
+		LogUtil.info(TAG, "录音音量： "+volume);
 		//按音量显示录音提示的级别
 		runOnUiThread(new Runnable() {
 			@Override
@@ -457,13 +458,13 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 
 	@Override
 	public void onError(int msgType) {
-		Logger.error(TAG, "语音识别出错: "+msgType);
+		LogUtil.error(TAG, "语音识别出错: "+msgType);
 	}
 
 	@Override
 	public void onResult(Bundle results) {
 		final String result = results.getString("hyp");
-		Logger.info(TAG, "最终识别结果: "+result);
+		LogUtil.info(TAG, "最终识别结果: "+result);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -20,7 +20,7 @@ import com.callalio.spokentraining.recoginaztion.RecordingStateListener;
 import com.callalio.spokentraining.recoginaztion.VolumeListener;
 import com.callalio.spokentraining.util.FileUtils;
 import com.callalio.spokentraining.util.FlipAnimation;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.view.CircleProgress;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 			Bundle data = msg.getData();
 			int seconds = data.getInt("time");
 			String text = String.valueOf(seconds);
-			Logger.info(tag, "progress = "  + text);
+			LogUtil.info(tag, "progress = "  + text);
 			time.setText(text);
 		}
 	};
@@ -70,9 +70,9 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_test);
+		setContent(R.layout.activity_test);
 		title = getIntent().getStringExtra("title");
-		initTitleBar(title, R.drawable.title_back, 0, new View.OnClickListener() {
+		setTopTitle(title, R.drawable.title_back, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -110,11 +110,11 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 		progress.setMainProgress(10);
 		recognizing = true;
 		String hmmPath = FileUtils.getHmmPath();
-		Logger.info(tag, "<==== hmm path ===>" + hmmPath);
+		LogUtil.info(tag, "<==== hmm path ===>" + hmmPath);
 		String dicPath = FileUtils.getDictPath(bookId, unitId);
-		Logger.info(tag, "<==== Dic path ===>" + dicPath);
+		LogUtil.info(tag, "<==== Dic path ===>" + dicPath);
 		String lmPath = FileUtils.getLmPath(bookId, unitId);
-		Logger.info(tag, "<==== lm ====>" + lmPath);
+		LogUtil.info(tag, "<==== lm ====>" + lmPath);
 
 		recognizerTask = new RecognizerTask(hmmPath, dicPath, lmPath);
 		
@@ -141,7 +141,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	
 	@Override
 	public void onRecordingEnd(boolean abort) {
-		Logger.info(tag, "录音结束");
+		LogUtil.info(tag, "录音结束");
 		if (abort) {
 			recognizing = false;
 			if (recognizerTask != null) {
@@ -176,7 +176,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	@Override
 	public void onResult(final Bundle results) {
 		final String result = results.getString("hyp");
-		Logger.info(tag, "最终识别结果: "+result);
+		LogUtil.info(tag, "最终识别结果: "+result);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -195,7 +195,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	};
 	
 	private void onSentenceScored(final double score) {
-		Logger.info(tag, "单页得分  = " + score);
+		LogUtil.info(tag, "单页得分  = " + score);
 		totalScore = (int) (totalScore + score);
 		index++;
 		flipCard(0f, -90f);

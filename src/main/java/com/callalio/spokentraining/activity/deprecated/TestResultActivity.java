@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity.deprecated;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.f;
+import AsyncHttpResponseHandler;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseActivity;
@@ -19,8 +20,8 @@ import com.callalio.spokentraining.entity.Sentence;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.net.ApiClient;
 import com.callalio.spokentraining.util.AudioPlayer;
-import com.callalio.spokentraining.util.Logger;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
 
 import org.apache.http.Header;
 
@@ -63,10 +64,10 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 		
 		passText = (TextView) findViewById(R.id.txt_test_result_pass);
 		int score = Integer.parseInt(scoreText.getText().toString());
-		Logger.info(TAG, "本次测试得到的分数："+score);
+		LogUtil.info(TAG, "本次测试得到的分数："+score);
 		
 		String lessonTestKey = unitId + "_test";
-		PreferenceHelper preferences = PreferenceHelper.getInstance(this);
+		PrefsHelper preferences = PrefsHelper.getInstance(this);
 		boolean firstPass = !preferences.getBoolean(lessonTestKey, false);
 		if (score >= 80 && firstPass) {
 			passText.setText("3");
@@ -78,17 +79,17 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 		requestReward();
 		
 		String scoreKey = unitId + "_test_score";
-		int bestScore = PreferenceHelper.getInstance(this).getInt(scoreKey);
+		int bestScore = PrefsHelper.getInstance(this).getInt(scoreKey);
 		bestScoreText = (TextView) findViewById(R.id.text_test_result_best_score);
 		bestScoreText.setText(bestScore+"");
 		if (score > bestScore) {
 			bestScoreText.setText(score+"");
-			PreferenceHelper.getInstance(this).putInt(scoreKey, score);
+			PrefsHelper.getInstance(this).putInt(scoreKey, score);
 		}
 		
 		SentenceDatabase db =new SentenceDatabase(this);
 		sentences = db.getSentences(bookId, unitId);
-		Logger.info(TAG, "test sentence size: " + sentences.size());
+		LogUtil.info(TAG, "test sentence size: " + sentences.size());
 		resultListView = (ListView) findViewById(R.id.list_test_result);
 		resultAdapter = new TestResultListAdapter(this);
 		resultAdapter.setList(sentences);
@@ -103,7 +104,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 		
 		nickNameText= (TextView) findViewById(R.id.txt_test_result_username);
 		//用户昵称
-		nickNameText.setText(MyApplication.getUser().getNickName());
+		nickNameText.setText(MyApplication.getCurrentUser().getNickName());
 		
 		//再试一次
 		retryText = (TextView) findViewById(R.id.txt_test_result_retry);
@@ -114,24 +115,24 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 	int sentenceCount = 0;
 	int correctCount = 0;
 	private void requestReward() {
-		Logger.info(TAG, "申请获得奖励");
+		LogUtil.info(TAG, "申请获得奖励");
 		try {
-			Logger.info(TAG, "本次实战分数： " + scoreText.getText().toString());
+			LogUtil.info(TAG, "本次实战分数： " + scoreText.getText().toString());
 			ApiClient.requestReward(bookId, unitId, scoreText.getText().toString(), "2", scoreListener);
 		} catch (NetWorkException e) {
-			Logger.error("TAG", e.getErrorMessage());
+			LogUtil.error("TAG", e.getErrorMessage());
 		}
 	}
 	
 	private f scoreListener = new f() {
 		@Override
 		public void onSuccess(int type, Header[] headers, String response) {
-			Logger.info(TAG, "奖励申请成功");
+			LogUtil.info(TAG, "奖励申请成功");
 		}
 		
 		@Override
 		public void onFailure(String message) {
-			Logger.error(TAG, "测试分数提交失败" + message);
+			LogUtil.error(TAG, "测试分数提交失败" + message);
 		}
 	};
 
@@ -147,7 +148,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 			case stateIdle:
 			case statePaused:
 				String filePath = sentences.get(0).getTestRecordPath();
-				Logger.info(TAG, "wav file path: " + filePath);
+				LogUtil.info(TAG, "wav file path: " + filePath);
 				AudioPlayer.play(filePath, playHandler);
 				playButton.setImageResource(R.drawable.icon_task_pause);
 				playState = statePlaying;
@@ -160,13 +161,13 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.txt_test_result_retry:
-			Logger.info(TAG, "再试一次");
+			LogUtil.info(TAG, "再试一次");
 			Intent intent = new Intent(TestResultActivity.this, TestActivity.class);
 			intent.putExtra("title", title);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("bookId", bookId);
 			intent.putExtra("unitId", unitId);
-			openActivity(intent);
+			go(intent);
 			AudioPlayer.stop();
 			finish();
 			break;

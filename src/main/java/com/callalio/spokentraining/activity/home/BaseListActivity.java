@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseFragmentActivity;
 import com.callalio.spokentraining.activity.deprecated.GradeBaseFragment;
-import com.callalio.spokentraining.adapter.GradePagerAdapter;
+import com.callalio.spokentraining.adapter.TabFragmentAdapter;
 import com.callalio.spokentraining.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class BaseListActivity extends BaseFragmentActivity implements
 	private ImageView backButton;
 	private ViewPager viewPager;
 	private PagerSlidingTabStrip tabStrip;
-	private GradePagerAdapter pagerAdapter;
+	private TabFragmentAdapter pagerAdapter;
 
 	private ArrayList<GradeBaseFragment> fragments;
 	private ArrayList<GradeBaseFragment> altFragments;
@@ -64,7 +64,7 @@ public class BaseListActivity extends BaseFragmentActivity implements
 			GradeBaseFragment fragment = new GradeBaseFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("index", i);
-			fragment.g(bundle);
+			fragment.setArguments(bundle);
 			if (pageType == 22) {
 				fragments.add(fragment);
 			} else {
@@ -72,10 +72,10 @@ public class BaseListActivity extends BaseFragmentActivity implements
 			}
 		}
 		if (pageType == 22) {
-			pagerAdapter = new GradePagerAdapter(f(), fragments,
+			pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments,
 					tabTitles);
 		} else {
-			pagerAdapter = new GradePagerAdapter(f(), altFragments,
+			pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), altFragments,
 					altTabTitles);
 		}
 

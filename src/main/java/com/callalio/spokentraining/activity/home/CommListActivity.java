@@ -15,11 +15,11 @@ import android.widget.ViewFlipper;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.adapter.HomeDetailListAdapter;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.data.DataManager;
-import com.callalio.spokentraining.entity.HomeDetailEntity;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.database.HomeDetailDbHelper;
 import com.callalio.spokentraining.exception.NetWorkException;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.model.SpeechDialogue;
+import com.callalio.spokentraining.util.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class CommListActivity extends TitleActivity implements
 
 	private AnimationDrawable loadingAnim;
 	HomeDetailListAdapter adapter;
-	DataManager dataStore;
+	HomeDetailDbHelper dataStore;
 
 	int titleIndex;
 	boolean busy;
@@ -60,7 +60,7 @@ public class CommListActivity extends TitleActivity implements
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		titleIndex = bundle.getInt(indexKey);
-		setTitleBar(titles[titleIndex], R.drawable.left, 0, new CommListBackListener(this), 0, 0, null);
+		setTopTitle(titles[titleIndex], R.drawable.left, 0, new CommListBackListener(this), 0, 0, null);
 
 		LayoutInflater inflater = LayoutInflater
 				.from(getApplicationContext());
@@ -84,10 +84,10 @@ public class CommListActivity extends TitleActivity implements
 		retryLayout = (RelativeLayout) contentView.findViewById(R.id.ll_retry);
 		retryLayout.setOnClickListener(this);
 
-		adapter = new HomeDetailListAdapter(getContext());
-		Logger.log(TAG, "");
+		adapter = new HomeDetailListAdapter(getActivity());
+		LogUtil.log(TAG, "");
 		listView.setAdapter(adapter);
-		dataStore = DataManager.getInstance(this);
+		dataStore = HomeDetailDbHelper.getInstance(this);
 
 		if (busy || !hasData) {
 			// 加载数据
@@ -102,19 +102,19 @@ public class CommListActivity extends TitleActivity implements
 	 * 
 	 * @param dataProvider
 	 */
-	private void requestList(ArrayList<HomeDetailEntity> dataProvider) {
+	void requestList(ArrayList<SpeechDialogue> dataProvider) {
 
-		Logger.log(TAG, "进行网络请求方法中----");
+		LogUtil.log(TAG, "进行网络请求方法中----");
 
 		if (dataProvider != null && dataProvider.size() > 0) {
 			hasData = true;
 		}
 		try {
-			ApiClient.requestCategoryList(String.valueOf(titleIndex),
+			ApiClient.getByPath(String.valueOf(titleIndex),
 					new CommListRequestCallback(this, dataProvider));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
-			dismissLoadingDialog();
+			dismissProgress();
 			showToast(e.getErrorMessage());
 			if (dataProvider == null || dataProvider.size() == 0) {
 				showFlipperChild(flipper, 2);
@@ -122,7 +122,7 @@ public class CommListActivity extends TitleActivity implements
 		}
 	}
 
-	private void showList(ArrayList<HomeDetailEntity> dataProvider) {
+	void showList(ArrayList<SpeechDialogue> dataProvider) {
 		flipper.setVisibility(View.VISIBLE);
 		showFlipperChild(flipper, 1);
 		adapter.setList(dataProvider);
@@ -148,7 +148,7 @@ public class CommListActivity extends TitleActivity implements
 		}
 	}
 
-	private void showFlipperChild(ViewFlipper flipper, int index) {
+	void showFlipperChild(ViewFlipper flipper, int index) {
 		if (index == 0) {
 			loadingIcon.setImageResource(R.drawable.loading_anim);
 			loadingAnim = (AnimationDrawable) loadingIcon.getDrawable();

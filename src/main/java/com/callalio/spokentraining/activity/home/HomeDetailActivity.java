@@ -17,12 +17,12 @@ import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.activity.other.TabHostActivity;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.entity.HomeDetailEntity;
-import com.callalio.spokentraining.entity.HomeUnit;
+import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.exception.NetWorkException;
-import com.callalio.spokentraining.util.Logger;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.model.KeyValue;
+import com.callalio.spokentraining.model.SpeechDialogue;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class HomeDetailActivity extends TitleActivity implements
 	private View contentView;
 	ViewFlipper flipper;
 
-	PreferenceHelper store;
-	private HomeDetailEntity entity;
+	PrefsHelper store;
+	private SpeechDialogue entity;
 	String cid;
 	boolean collected;
 	boolean loaded = false;
@@ -60,33 +60,33 @@ public class HomeDetailActivity extends TitleActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		setTitleBar("", R.drawable.left, 0, new HomeDetailBackListener(this), 0, 0,
+		setTopTitle("", R.drawable.left, 0, new HomeDetailBackListener(this), 0, 0,
 				null);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		contentView = inflater.inflate(R.layout.activity_home_detail_doc, null);
 		headerView = inflater.inflate(R.layout.home_list_header, null);
 
-		entity = (HomeDetailEntity) getIntent().getSerializableExtra("list");
-		cid=entity.getCid();
-		String desc = entity.getDescription();
-		String name = entity.getTitle_cn();
+		entity = (SpeechDialogue) getIntent().getSerializableExtra("list");
+		cid=entity.getAudio();
+		String desc = entity.getImageUrl();
+		String name = entity.getSubtitle();
 
 		initHeader(contentView);
 		setContent(contentView);
 
-		List<HomeUnit> l = entity.gethList();
+		List<KeyValue> l = entity.getSentences();
 		List<String> list = new ArrayList<String>();
 		if (l != null) {
-			for (HomeUnit item : l) {
-				list.add(item.getTitle_en() + " " + item.getDescription());
+			for (KeyValue item : l) {
+				list.add(item.getKey() + " " + item.getValue());
 			}
 		}
 		listView.setAdapter(new ArrayAdapter<String>(this,
 				R.layout.home_list_item, R.id.tv_item, list));
 
-		if (entity.getImage_url() != null) {
-			ImageLoader.getInstance().displayImage(entity.getImage_url(),
+		if (entity.getContent() != null) {
+			ImageLoader.getInstance().displayImage(entity.getContent(),
 					coverImage, MyApplication.displayOptions,imageListener);
 		}
 
@@ -117,10 +117,10 @@ public class HomeDetailActivity extends TitleActivity implements
 		coverImage = (ImageView) headerView.findViewById(R.id.iv_cover);
 
 		// 从SharedPreferences中获取收藏状态
-		store = PreferenceHelper.getInstance(getApplicationContext());
-		collected = store.getBoolean(MyApplication.getCurrentUser().getId()
+		store = PrefsHelper.getInstance(getApplicationContext());
+		collected = store.getBoolean(MyApplication.getCurrentUser().getUid()
 				+ cid, false);
-		Logger.log(TAG, "--->" + collected);
+		LogUtil.log(TAG, "--->" + collected);
 
 		// 显示底部按钮displayedViewIndex取决于是否收藏
 		if (collected) {
@@ -136,14 +136,14 @@ public class HomeDetailActivity extends TitleActivity implements
 	 * 收藏
 	 */
 	public void collect() {
-		Logger.log(TAG, "");
+		LogUtil.log(TAG, "");
 		try {
-			showLoadingDialog("");
-			ApiClient.addCollection(new CollectCallback(this),
+			showProgress("");
+			ApiClient.getResourceList(new CollectCallback(this),
 					cid, "");
 		} catch (NetWorkException e) {
 			e.printStackTrace();
-			dismissLoadingDialog();// 隐藏载入对话框
+			dismissProgress();// 隐藏载入对话框
 			flipper.setClickable(false);
 			showToast(e.getErrorMessage());// display error message
 		}

@@ -15,11 +15,11 @@ import com.zxing.activity.CaptureActivity;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleFragment;
 import com.callalio.spokentraining.adapter.HomeGridAdapter;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.data.ConfigStore;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.database.ListenDatabase;
 import com.callalio.spokentraining.entity.BannerDataEntity;
-import com.callalio.spokentraining.entity.HomeDetailEntity;
 import com.callalio.spokentraining.exception.NetWorkException;
+import com.callalio.spokentraining.model.SpeechDialogue;
 import com.callalio.spokentraining.view.WeAllListeningGridView;
 import com.callalio.spokentraining.view.banner.BannerController;
 import com.callalio.spokentraining.view.banner.BannerListener;
@@ -54,7 +54,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 	private WeAllListeningGridView gridView;
 
 	Context context;
-	ConfigStore configStore;
+	ListenDatabase configStore;
 	HomeGridAdapter gridAdapter;
 	private BannerController bannerController;
 	protected ArrayList<BannerDataEntity> banners;
@@ -76,15 +76,15 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		setContentLayout(R.layout.activity_home);
-		setTitleBar("", R.drawable.shaoyishao, new TabHomeTitleLeftListener(
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setContent(R.layout.activity_home);
+		setTopTitle("", R.drawable.shaoyishao, new TabHomeTitleLeftListener(
 				this), R.drawable.elt_qt,
 				new TabHomeTitleRightListener(this));
 		// 初始化扫描UI监听对象等
@@ -138,7 +138,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 	 */
 	final void loadHomeData() {
 		try {
-			ApiClient.requestHomeData(new TabHomeDataCallback(this));
+			ApiClient.getUpdateInfo(new TabHomeDataCallback(this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -151,32 +151,32 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 		if (resultCode == Activity.RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String result = bundle.getString("result");
-			showLoadingDialog("");
+			showProgress("");
 			try {
-				ApiClient.requestScanResult(result,
+				ApiClient.getByPath(result,
 						new ScanResultCallback(
 								this));
 			} catch (NetWorkException e) {
 				e.printStackTrace();
 				showToast(e.getErrorMessage());
-				dismissLoadingDialog();
+				dismissProgress();
 			}
 		}
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		context = null;
 	}
 
 	private void bindViews() {
-		Activity activity = h();
+		Activity activity = getActivity();
 
 		gridView = (WeAllListeningGridView) activity
 				.findViewById(R.id.gv_home_list);
@@ -221,9 +221,9 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 		cardButton12.setOnClickListener(this);
 		cardButton21.setOnClickListener(this);
 
-		gridAdapter = new HomeGridAdapter(h());
+		gridAdapter = new HomeGridAdapter(getActivity());
 		gridView.setAdapter(gridAdapter);
-		configStore = ConfigStore.getInstance(context);
+		configStore = ListenDatabase.getInstance(context);
 		loadGridItems();
 
 	}
@@ -316,20 +316,20 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 	 * 
 	 * @param dataProvider
 	 */
-	private void requestGridList(ArrayList<HomeDetailEntity> dataProvider) {
+	void requestGridList(ArrayList<SpeechDialogue> dataProvider) {
 		if (dataProvider != null && dataProvider.size() > 0) {
 
 		}
 
 		try {
-			ApiClient.requestHomeList(new GridListCallback(this));
+			ApiClient.getHistory(new GridListCallback(this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
 		}
 	}
 
-	private void showGridList(ArrayList<HomeDetailEntity> dataProvider) {
+	void showGridList(ArrayList<SpeechDialogue> dataProvider) {
 		gridAdapter.setList(dataProvider);
 		gridView.setAdapter(gridAdapter);
 		requestGridList(dataProvider);
@@ -342,7 +342,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 	Handler handler = new TabHomeHandler(this);
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(h(), HomeDetailActivity.class);
+		Intent intent = new Intent(getActivity(), HomeDetailActivity.class);
 		intent.putExtra("list", (Serializable) gridAdapter.getList().get(position));
 		intent.putExtra("position", position);
 		startActivity(intent);

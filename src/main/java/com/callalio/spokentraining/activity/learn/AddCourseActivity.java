@@ -26,10 +26,10 @@ import android.widget.ViewFlipper;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.adapter.CourseAdapter;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.db.CacheManager;
-import com.callalio.spokentraining.entity.TMUnit;
-import com.callalio.spokentraining.entity.TeachingMaterial;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.database.TmDbHelper;
+import com.callalio.spokentraining.model.TeachingMaterial;
+import com.callalio.spokentraining.model.TeachingUnit;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.DialogUtil;
 
@@ -71,7 +71,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 
 	CourseAdapter courseAdapter;
 	Handler handler = new CourseHandler(this);
-	CacheManager database;
+	TmDbHelper database;
 
 	// The following show the materials for different grades.
 	HashMap<Integer, ArrayList<TeachingMaterial>> materialsByGrade = 
@@ -94,7 +94,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleBar("", R.drawable.title_input_back, 0,
+		setTopTitle("", R.drawable.title_input_back, 0,
 				new AddCourseBackListener(this), 0, 0, null);
 
 		inflater = LayoutInflater.from(this);
@@ -129,7 +129,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 		layoutRefreshCourse = (RelativeLayout) mainActivityView.findViewById(R.id.layoutRefreshCourse);
 
 		viewFlipper = (ViewFlipper) mainActivityView.findViewById(R.id.viewFlipper);
-		database = CacheManager.getInstance(this);
+		database = TmDbHelper.getInstance(this);
 
 		setScaledBackground(R.drawable.addcourse_help, helpButton);
 
@@ -157,7 +157,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 	 */
 	@SuppressWarnings("deprecation")
 	private void setScaledBackground(int resc, ImageView imageView) {
-		Drawable backgroundDrawable = getContext().getResources().getDrawable(resc);
+		Drawable backgroundDrawable = getResources().getDrawable(resc);
 
 		// Compress to a lower quality with 50(range 0-100)      
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resc);
@@ -168,7 +168,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 
 		// Get the phone's window metrics.
 		DisplayMetrics dm = new DisplayMetrics();
-		getContext().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int p = dm.widthPixels;
 		int d = backgroundDrawable.getIntrinsicHeight();
 		int w = backgroundDrawable.getIntrinsicWidth();
@@ -194,9 +194,9 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 		ArrayList<String> units = new ArrayList<String>();
 
 		selectedMaterial = materialsByGrade.get(currentGrade).get(position);
-		ArrayList<TMUnit> tmUnits = selectedMaterial.getTmUnits();
-		for (TMUnit tmUnit : tmUnits) {
-			units.add(tmUnit.getuTitle() + " " + tmUnit.getDescription());
+		ArrayList<TeachingUnit> tmUnits = selectedMaterial.getUnits();
+		for (TeachingUnit tmUnit : tmUnits) {
+			units.add(tmUnit.getTitle() + " " + tmUnit.getDescription());
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -205,8 +205,8 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 		unitListView.setAdapter(adapter);
 
 		// Show the details of the material.
-		titleView.setText(selectedMaterial.getTmName());
-		describeView.setText(selectedMaterial.getTmDescription());
+		titleView.setText(selectedMaterial.getName());
+		describeView.setText(selectedMaterial.getDescription());
 		DialogUtil.showDialog(courseDetailDialog, dialogView);
 	}
 
@@ -244,18 +244,18 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 	 * Add the materials that need updates to the adapter, and update
 	 * the database.
 	 */
-	private void fetchMaterials(ArrayList<TeachingMaterial> currentMaterials) {
+	void fetchMaterials(ArrayList<TeachingMaterial> currentMaterials) {
 		if (currentMaterials != null && currentMaterials.size() > 0) {
 			// If there is no data, the default will be on the loading page.
-			showLoading("");
+			showProgress("");
 		}
 
 		try {
-			ApiClient.loadMaterials(new MaterialsRequestCallback(AddCourseActivity.this,
+			ApiClient.getCategories(new MaterialsRequestCallback(AddCourseActivity.this,
 					currentMaterials));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
-			dismissLoading();
+			dismissProgress();
 			showToast(e.getErrorMessage());
 			if (currentMaterials == null || currentMaterials.size() == 0) {
 				showFlipperChild(layoutListFlipper, 2);
@@ -266,7 +266,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 	/**
 	 * Show the empty course view for no local data or check error.
 	 */
-	private void updateEmptyView(ArrayList<TeachingMaterial> materials) {
+	void updateEmptyView(ArrayList<TeachingMaterial> materials) {
 		if (materials == null || materials.size() == 0) {
 			showFlipperChild(viewFlipper, 1);
 		} else {
@@ -277,7 +277,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 	/**
 	 * Show course to user.
 	 */
-	private void showMaterials(ArrayList<TeachingMaterial> materials) {
+	void showMaterials(ArrayList<TeachingMaterial> materials) {
 		layoutListFlipper.setVisibility(View.VISIBLE);
 		showFlipperChild(layoutListFlipper, 1);
 
@@ -322,7 +322,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 		clearGradeLists();
 
 		for (TeachingMaterial material : materials) {
-			switch (material.getTmGradeId()) {
+			switch (material.getGradeId()) {
 			case 10:
 				gradeTenMaterials.add(material);
 				break;
@@ -395,13 +395,13 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 			break;
 		case R.id.ll_bottom_addcourse:
 			DialogUtil.dismissDialog(courseDetailDialog);
-			showLoading("");
+			showProgress("");
 			try {
-				ApiClient.requestUnits(new CourseDetailCallback(AddCourseActivity.this), 
-						String.valueOf(selectedMaterial.getTmId()), "");
+				ApiClient.getResourceList(new CourseDetailCallback(AddCourseActivity.this), 
+						String.valueOf(selectedMaterial.getMaterialId()), "");
 			} catch (NetWorkException e) {
 				e.printStackTrace();
-				dismissLoading();
+				dismissProgress();
 				showToast(e.getErrorMessage());
 			}
 			break;
@@ -410,12 +410,12 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 			break;
 		case R.id.btn_how_get_yibi:
 			DialogUtil.dismissDialog(getYiBiDialog);
-			openActivity(HowGetYiBiActivity.class);
+			go(HowGetYiBiActivity.class);
 			break;
 		}
 	}
 
-	private void showFlipperChild(ViewFlipper flipper, int child) {
+	void showFlipperChild(ViewFlipper flipper, int child) {
 		if (child == 0) {
 			loadingImage.setImageResource(R.drawable.loading_animation);
 			// Start loading.

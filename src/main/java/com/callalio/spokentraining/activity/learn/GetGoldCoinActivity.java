@@ -30,7 +30,7 @@ public class GetGoldCoinActivity extends TitleActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleBar("", 0, 0, null, 0, 0, null);
+		setTopTitle("", 0, 0, null, 0, 0, null);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		view = inflater.inflate(R.layout.activity_getgoldcoin, null, false);
@@ -78,7 +78,7 @@ public class GetGoldCoinActivity extends TitleActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnKnowGoldCoin:
-			openActivity(TabHostActivity.class, new Bundle());
+			go(TabHostActivity.class, new Bundle());
 			finish();
 			break;
 		}

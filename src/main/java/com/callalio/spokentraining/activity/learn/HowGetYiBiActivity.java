@@ -14,8 +14,8 @@ public class HowGetYiBiActivity extends TitleActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setTitleBar("\u5982\u4f55\u83b7\u5f97\u5956\u52b1", R.drawable.title_input_back, 0, 
+		setTopTitle("\u5982\u4f55\u83b7\u5f97\u5956\u52b1", R.drawable.title_input_back, 0, 
 				new HowGetYiBiBackListener(this), 0, 0, null);
-		setContentLayout(R.layout.activity_how_get_gold_coin);
+		setContent(R.layout.activity_how_get_gold_coin);
 	}
 }

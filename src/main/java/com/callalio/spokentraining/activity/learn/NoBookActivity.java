@@ -10,8 +10,8 @@ public class NoBookActivity extends TitleActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleBar("", R.drawable.title_input_back, 0,
+		setTopTitle("", R.drawable.title_input_back, 0,
 				new NoBookBackListener(this), 0, 0, null);
-		setContentLayout(R.layout.activity_nobook);
+		setContent(R.layout.activity_nobook);
 	}
 }

@@ -9,19 +9,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.adapter.SentenceButtonListener;
+import com.callalio.spokentraining.adapter.PlayButtonListener;
 import com.callalio.spokentraining.adapter.UnitPracticeAdapter;
-import com.callalio.spokentraining.common.LazyLoadFragment;
-import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.activity.common.LazyBaseFragment;
+import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.util.AudioRecorder;
-import com.callalio.spokentraining.util.FileUtils;
+import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.view.CircleProgress;
 import com.callalio.spokentraining.view.ScrollableListView;
 
 import java.util.ArrayList;
 
-public class PracticeWordFragment extends LazyLoadFragment implements
-        View.OnClickListener, SentenceButtonListener {
+public class PracticeWordFragment extends LazyBaseFragment implements
+        View.OnClickListener, PlayButtonListener {
 
     String bookId;
     String unitId;
@@ -29,7 +29,7 @@ public class PracticeWordFragment extends LazyLoadFragment implements
 
     ScrollableListView sentenceList;
     CircleProgress progressView;
-    ArrayList<Sentence> sentences;
+    ArrayList<AppConfig> sentences;
     UnitPracticeAdapter practiceAdapter;
     private int currentIndex;
     int playingIndex;
@@ -84,7 +84,7 @@ public class PracticeWordFragment extends LazyLoadFragment implements
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
     }
 
     @Override
@@ -127,11 +127,11 @@ public class PracticeWordFragment extends LazyLoadFragment implements
     }
 
     private void setAllSwitch(int i) {
-        ArrayList<Sentence> list = practiceAdapter.getList();
-        Sentence sentence;
+        ArrayList<AppConfig> list = practiceAdapter.getList();
+        AppConfig sentence;
         for (int j = 0; j < list.size(); j++) {
             sentence = list.get(j);
-            sentence.setmSwitch(i);
+            sentence.setSortNo(i);
         }
         practiceAdapter.notifyDataSetChanged();
     }
@@ -170,18 +170,18 @@ public class PracticeWordFragment extends LazyLoadFragment implements
      * Stops playback and closes all sentences.
      */
     final void stopAndReset() {
-        Sentence s;
+        AppConfig s;
         int count = sentences.size();
         for (int i = 0; i < count; i++) {
             s = sentences.get(i);
-            s.setIfOpen(false);
+            s.setEnabled(false);
         }
         practiceAdapter.notifyDataSetChanged();
 
         AudioRecorder.stop();
 
         if (progressView != null) {
-            progressView.stop();
+            progressView.reset();
         }
     }
 
@@ -224,8 +224,8 @@ public class PracticeWordFragment extends LazyLoadFragment implements
                 break;
 
             case 1: // 播放
-                String videoPath = practiceAdapter.getItem(playingIndex).getVideoPath();
-                playAudio(FileUtils.getVideoFile(bookId, unitId, videoPath),
+                String videoPath = practiceAdapter.getItem(playingIndex).getAudioName();
+                playAudio(FileUtil.getAudioPath(bookId, unitId, videoPath),
                         getActivity());
                 break;
 
@@ -252,14 +252,14 @@ public class PracticeWordFragment extends LazyLoadFragment implements
      */
     private void setOpenedSentence(int index) {
         int count = sentences.size();
-        Sentence s;
+        AppConfig s;
         for (int j = 0; j < count; j++) {
             if (j == index) {
                 s = sentences.get(j);
-                s.setIfOpen(true);
+                s.setEnabled(true);
             } else {
                 s = sentences.get(j);
-                s.setIfOpen(false);
+                s.setEnabled(false);
             }
         }
         practiceAdapter.notifyDataSetChanged();
@@ -270,7 +270,7 @@ public class PracticeWordFragment extends LazyLoadFragment implements
      * @param index 当前点击句子序号
      */
     @Override
-    public void onSentencePlayClicked(int index) {
+    public void playButtonClick(int index) {
         // 如果全部播放，则需停止
         if (playingAll) {
             pausePlayback();
@@ -297,10 +297,10 @@ public class PracticeWordFragment extends LazyLoadFragment implements
             progressView = (CircleProgress) view.findViewById(R.id.sircleProgress);
             progressView.handler = progressHandler;
 
-            String path = practiceAdapter.getItem(index).getVideoPath();
+            String path = practiceAdapter.getItem(index).getAudioName();
 
             isPlaying = true; // 正在播放
-            playAudio(FileUtils.getVideoFile(bookId, unitId, path), getActivity());
+            playAudio(FileUtil.getAudioPath(bookId, unitId, path), getActivity());
 
             setOpenedSentence(index);
         }

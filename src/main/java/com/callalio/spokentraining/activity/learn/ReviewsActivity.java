@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseFragment;
 import com.callalio.spokentraining.activity.common.BaseFragmentActivity;
-import com.callalio.spokentraining.db.SentenceDatabase;
-import com.callalio.spokentraining.entity.Sentence;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.AppConfig;
+import com.callalio.spokentraining.util.PrefsHelper;
 import com.callalio.spokentraining.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ReviewsActivity extends BaseFragmentActivity implements View.OnClic
     private String unitId;
     static ArrayList<String> tabTitles;
     ArrayList<BaseFragment> fragments;
-    private PreferenceHelper settings;
+    private PrefsHelper settings;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public class ReviewsActivity extends BaseFragmentActivity implements View.OnClic
         tabTitles.add("");
 
         // 验证缓存是否有单词数据
-        SentenceDatabase db = new SentenceDatabase(this);
-        ArrayList<Sentence> list = db.querySentences(bookId, unitId, 2);
+        SentenceDbHelper db = new SentenceDbHelper(this);
+        ArrayList<AppConfig> list = db.getSentencesByMould(bookId, unitId, 2);
         if (list != null && list.size() > 0) {
             tabTitles.add("");
         }
@@ -58,7 +58,7 @@ public class ReviewsActivity extends BaseFragmentActivity implements View.OnClic
         setupPager();
         bindListeners();
 
-        settings = PreferenceHelper.getInstance(this);
+        settings = PrefsHelper.getInstance(this);
     }
 
     private void setupPager() {

@@ -19,8 +19,8 @@ import android.widget.RadioGroup;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseFragment;
 import com.callalio.spokentraining.activity.common.LazyBaseFragment;
-import com.callalio.spokentraining.db.SentenceDatabase;
-import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ReviewsTypeFragment extends LazyBaseFragment{
 	
 	
 	ArrayList<Fragment> fragments;
-	private ArrayList<Sentence> sentences;
+	private ArrayList<AppConfig> sentences;
 	private FragmentActivity activity;
 
 	boolean ready = false;
@@ -63,7 +63,7 @@ public class ReviewsTypeFragment extends LazyBaseFragment{
 		bundle.putInt("type", type);
 		bundle.putString("bookId", bookId);
 		bundle.putString("unitId", unitId);
-		reviewsFragment.g(bundle );
+		reviewsFragment.setArguments(bundle );
 		return reviewsFragment;
 	}
 	
@@ -74,8 +74,8 @@ public class ReviewsTypeFragment extends LazyBaseFragment{
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class ReviewsTypeFragment extends LazyBaseFragment{
 	 * 根据bookId和unitId获取题目数据
 	 */
 	private void loadSentences() {
-		sentences = new SentenceDatabase(activity).getSentences(bookId, unitId, type);
+		sentences = new SentenceDbHelper(activity).getSentencesByMould(bookId, unitId, type);
 		sentenceCount = sentences.size();
 	}
 
@@ -141,7 +141,7 @@ public class ReviewsTypeFragment extends LazyBaseFragment{
 	}
 	private void setupPager() {
 		fragments = new ArrayList<Fragment>();
-		FragmentManager fragmentManager = k();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		BaseFragment fragment = null;
 		for(int i=0; i < sentenceCount; i++){
 			switch(type){
@@ -164,7 +164,7 @@ public class ReviewsTypeFragment extends LazyBaseFragment{
 	 * 根据tab选择位置，更改tab显示效果（背景和字体颜色）
 	 * @param i 选定的tab的位置
 	 */
-	private void highlightButton(int i) {
+	final void highlightButton(int i) {
 		for(int j=0; j<sentenceCount; j++){
 			RadioButton radioButton = (RadioButton) radioGroup.getChildAt(j);
 			if(j == i){
@@ -193,8 +193,8 @@ public class ReviewsTypeFragment extends LazyBaseFragment{
 	
 	
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		if(activity != null){
 			activity = null;
 		}

@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity.learn;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -24,22 +25,22 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.db.SentenceDatabase;
+import com.callalio.spokentraining.database.SentenceDbHelper;
 import com.callalio.spokentraining.activity.common.BaseFragment;
-import com.callalio.spokentraining.entity.Sentence;
-import com.callalio.spokentraining.recoginaztion.RecognitionListener;
-import com.callalio.spokentraining.recoginaztion.RecognizerTask;
-import com.callalio.spokentraining.recoginaztion.RecordingStateListener;
-import com.callalio.spokentraining.recoginaztion.VolumeListener;
-import com.callalio.spokentraining.util.AudioPlayer;
+import com.callalio.spokentraining.model.AppConfig;
+import com.callalio.spokentraining.recognizer.ErrorListener;
+import com.callalio.spokentraining.recognizer.RecognitionListener;
+import com.callalio.spokentraining.recognizer.RecognizerTask;
+import com.callalio.spokentraining.recognizer.RecordStateListener;
 import com.callalio.spokentraining.util.AudioRecorder;
-import com.callalio.spokentraining.util.FileUtils;
-import com.callalio.spokentraining.util.Logger;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.util.AudioUtil;
+import com.callalio.spokentraining.util.FileUtil;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
 import com.callalio.spokentraining.view.CircleProgress;
 
 @SuppressLint("ValidFragment")
-public class SentenceFragment extends BaseFragment implements RecognitionListener, VolumeListener, RecordingStateListener {
+public class SentenceFragment extends BaseFragment implements RecognitionListener, ErrorListener, RecordStateListener {
 
 	
 	int score;
@@ -48,7 +49,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	TextView chineseText;
 	private TextView highScoreText;
 	ImageView statusIcon;
-	Sentence sentence;
+	AppConfig sentence;
 	CircleProgress progress;
 	CircleProgress mainProgress;
 	
@@ -73,20 +74,20 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	boolean visibleFlag = true;
 	private LinearLayout resultLayout;
 	private View rootView;
-	SentenceDatabase sentenceDb;
-	PreferenceHelper prefs;
+	SentenceDbHelper sentenceDb;
+	PrefsHelper prefs;
 	int mode = 1;
-	com.a.a.a.f callback = new SentenceCallback(this);
+	AsyncHttpResponseHandler callback = new SentenceCallback(this);
 	int counter = 0;
 		
-	public static SentenceFragment newInstance(Sentence sentence, String bookId, String unitId) {		
+	public static SentenceFragment newInstance(AppConfig sentence, String bookId, String unitId) {		
 		SentenceFragment sentenceFragment = new SentenceFragment();
 		Bundle args = new Bundle();
 		args.putString("bookId", bookId);
 		args.putString("unitId", unitId);
 		args.putSerializable("sentence", sentence);
 				
-		sentenceFragment.g(args);
+		sentenceFragment.setArguments(args);
 		return sentenceFragment;
 	}
 	
@@ -102,10 +103,10 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		sentenceDb = new SentenceDatabase(getActivity());		
-		prefs = PreferenceHelper.getInstance(getActivity());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sentenceDb = new SentenceDbHelper(getActivity());		
+		prefs = PrefsHelper.getInstance(getActivity());
 	}
 
 	@Override
@@ -116,20 +117,20 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 		Bundle args = getArguments();
 		bookId = args.getString("bookId");
 		unitId = args.getString("unitId");
-		sentence = (Sentence) args.getSerializable("sentence");
+		sentence = (AppConfig) args.getSerializable("sentence");
 		
 		return rootView;
 	}
 	
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		initViews();
 	}
 	
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 		if(playing){
 			startRecognitionStop();
 		}
@@ -143,8 +144,8 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	}
 	
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
 			visibleFlag = true;
 		}else{
@@ -194,7 +195,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	}
 	
 	private void bindSentence() {	
-		String result = sentence.getTaskResult();
+		String result = sentence.getEnglishHtml();
 		if(result!=null){
 			englishText.setText(Html.fromHtml(result));
 		}else{
@@ -225,7 +226,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	 * 显示最高分
 	 */
 	private void showHighScore() {
-		String str = sentence.getTaskHistoryHighGrate();
+		String str = sentence.getHighGrate();
 		if(str.equals("-1")){
 			str = "0";
 		}
@@ -242,7 +243,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	 * 把得分显示在评分栏
 	 * @param score 得分
 	 */
-	private void showScore(int score){
+	final void showScore(int score){
 		String str = String.valueOf(score);
 		SpannableString scoreString = new SpannableString(str);
 		scoreString.setSpan(new StyleSpan(Typeface.BOLD), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -275,10 +276,10 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	/**
 	 * 录音控件信息
 	 */
-	private void onRecorderState(int state) {
+	final void onRecorderState(int state) {
 		switch(state){
 		case 1:			
-			Logger.debug(this.TAG, "准备播放");
+			LogUtil.debug(this.TAG, "准备播放");
 			if(recording){
 				stopRecognizer();
 			}
@@ -287,7 +288,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 			}
 			break;
 		case 2:
-			Logger.debug(this.TAG, "准备录音");
+			LogUtil.debug(this.TAG, "准备录音");
 			if(playing){
 				startRecognitionStop();
 			}
@@ -296,7 +297,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 			}
 			break;
 		case 3:
-			Logger.debug(this.TAG, "准备播放录音");
+			LogUtil.debug(this.TAG, "准备播放录音");
 			if(recording){
 				stopRecognizer();
 			}
@@ -305,7 +306,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 			}
 			break;
 		default:
-			Logger.debug(this.TAG, "准备切换Item");
+			LogUtil.debug(this.TAG, "准备切换Item");
 			if(recording){
 				stopRecognizer();
 			}
@@ -334,7 +335,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	
 	final void stopRecording(){
 		recognizing = false;
-		AudioPlayer.stop();
+		AudioUtil.stopPlayRecord();
 	}
 	
 	final void startRecognitionStop(){
@@ -346,14 +347,14 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 		statusIcon.setImageResource(R.drawable.recording_icon_small_normal);
 	}
 	
-	private void startRecording(String path ,Context context) {
+	final void startRecording(String path ,Context context) {
 		playing = true;
 		AudioRecorder.start(path, taskHandler);
 	}
 
-	private void playAudio(String path){
+	final void playAudio(String path){
 		recognizing = true;
-		AudioPlayer.play(path, null);
+		AudioUtil.startPlayRecord(path, null);
 	}
 
 	final void startRecognition(){
@@ -368,18 +369,18 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 			recognizer = null;
 		}
 		
-		String hmm_path = FileUtils.getHmmPath();
-		Logger.debug(TAG, "<==== hmm path ===>" + hmm_path);
-		String dic_path = FileUtils.getDicPath(bookId, unitId);
-		Logger.debug(TAG, "<==== Dic path ===>" + dic_path);
-		String lm_path = FileUtils.getLmPath(bookId, unitId);
-		Logger.debug(TAG, "<==== lm ====>" + lm_path);
+		String hmm_path = FileUtil.getHmmPath();
+		LogUtil.debug(TAG, "<==== hmm path ===>" + hmm_path);
+		String dic_path = FileUtil.getDicPath(bookId, unitId);
+		LogUtil.debug(TAG, "<==== Dic path ===>" + dic_path);
+		String lm_path = FileUtil.getLmPath(bookId, unitId);
+		LogUtil.debug(TAG, "<==== lm ====>" + lm_path);
 		
 		recognizer = new RecognizerTask(hmm_path, dic_path, lm_path);
 		recognizerThread = new Thread(recognizer);
-		recognizer.setListener((RecognitionListener)this);
-		recognizer.setListener((RecordingStateListener)this);
-		recognizer.setListener((VolumeListener) this);
+		recognizer.setRecognitionListener((RecognitionListener)this);
+		recognizer.setRecordStateListener((RecordStateListener)this);
+		recognizer.setErrorListener((ErrorListener) this);
 		recognizerThread.start();
 		recognizer.start();
 		startTime = System.currentTimeMillis();
@@ -393,7 +394,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	@Override
 	public void onResults(Bundle b) {
 		final String result = b.getString("hyp");
-		Logger.debug(TAG, "最终识别结果: " + result);
+		LogUtil.debug(TAG, "最终识别结果: " + result);
 		if(getActivity()!=null)
 			getActivity().runOnUiThread(new ResultRunnable(this, result));
 	}
@@ -408,20 +409,23 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 		scoreText.setVisibility(View.INVISIBLE);
 	}
 
-	@Override
 	public void onBeginningOfSpeech(int what) {}
 
 	@Override
-	public void onVolumeChanged(final int volume) {
-		Logger.debug(TAG, "录音音量： " + volume);
+	public void onError(int error) {
+	}
+
+	@Override
+	public void getRecordVolume(final int volume) {
+		LogUtil.debug(TAG, "录音音量： " + volume);
 		if(getActivity()!=null)
 			getActivity().runOnUiThread(new VolumeRunnable(this, volume));
 
 	}
 
 	@Override
-	public void onRecordingEnd(boolean isSilence) {
-		Logger.debug(TAG, "录音结束");
+	public void RecordFinish(boolean isSilence) {
+		LogUtil.debug(TAG, "录音结束");
 		if(getActivity()!=null){
 			getActivity().runOnUiThread(new RecordingEndRunnable(this));
 							
@@ -440,34 +444,34 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	}
 	
 	final void saveScore(){
-		if(sentence.getTaskHistoryHighGrate().equals("-1")){
-			sentence.setTaskHistoryHighGrate(sentence.getTaskScrore());
+		if(sentence.getHighGrate().equals("-1")){
+			sentence.setHighGrate(sentence.getGrate());
 			showHighScore();
 		}else{
-			int first = Integer.parseInt(sentence.getTaskHistoryHighGrate());
-			int second = Integer.parseInt(sentence.getTaskScrore());
+			int first = Integer.parseInt(sentence.getHighGrate());
+			int second = Integer.parseInt(sentence.getGrate());
 			if(second > first){
-				sentence.setTaskHistoryHighGrate(String.valueOf(second));
+				sentence.setHighGrate(String.valueOf(second));
 			}
 			showHighScore();
 		}
 	}
 	
 	final void updateHighScore(){
-		prefs.putBoolean(MyApplication.getCurrentUser().getId(), true);
-		int avg = prefs.getInt(MyApplication.getCurrentUser().getId()+"avg");
-		int count = prefs.getInt(MyApplication.getCurrentUser().getId()+"count");
+		prefs.putBoolean(MyApplication.getCurrentUser().getUid(), true);
+		int avg = prefs.getInt(MyApplication.getCurrentUser().getUid()+"avg");
+		int count = prefs.getInt(MyApplication.getCurrentUser().getUid()+"count");
 		int costscore = avg * count + score;
 		count++;
-		prefs.putInt(MyApplication.getCurrentUser().getId()+"avg", costscore/count);
-		prefs.putInt(MyApplication.getCurrentUser().getId()+"count", count);
+		prefs.putInt(MyApplication.getCurrentUser().getUid()+"avg", costscore/count);
+		prefs.putInt(MyApplication.getCurrentUser().getUid()+"count", count);
 	}
 	
 	View.OnClickListener submitClickListener = new SubmitClickListener(this);
 	
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 		if(recognizer!=null){
 			recognizer.stop();			
 		}
@@ -481,13 +485,13 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 			stopRecognizer();
 		}	
 		
-		AudioPlayer.release();
+		AudioUtil.releaseSoundPool();
 		
 	}
 	
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		activity = null;
 	}
 	

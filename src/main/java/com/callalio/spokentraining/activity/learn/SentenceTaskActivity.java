@@ -13,11 +13,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.db.SentenceDatabase;
+import com.callalio.spokentraining.database.SentenceDbHelper;
 import com.callalio.spokentraining.activity.common.TitleFragmentActivity;
-import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.util.DensityUtil;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -33,7 +33,7 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 	RadioGroup tabGroup;
 	LinkedList<Fragment> fragments;
 	
-	private ArrayList<Sentence> sentences;
+	private ArrayList<AppConfig> sentences;
 	int sentenceCount;
 	int currentPage = 1;
 	
@@ -42,7 +42,7 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.fragment_sentence_task);
+		setContent(R.layout.fragment_sentence_task);
 		setupTitle();
 	}
 	
@@ -62,7 +62,7 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 
 	private void setupTitle() {
 		title = getIntent().getStringExtra("title");
-		initTitleBar(title, R.drawable.back_button, 0, new TitleBackListener(this), 0, 0, null);
+		setTopTitle(title, R.drawable.back_button, 0, new TitleBackListener(this), 0, 0, null);
 	}
 	
 	private void setupPager() {
@@ -140,8 +140,8 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 		Intent intent = getIntent();
 		bookId = intent.getStringExtra("bookId");
 		unitId = intent.getStringExtra("unitId");
-		Logger.debug("BaseFragmentActivity", "书本ID："+bookId+"单元ID："+unitId);	
-		sentences = new SentenceDatabase(this).getSentences(bookId, unitId, 0);
+		LogUtil.debug("BaseFragmentActivity", "书本ID："+bookId+"单元ID："+unitId);	
+		sentences = new SentenceDbHelper(this).getSentencesByMould(bookId, unitId, 0);
 		sentenceCount = sentences.size();
 	}	
 	

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.db.SentenceDatabase;
-import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.util.ListUtils;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class SlidingUnitPracticeActivity extends FragmentActivity implements Vie
 
 	private int currentPosition;	
 
-	ArrayList<Sentence> sentences;
+	ArrayList<AppConfig> sentences;
 
 	private String bookId;
 
@@ -71,8 +71,8 @@ public class SlidingUnitPracticeActivity extends FragmentActivity implements Vie
 		bookId = intent.getStringExtra("bookId");
 		unitId = intent.getStringExtra("unitId");
 		title = intent.getStringExtra("title");
-		Logger.debug(TAG, "书本ID："+bookId+"单元ID："+unitId);	
-		sentences = new SentenceDatabase(this).getSentences(bookId, unitId, 1);		
+		LogUtil.debug(TAG, "书本ID："+bookId+"单元ID："+unitId);	
+		sentences = new SentenceDbHelper(this).getSentencesByMould(bookId, unitId, 1);		
 		if(ListUtils.isNotEmpty(title)){
 			titleView.setSingleLine();
 			if(title.length() > 12){
@@ -96,7 +96,7 @@ public class SlidingUnitPracticeActivity extends FragmentActivity implements Vie
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class SlidingUnitPracticeActivity extends FragmentActivity implements Vie
 	}
 
 	@Override
-	public void a(int position) {
-		Logger.info(TAG, "onPageSelected: " + position);
+	public void onPageSelected(int position) {
+		LogUtil.info(TAG, "onPageSelected: " + position);
 		if(currentPosition != position){
 			sendBroadcast(new Intent(SuperAwesomeCardFragment.pauseBroadcastAction));		
 			currentPosition = position;

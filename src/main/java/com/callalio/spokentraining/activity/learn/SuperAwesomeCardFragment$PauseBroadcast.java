@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 
 public class SuperAwesomeCardFragment$PauseBroadcast extends BroadcastReceiver {
     final SuperAwesomeCardFragment fragment;
@@ -21,7 +21,7 @@ public class SuperAwesomeCardFragment$PauseBroadcast extends BroadcastReceiver {
             fragment.pausePlayback();
             fragment.scheduleProgressUpdate();
         } else {
-            Logger.debug("SuperAwesomeCardFragment", "onReceive not isPlay");
+            LogUtil.debug("SuperAwesomeCardFragment", "onReceive not isPlay");
             // 播放已经停止或暂停，不做任何事情。
         }
     }

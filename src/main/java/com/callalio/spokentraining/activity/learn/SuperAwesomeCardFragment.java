@@ -15,15 +15,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.util.AudioController;
-import com.callalio.spokentraining.util.FileUtils;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.FileUtil;
+import com.callalio.spokentraining.util.LogUtil;
 
 @SuppressLint("NewApi")
 public class SuperAwesomeCardFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static String pauseBroadcastAction = "com.callalio.spokentraining.activity.receiver.PAUSE_BROADCAST";
-    private Sentence sentence;
+    private AppConfig sentence;
     private TextView chineseView;
 
     SeekBar seekBar;
@@ -36,36 +36,36 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     boolean isPlaying;
     boolean isPaused;
     LinearLayout contentLayout;
-    private Handler handler = new ProgressHandler(this);
+    private Handler handler = new PlaybackHandler(this);
     private SuperAwesomeCardFragment$PauseBroadcast pauseReceiver = new SuperAwesomeCardFragment$PauseBroadcast(this);
 
-    public static SuperAwesomeCardFragment newInstance(Sentence sentence) {
+    public static SuperAwesomeCardFragment newInstance(AppConfig sentence) {
         SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("params", sentence);
-        f.g(args);
-        Logger.debug("SuperAwesomeCardFragment", "SuperAwesomeCardFragment");
+        f.setArguments(args);
+        LogUtil.debug("SuperAwesomeCardFragment", "SuperAwesomeCardFragment");
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        sentence = (Sentence) g().getSerializable("params");
-        Logger.debug("SuperAwesomeCardFragment", "onCreate");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sentence = (AppConfig) getArguments().getSerializable("params");
+        LogUtil.debug("SuperAwesomeCardFragment", "onCreate");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_listeningdetailcard, null);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         audioController = new AudioController(handler, buildResourceKey());
-        View v = p();
+        View v = getView();
         chineseView = (TextView) v.findViewById(R.id.text_chinese);
         chineseView.setText(Html.fromHtml(sentence.getChinese()));
         seekBar = (SeekBar) v.findViewById(R.id.seek_bar);
@@ -109,8 +109,8 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     }
 
     private String buildResourceKey() {
-        String resourceKey = FileUtils.getFilePath(sentence.getBookId(), sentence.getUnitId(),
-                sentence.getVideoPath());
+        String resourceKey = FileUtil.getAudioPath(sentence.getTitle(), sentence.getSubject(),
+                sentence.getAudioName());
         return resourceKey;
     }
 
@@ -118,13 +118,13 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
      * 停止播放
      */
     public void stopPlayback() {
-        Logger.debug("SuperAwesomeCardFragment", "停止播放音频");
+        LogUtil.debug("SuperAwesomeCardFragment", "停止播放音频");
         isPlaying = false;
         audioController.stop();
     }
 
     public void pausePlayback() {
-        Logger.debug("SuperAwesomeCardFragment", "暂停播放音频");
+        LogUtil.debug("SuperAwesomeCardFragment", "暂停播放音频");
         isPlaying = false;
         isPaused = true;
         audioController.pause();
@@ -141,11 +141,11 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         audioController.stopped = true;
         stopPlayback();
-        Logger.debug("SuperAwesomeCardFragment", "onDestroy");
+        LogUtil.debug("SuperAwesomeCardFragment", "onDestroy");
     }
 
     final void scheduleProgressUpdate() {
@@ -153,18 +153,18 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         // 监听广播
         IntentFilter intentFilter = new IntentFilter(pauseBroadcastAction);
-        h().registerReceiver(pauseReceiver, intentFilter);
+        getActivity().registerReceiver(pauseReceiver, intentFilter);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         // 取消广播监听
-        h().unregisterReceiver(pauseReceiver);
+        getActivity().unregisterReceiver(pauseReceiver);
     }
 
     @Override

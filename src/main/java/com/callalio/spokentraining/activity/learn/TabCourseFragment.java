@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity.learn;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,36 +16,35 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.data.CacheManager;
-import com.callalio.spokentraining.data.CourseDao;
-import com.callalio.spokentraining.data.DataManager2;
+import com.callalio.spokentraining.database.CourseDbHelper;
+import com.callalio.spokentraining.database.TmDbHelper;
+import com.callalio.spokentraining.database.UnitDatabase;
 import com.callalio.spokentraining.activity.common.BaseFragment;
 import com.callalio.spokentraining.adapter.MyCourseAdapter;
-import com.callalio.spokentraining.adapter.OnCourseDeleteListener;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.entity.Course;
+import com.callalio.spokentraining.adapter.ItemActionListener;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.model.CourseInfo;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.DensityUtil;
 import com.callalio.spokentraining.util.DialogUtil;
 import com.callalio.spokentraining.util.ListUtils;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.util.NetworkUtil;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.util.PrefsHelper;
 
 import java.util.ArrayList;
 
 public class TabCourseFragment extends BaseFragment implements
-		View.OnClickListener, AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.l<ListView>, OnCourseDeleteListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, ItemActionListener {
 
 	Activity activity;
 	/** 视图状态标识 **/
 	private final static int STATE_LOADING = 0;
 	private final static int STATE_NORMAL = 1;
-	private final static int STATE_EMPTY = 2;
-	private final static int STATE_ERROR = 3;
+	final static int STATE_EMPTY = 2;
+	final static int STATE_ERROR = 3;
 
 	private ViewFlipper viewFlipper;// 视图切换容器
 	private AnimationDrawable loadingAnimation;// “加载中”的动画
@@ -54,14 +54,14 @@ public class TabCourseFragment extends BaseFragment implements
 	MyCourseAdapter courseAdapter;// 课程的适配器
 	private RelativeLayout retryLayout;// 加载失败显示
 
-	DataManager2 dataManager;// 数据操作的工具类
-	CourseDao courseDao;
-	PreferenceHelper preferences;// SharedPreferences的操作类
-	private CacheManager cacheManager;
-	ArrayList<Course> courses = new ArrayList<Course>();
+	UnitDatabase dataManager;// 数据操作的工具类
+	CourseDbHelper courseDao;
+	PrefsHelper preferences;// SharedPreferences的操作类
+	private TmDbHelper cacheManager;
+	ArrayList<CourseInfo> courses = new ArrayList<CourseInfo>();
 	private boolean isFirstEntry = true;// 是否是第一次进入课程页面
 
-	private com.a.a.a.f requestListener = new CourseRequestListener(this);
+	private AsyncHttpResponseHandler requestListener = new CourseRequestListener(this);
 
 	public static TabCourseFragment newInstance() {
 		TabCourseFragment fragment = new TabCourseFragment();
@@ -69,31 +69,31 @@ public class TabCourseFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_courselist, null);
 	}
 
 	@Override
 	@SuppressWarnings("deprecation")
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (activity.getIntent().getBooleanExtra("jump", false)) {
 			activity.startActivity(new Intent(activity, AddCourseActivity.class));
 		}
-		dataManager = DataManager2.getInstance(activity);
-		courseDao = CourseDao.getInstance(activity);
+		dataManager = UnitDatabase.getInstance(activity);
+		courseDao = CourseDbHelper.getInstance(activity);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		preferences = PreferenceHelper.getInstance(activity.getApplicationContext());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		preferences = PrefsHelper.getInstance(activity.getApplicationContext());
 		initViews();
 	}
 
@@ -104,7 +104,7 @@ public class TabCourseFragment extends BaseFragment implements
 			isFirstEntry = false;
 			preferences.putBoolean("isFirstEntryTabCourse", isFirstEntry);
 		}
-		courses = courseDao.getCourses();
+		courses = courseDao.loadCourses();
 		if (ListUtils.isNotEmpty(courses)) {
 			showPage(STATE_NORMAL);
 			courseAdapter.setList(courses);
@@ -126,8 +126,8 @@ public class TabCourseFragment extends BaseFragment implements
 	}
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             loadCourses();
         }
@@ -143,13 +143,13 @@ public class TabCourseFragment extends BaseFragment implements
 		pullToRefreshList.setOnRefreshListener(this);
 		pullToRefreshList.setOnItemClickListener(this);
 		listView = pullToRefreshList.getRefreshableView();
-		pullToRefreshList.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+		pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		
 		courseAdapter = new MyCourseAdapter(activity, this);
 		courseAdapter.setList(courses);
 		listView.setAdapter(courseAdapter);
 		
-		float density = DensityUtil.getScreenWidth(h());
+		float density = DensityUtil.getScreenWidth(getActivity());
 		int paddingAll = (int) (density * 2 / 100);
 		listView.setPadding(paddingAll*2, 0, paddingAll*2, 0);
 		listView.setDividerHeight(paddingAll);
@@ -160,7 +160,7 @@ public class TabCourseFragment extends BaseFragment implements
 	 */
 	private void requestCourses() {
 		try {
-			ApiClient.requestCourseList(requestListener);
+			ApiClient.getUserInfo(requestListener);
 		} catch (NetWorkException e) {
 			showToast(e.getErrorMessage());
 			e.printStackTrace();
@@ -178,7 +178,7 @@ public class TabCourseFragment extends BaseFragment implements
 	}
 
 	// 设置显示页面的状态
-	private void showPage(int state) {
+	void showPage(int state) {
 		if (state == STATE_LOADING) {
 			loadingImage.setImageResource(R.drawable.bookshelf_loading_ani);
 			loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
@@ -204,7 +204,7 @@ public class TabCourseFragment extends BaseFragment implements
 	 * @param error
 	 *            错误信息
 	 */
-	private void showErrorMessage(String error) {
+	void showErrorMessage(String error) {
 		new Handler().post(new ShowErrorRunnable(this, error));
 	}
 
@@ -224,8 +224,8 @@ public class TabCourseFragment extends BaseFragment implements
 	 * 下拉刷新
 	 */
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
-		Logger.debug(TAG, "onPullDownToRefresh");
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		LogUtil.debug(TAG, "onPullDownToRefresh");
 		requestCourses();
 	}
 
@@ -233,12 +233,12 @@ public class TabCourseFragment extends BaseFragment implements
 	 * 上拉刷新
 	 */
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
-		Logger.debug(TAG, "onPullUpToRefresh");
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		LogUtil.debug(TAG, "onPullUpToRefresh");
 	}
 
 	@Override
-	public void onDeleteClick(final int position) {
+	public void itemDelete(final int position) {
 		if (courses != null && courses.size() > 0) {
 			showProgress("正在刷新...");
 			DialogUtil.showConfirmDialog(activity, "删除课程", "你确定要删除这个课程吗？", new DeleteConfirmListener(this, position));
@@ -252,6 +252,11 @@ public class TabCourseFragment extends BaseFragment implements
 		openUnitActivity(position-1);
 	}
 
+	@Override
+	public void itemJump(int position) {
+		openUnitActivity(position);
+	}
+
 	/**
 	 * 打开单元列表
 	 * 
@@ -259,29 +264,29 @@ public class TabCourseFragment extends BaseFragment implements
 	 */
 	@SuppressWarnings("deprecation")
 	public void openUnitActivity(int position) {
-		Course course = courseAdapter.getItem(position);
-		int cId = course.getcId();// 课程id
-		int typeNum = course.getParentId();// 级别id
+		CourseInfo course = (CourseInfo) courseAdapter.getItem(position);
+		int cId = course.getSequence();// 课程id
+		int typeNum = course.getGrade();// 级别id
 		Intent intent = new Intent(activity, UnitActivity.class);
-		if (ListUtils.isNotEmpty(course.getAllVideoUrl())) {
-			intent.putExtra("allVideoUrl", course.getAllVideoUrl());
+		if (ListUtils.isNotEmpty(course.getAuthor())) {
+			intent.putExtra("allVideoUrl", course.getAuthor());
 		}
 		intent.putExtra("parentId", cId);
 		intent.putExtra("typeNum", typeNum);
-		intent.putExtra("title", course.getTitle());
-		intent.putExtra("description", course.getDescription());
-		a(intent);
+		intent.putExtra("title", course.getSummary());
+		intent.putExtra("description", course.getCover());
+		startActivity(intent);
 	}
 	
-    public CacheManager getCacheManager() {
+    public TmDbHelper getCacheManager() {
         if(cacheManager == null){
-            cacheManager = CacheManager.getInstance(activity);
+            cacheManager = TmDbHelper.getInstance(activity);
         }
         return cacheManager;
     }
 
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 }

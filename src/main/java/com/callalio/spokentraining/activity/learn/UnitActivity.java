@@ -28,23 +28,23 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.db.DataManager2;
-import com.callalio.spokentraining.db.SentenceDatabase;
+import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.database.UnitDatabase;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.activity.mine.RechargeActivity;
 import com.callalio.spokentraining.adapter.UnitAdapter;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.common.AppConfig;
-import com.callalio.spokentraining.entity.ShareEntity;
-import com.callalio.spokentraining.entity.Unit;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.config.StoragePaths;
+import com.callalio.spokentraining.model.Textbook;
+import com.callalio.spokentraining.model.ProgressStats;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.DensityUtil;
 import com.callalio.spokentraining.util.DialogUtil;
-import com.callalio.spokentraining.util.DownloadTask;
-import com.callalio.spokentraining.util.FileUtils;
-import com.callalio.spokentraining.util.Logger;
-import com.callalio.spokentraining.util.PreferenceHelper;
-import com.callalio.spokentraining.util.ShareHelper;
+import com.callalio.spokentraining.util.Downloader;
+import com.callalio.spokentraining.util.FileUtil;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
+import com.callalio.spokentraining.util.ShareDialog;
 import com.callalio.spokentraining.view.StripProgressBar;
 
 import java.io.File;
@@ -54,18 +54,19 @@ import java.util.regex.Pattern;
 
 public class UnitActivity extends TitleActivity implements View.OnClickListener {
 
-	public static final String COURSE_DIR = AppConfig.BASE_DIR + "/resource/course/";
-	public static final String RECORD_DIR = AppConfig.BASE_DIR + "/resource/record/";
-	ArrayList<Unit> units;
-	DataManager2 unitDatabase;
-	private PreferenceHelper preferences;
+	public static final String COURSE_DIR = StoragePaths.siteCacheDir + "/resource/course/";
+	public static final String RECORD_DIR = StoragePaths.siteCacheDir + "/resource/record/";
+	ArrayList<ProgressStats> units;
+	UnitDatabase unitDatabase;
+	private PrefsHelper preferences;
 	private boolean isFirstEntry = true;
 	private PopupWindow menuPopup, guidePopup;
+	private View menuButton;// 菜单弹出时显示的遮罩
 	private TextView downloadAllText;
 	private LinearLayout downloadAllLayout,
 			clearCourseCacheLayout, clearRecordCacheLayout;
 
-	private ShareHelper shareHelper;
+	private ShareDialog shareHelper;
 
 
 	// 获取solid的dialog
@@ -77,7 +78,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	private TextView spanIconText;
 	Button confirmButton;
 	private Button cancelButton;
-	Unit currentUnit;
+	ProgressStats currentUnit;
 
 	String purchaseVersion;
 	String purchaseToken;
@@ -92,15 +93,15 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	UnitAdapter unitAdapter;
 	private String pageTitle;
 	private Dialog downloadDialog;
-	DownloadTask downloadTask;
-	private SentenceDatabase sentenceDatabase;
+	Downloader downloadTask;
+	private SentenceDbHelper sentenceDatabase;
 
 	int typeNum;
 	int parentId;
 	private String allVideoUrl;
 	String videoPath;
 	String videoFileName;
-	Unit parentUnit = new Unit();
+	ProgressStats parentUnit = new ProgressStats();
 	StripProgressBar progressBar = null;
 
 	private Bitmap spanIcon = null;
@@ -112,23 +113,24 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_unit);
+		setContent(R.layout.activity_unit);
 
 		String title = getIntent().getStringExtra("title");
-		titleView.setSingleLine();
+		this.title.setSingleLine();
 		pageTitle = title;
 		if (title.length() > 12) {
 			title = title.substring(0, 10) + "...";
 		}
-		setTitleBar(title, R.drawable.back_arrow, 0,
+		setTopTitle(title, R.drawable.back_arrow, 0,
 				new BackClickListener(this), R.drawable.action_icon, 0,
 				new ActionClickListener(this));
 
 		inflater = LayoutInflater.from(this);
 		unitListView = (ListView) findViewById(R.id.unit_listview);
+		menuButton = findViewById(R.id.unit_menu_mask);
 		unitAdapter = new UnitAdapter(this);
 		unitListView.setAdapter(unitAdapter);
-		preferences = PreferenceHelper.getInstance(this);
+		preferences = PrefsHelper.getInstance(this);
 		loadUnits();
 		initDialogViews();
 	}
@@ -145,7 +147,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 	private void showGuidePopup() {
-		View view = LayoutInflater.from(getCurrentContext()).inflate(
+		View view = LayoutInflater.from(this).inflate(
 				R.layout.layout_guidepopup, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv_guide);
 		imageView.setImageResource(R.drawable.guide_unit);
@@ -156,8 +158,8 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		guidePopup.setOutsideTouchable(false);
 		guidePopup.setBackgroundDrawable(new BitmapDrawable());
 
-		View indexView = getRootView().findViewById(R.id.titlebar_actionButton);
-		int[] location = DensityUtil.getViewLocation(getCurrentContext(),
+		View indexView = getTitleLayout().findViewById(R.id.titlebar_actionButton);
+		int[] location = DensityUtil.getViewLocation(this,
 				indexView);
 		guidePopup.showAtLocation(unitListView, 0x35,
 				(int) (location[1] * 0.2), (int) (location[1] * 1.2));
@@ -169,10 +171,10 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		allVideoUrl = getIntent().getStringExtra("allVideoUrl");
 		parentUnit.setParentId(parentId);
 		parentUnit.setAllVideoUrl(allVideoUrl);
-		unitDatabase = DataManager2.getInstance(MyApplication.getInstance());
+		unitDatabase = UnitDatabase.getInstance(MyApplication.getInstance());
 		if (parentId >= 0) {
-			units = unitDatabase.getUnitsByParent(parentId);
-			Logger.debug(TAG, "units size: " + units.size());
+			units = unitDatabase.getUnits(parentId);
+			LogUtil.debug(TAG, "units size: " + units.size());
 			showUnits(units);
 		}
 	}
@@ -202,7 +204,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	 * 显示单元列表
 	 * @param units
 	 */
-	private void showUnits(ArrayList<Unit> units) {
+	void showUnits(ArrayList<ProgressStats> units) {
 		unitAdapter.setList(units);
 		unitListView.setOnItemClickListener(new UnitItemClickListener(this));
 	}
@@ -213,19 +215,19 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		intent.putExtra("title", practiceTitle);
 		intent.putExtra("bookId", bookId);
 		intent.putExtra("unitId", unitId);
-		launchActivity(intent);
+		go(intent);
 	}
 
-	private String buildUnitVideoPath(Unit unit) {
+	private String buildUnitVideoPath(ProgressStats unit) {
 		String url = unit.getAllVideoUrl();
-		String fileName = FileUtils.getFileNameFromUrl(url);
-		return FileUtils.buildPath(unit.getParentId(), fileName);
+		String fileName = FileUtil.fileNameFromUrl(url);
+		return FileUtil.buildPath(unit.getParentId(), fileName);
 	}
 
 	private void downloadUnitSentences(final int parentId, final String cid,
 			final String ewPath) {
 		try {
-			ApiClient.fetchSentences(new SentenceDownloadCallback(this,
+			ApiClient.getTopicsByCategory(cid, new SentenceDownloadCallback(this,
 					parentId, cid, ewPath));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -237,7 +239,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	 * 将文本中的笑脸符号替换为图片后显示
 	 * @param descriptionText
 	 */
-	private void highlightSmileys(String descriptionText) {
+	void highlightSmileys(String descriptionText) {
 		spannedDescription = new SpannableString(descriptionText);
 		spanIcon = BitmapFactory.decodeResource(getResources(),R.drawable.span_icon);
 		Matcher matcher = Pattern.compile(smileyPattern).matcher(descriptionText);
@@ -278,12 +280,12 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		DialogUtil.showDialog(downloadDialog, dialogView);
 	}
 
-	private void showUnitDownloadDialog(Unit unit) {
+	void showUnitDownloadDialog(ProgressStats unit) {
 		View dialogView = inflater.inflate(R.layout.layout_download_dialog,
 				null);
 		TextView titleText = (TextView) dialogView
 				.findViewById(R.id.dialog_title);
-		String text = unit.getTitleEn();
+		String text = unit.getTitleCn();
 		if (text.length() > 15) {
 			text = text.substring(0, 15) + "...";
 		}
@@ -304,7 +306,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 
 
 	private boolean allUnitsCached() {
-		for (Unit unit : units) {
+		for (ProgressStats unit : units) {
 			if (!isUnitCached(unit))
 				return false;
 		}
@@ -312,28 +314,28 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 
-	private boolean isUnitCached(Unit unit) {
+	boolean isUnitCached(ProgressStats unit) {
 		String parentId = "" + unit.getParentId();
-		String cid = "" + unit.getcId();
+		String cid = "" + unit.getCid();
 		return hasLocalSentences(parentId, cid) && hasLocalAudioFiles(parentId,
 				cid);
 	}
 
 	private boolean hasLocalSentences(String parentId, String cid) {
-		SentenceDatabase db = new SentenceDatabase(this);
+		SentenceDbHelper db = new SentenceDbHelper(this);
 		int countSentences = db.countSentences("" + parentId, "" + cid);
-		Logger.debug(TAG, "本地句子的数量：" + countSentences);
+		LogUtil.debug(TAG, "本地句子的数量：" + countSentences);
 		return countSentences > 0;
 	}
 
 	public boolean hasLocalAudioFiles(String parentId, String cid) {
 		String directory = COURSE_DIR + parentId + "/" + cid + "/";
 
-		SentenceDatabase database = new SentenceDatabase(this);
-		ArrayList<String> audioFileNames = database.getAudioFileNames(parentId,
+		SentenceDbHelper database = new SentenceDbHelper(this);
+		ArrayList<String> audioFileNames = database.getVideos(parentId,
 				cid);
 		for (String fileName : audioFileNames) {
-			Logger.debug(TAG, "音频文件名：" + fileName);
+			LogUtil.debug(TAG, "音频文件名：" + fileName);
 			if (!new File(directory + fileName).exists()
 					&& !new File(directory + "article/" + fileName).exists()) {
 				return false;
@@ -349,7 +351,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	 */
 	final void downloadUnitList() {
 		try {
-			ApiClient.fetchCourse("" + parentId, new CourseDownloadCallback(
+			ApiClient.getPaperDetail("" + parentId, new CourseDownloadCallback(
 					this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -358,17 +360,17 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 	final void startVideoDownload() {
-		videoFileName = FileUtils.toLocalPath(FileUtils.getFileNameFromUrl(allVideoUrl));
-		downloadTask = new DownloadTask(allVideoUrl, videoFileName,
+		videoFileName = FileUtil.toLocalPath(FileUtil.fileNameFromUrl(allVideoUrl));
+		downloadTask = new Downloader(allVideoUrl, videoFileName,
 				1, downloadHandler);
-		downloadTask.start();
+		downloadTask.start2();
 	}
 
 
 
-	private void downloadUnit(final Unit unit) {
+	void downloadUnit(final ProgressStats unit) {
 		try {
-			ApiClient.fetchUnit("" + unit.getcId(), new UnitDownloadCallback(
+			ApiClient.getTopicsByCategory("" + unit.getCid(), new UnitDownloadCallback(
 					this, unit));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -378,29 +380,29 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 
-	final void startUnitVideoDownload(Unit unit) {
+	final void startUnitVideoDownload(ProgressStats unit) {
 		videoPath = buildUnitVideoPath(unit);
 		String url = unit.getAllVideoUrl();
-		downloadTask = new DownloadTask(url, videoPath, 2,
+		downloadTask = new Downloader(url, videoPath, 2,
 				downloadHandler);
-		downloadTask.start();
+		downloadTask.start2();
 	}
 
-	private void clearCache(int cancelType) {
+	void clearCache(int cancelType) {
 		DialogUtil.dismissDialog(downloadDialog);
 		switch (cancelType) {
 			case 1:
 				unitDatabase.markDownloaded(parentUnit.getParentId(), 1);
 				break;
 			case 2:
-				unitDatabase.markUnitDownloaded(parentUnit.getParentId(),
-						parentUnit.getcId());
+				unitDatabase.markDownloaded(parentUnit.getParentId(),
+						parentUnit.getCid());
 				break;
 			default:
 				break;
 		}
 
-		units = unitDatabase.getUnitsByParent(parentId);
+		units = unitDatabase.getUnits(parentId);
 		showUnits(units);
 		showToast("下载完毕");
 	}
@@ -468,7 +470,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		// 清除全部录音缓存的按钮初始化操作
 		TextView recordCacheText = (TextView) clearRecordCacheLayout
 				.findViewById(R.id.unit_pop_clear_record_cache_text);
-		boolean exists = FileUtils.directoryExists(RECORD_DIR + parentId);
+		boolean exists = FileUtil.directoryExists(RECORD_DIR + parentId);
 		if (exists) {
 			clearRecordCacheLayout.setEnabled(true);
 			recordCacheText.setTextColor(R.color.text_color);
@@ -480,7 +482,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		// 清除全部课程资源缓存的按钮初始化操作
 		TextView courseCacheText = (TextView) clearCourseCacheLayout
 				.findViewById(R.id.unit_pop_clear_course_cache_text);
-		boolean isExists = FileUtils.directoryExists(COURSE_DIR + parentId);
+		boolean isExists = FileUtil.directoryExists(COURSE_DIR + parentId);
 		if (!isExists) {
 			clearCourseCacheLayout.setEnabled(false);
 			courseCacheText.setTextColor(R.color.cacheNoUrlColor);
@@ -500,16 +502,16 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 	private boolean allUnitsDownloadable() {
-		for (Unit unit : units) {
+		for (ProgressStats unit : units) {
 			if (!isUnitDownloadable(unit))
 				return false;
 		}
 		return true;
 	}
 
-	private boolean isUnitDownloadable(Unit unit) {
+	private boolean isUnitDownloadable(ProgressStats unit) {
 		return unit.getDownloadPrice() == 0
-				|| unitDatabase.isUnitDownloaded(parentId, unit.getcId());
+				|| unitDatabase.isDownloadPaid(parentId, unit.getCid());
 	}
 
 	/**
@@ -530,10 +532,10 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 				break;
 			case R.id.span_icon_text:
 				DialogUtil.dismissDialog(confirmDialog);
-				openActivity(HowGetYiBiActivity.class);
+				go(HowGetYiBiActivity.class);
 				break;
 			case R.id.unit_pop_downloadall_layout:
-				Logger.info(TAG, "unit_pop_downloadall_layout");
+				LogUtil.info(TAG, "unit_pop_downloadall_layout");
 				if (!allUnitsCached()) {
 					// 用户点击下载全部，显示下载全部的下载框
 					showCourseDownloadDialog();
@@ -542,16 +544,16 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 				}
 				break;
 			case R.id.unit_pop_clear_course_cache_layout:
-				Logger.info(TAG, "删除全部课程缓存");
+				LogUtil.info(TAG, "删除全部课程缓存");
 				confirmClearCourseCache();
 				break;
 			case R.id.unit_pop_clear_record_cache_layout:
-				Logger.info(TAG, "删除全部录音缓存");
+				LogUtil.info(TAG, "删除全部录音缓存");
 				confirmClearRecordCache();
 				break;
 			case  R.id.unit_pop_share_layout:
 				if (shareHelper == null){
-					shareHelper = new ShareHelper(this, 0);
+					shareHelper = new ShareDialog(this);
 				}
 				shareCourse();
 				break;
@@ -564,19 +566,19 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 	private void shareCourse(){
-		ShareEntity entity = new ShareEntity();
-		entity.setTitle("练声宝");
-		entity.setTitleUrl("http://app.example/download");
-		entity.setUrl("http://app.example/download");
-		entity.setSiteName("练声宝");
-		entity.setSiteUrl("http://app.example/download");
-		entity.setContent("练声宝是一款实用又好玩的口语练习神器，快来下载体验吧！");
-		getShareHelper().share(entity);
+		Textbook entity = new Textbook();
+		entity.setName("练声宝");
+		entity.setCode("http://app.example/download");
+		entity.setPublisher("http://app.example/download");
+		entity.setCoverImage("练声宝");
+		entity.setRemark("http://app.example/download");
+		entity.setAuthor("练声宝是一款实用又好玩的口语练习神器，快来下载体验吧！");
+		getShareHelper().showShareContent(entity);
 	}
 
-	public ShareHelper getShareHelper() {
+	public ShareDialog getShareHelper() {
 		if (shareHelper == null){
-			shareHelper = new ShareHelper(this, 0);
+			shareHelper = new ShareDialog(this);
 		}
 		return shareHelper;
 	}
@@ -597,14 +599,14 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	private void purchaseOrDownloadAll() {
 		if (hasPaid) {
 			try {
-				ApiClient.purchaseUnit(new PurchaseCallback(this),
+				ApiClient.getResourceList(new PurchaseCallback(this),
 						purchaseToken, purchaseVersion);
 			} catch (NetWorkException e) {
 				e.printStackTrace();
 				showToast(e.getErrorMessage());
 			}
 		} else {
-			openActivity(RechargeActivity.class);
+			go(RechargeActivity.class);
 		}
 	}
 
@@ -633,7 +635,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		descriptionText.setText(getIntent().getStringExtra("description"));
 		ArrayList<String> list = new ArrayList<String>();
 		for (int i = 0; i < units.size(); i++) {
-			list.add(units.get(i).getTitleEn() +"  "+ units.get(i).getDescription());
+			list.add(units.get(i).getTitleCn() +"  "+ units.get(i).getDescription());
 		}
 
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
@@ -663,13 +665,13 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 					unitListView.setEnabled(true);
 				}
 
-				Logger.info(TAG, "ACTION_DOWN");
+				LogUtil.info(TAG, "ACTION_DOWN");
 
 				break;
 			}
 
 			case MotionEvent.ACTION_UP: {
-				Logger.info(TAG, "ACTION_UP");
+				LogUtil.info(TAG, "ACTION_UP");
 				break;
 			}
 
@@ -711,9 +713,9 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		}
 	}
 
-	public SentenceDatabase getSentenceDatabase() {
+	public SentenceDbHelper getSentenceDatabase() {
 		if (sentenceDatabase == null) {
-			sentenceDatabase = new SentenceDatabase(MyApplication.getInstance());
+			sentenceDatabase = new SentenceDbHelper(MyApplication.getInstance());
 		}
 		return sentenceDatabase;
 	}

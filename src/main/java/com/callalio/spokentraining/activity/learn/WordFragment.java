@@ -28,12 +28,12 @@ import android.widget.TextView;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.LazyBaseFragment;
-import com.callalio.spokentraining.entity.Sentence;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.model.AppConfig;
+import com.callalio.spokentraining.model.User;
 import com.callalio.spokentraining.util.AudioRecorder;
 import com.callalio.spokentraining.util.DensityUtil;
-import com.callalio.spokentraining.util.FileUtils;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.util.FileUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
 import com.callalio.spokentraining.view.CircleProgress;
 import com.callalio.spokentraining.view.UnderLineEditText;
 
@@ -66,18 +66,18 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
     private int practiceCount=0;
     private int rightCount=0;
     private int wrongCount=0;
-    private PreferenceHelper prefs;
+    private PrefsHelper prefs;
     private String bookId;
     private String unitId;
     private User user;
-    private Sentence sentence;
+    private AppConfig sentence;
     private FrameLayout videoLayout;
     CircleProgress videoProgress;
     ImageView videoStopImage;
     boolean videoPlaying;
     private boolean viewReady=false;
 
-    public static WordFragment newInstance(Sentence sentence,String bookId,String unitId){
+    public static WordFragment newInstance(AppConfig sentence,String bookId,String unitId){
         WordFragment fragment = new WordFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bookId",bookId);
@@ -96,8 +96,8 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = PreferenceHelper.getInstance(activity);
-        user = MyApplication.getUser();
+        prefs = PrefsHelper.getInstance(activity);
+        user = MyApplication.getCurrentUser();
     }
 
     @Override
@@ -121,8 +121,8 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
                 chineseText.setVisibility(View.INVISIBLE);
             }
 
-            String videoPath=sentence.getVideoPath();
-            String pathLocal=FileUtils.getLocalPath(bookId, unitId, videoPath);
+            String videoPath=sentence.getAudioName();
+            String pathLocal=FileUtil.getAudioPath(bookId, unitId, videoPath);
             playVideo(pathLocal);
         }
     }
@@ -148,7 +148,7 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
     private void initViews(View view) {
         bookId=getArguments().getString("bookId");
         unitId=getArguments().getString("unitId");
-        sentence = (Sentence) getArguments().getSerializable("sentence");
+        sentence = (AppConfig) getArguments().getSerializable("sentence");
         englishChars=sentence.getEnglish().split("");
         practiceCountText = (TextView) view.findViewById(R.id.word_total_count);
         rightCountText = (TextView) view.findViewById(R.id.word_right_count);
@@ -232,9 +232,9 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
      * <p>加载数据</p>
      */
     private void loadCounts() {
-        practiceCount=prefs.getInt(user.getId()+bookId+unitId+sentence.getId()+"_word_practice_count");
-        rightCount=prefs.getInt(user.getId()+bookId+unitId+sentence.getId()+"_word_right_count");
-        wrongCount=prefs.getInt(user.getId()+bookId+unitId+sentence.getId()+"_word_wrong_count");
+        practiceCount=prefs.getInt(user.getUid()+bookId+unitId+sentence.getId()+"_word_practice_count");
+        rightCount=prefs.getInt(user.getUid()+bookId+unitId+sentence.getId()+"_word_right_count");
+        wrongCount=prefs.getInt(user.getUid()+bookId+unitId+sentence.getId()+"_word_wrong_count");
         englishText.setText(sentence.getEnglish());
         practiceCountText.setText(""+practiceCount);
         rightCountText.setText(""+rightCount);
@@ -283,8 +283,8 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
                 if(videoPlaying){
                     stopVideo();
                 }else{
-                    String videoPath=sentence.getVideoPath();
-                    String pathLocal=FileUtils.getLocalPath(bookId, unitId, videoPath);
+                    String videoPath=sentence.getAudioName();
+                    String pathLocal=FileUtil.getAudioPath(bookId, unitId, videoPath);
                     playVideo(pathLocal);
                 }
 
@@ -409,12 +409,12 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
         practiceCountText.setText(""+practiceCount);
         rightCountText.setText(""+rightCount);
         wrongCountText.setText(""+wrongCount);
-        prefs.putInt(user.getId()+bookId+unitId+sentence.getId()+"_word_practice_count", practiceCount);
-        prefs.putInt(user.getId()+bookId+unitId+sentence.getId()+"_word_right_count", rightCount);
-        prefs.putInt(user.getId()+bookId+unitId+sentence.getId()+"_word_wrong_count", wrongCount);
+        prefs.putInt(user.getUid()+bookId+unitId+sentence.getId()+"_word_practice_count", practiceCount);
+        prefs.putInt(user.getUid()+bookId+unitId+sentence.getId()+"_word_right_count", rightCount);
+        prefs.putInt(user.getUid()+bookId+unitId+sentence.getId()+"_word_wrong_count", wrongCount);
     }
 
-    private void stopVideo(){
+    final void stopVideo(){
         videoPlaying = false;
         AudioRecorder.stop();
         if(videoProgress!=null){

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 
 /**
  * @类名: AboutUsActivity
@@ -37,7 +37,7 @@ public class AboutUsActivity extends TitleActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBar("", R.drawable.about_back_icon, 0,
+        setTopTitle("", R.drawable.about_back_icon, 0,
                 new AboutUsNavListener(this), 0, 0, null);
 
         contentView = LayoutInflater.from(this).inflate(
@@ -97,7 +97,7 @@ public class AboutUsActivity extends TitleActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_call:
-                Logger.log(TAG, "");
+                LogUtil.log(TAG, "");
                 phone = phoneText.getText().toString().trim();
                 dial(phone);
                 break;
@@ -109,7 +109,7 @@ public class AboutUsActivity extends TitleActivity implements View.OnClickListen
 
     private void dial(String phoneNumber) {
         if(!TextUtils.isEmpty(phoneNumber)){
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(""+phoneNumber));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber));
             finish();
             startActivity(intent);
         }

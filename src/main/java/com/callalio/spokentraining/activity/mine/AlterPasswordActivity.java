@@ -9,9 +9,9 @@ import android.widget.EditText;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.api.ApiClient;
+import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.exception.NetWorkException;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 
 /**
  * @类名: AlterPasswordActivity
@@ -28,7 +28,7 @@ public class AlterPasswordActivity extends TitleActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitleBar("", R.drawable.navigation_back_icon, 0,
+        setTopTitle("", R.drawable.navigation_back_icon, 0,
                 new AlterPasswordNavListener(this), 0, 0, null);
 
         contentView = LayoutInflater.from(this).inflate(
@@ -58,7 +58,7 @@ public class AlterPasswordActivity extends TitleActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                Logger.log(TAG, "");
+                LogUtil.log(TAG, "");
                 String old = oldPasswordEdit.getText().toString().trim();
                 String newP =  newPasswordEdit.getText().toString().trim();
                 String confirm = confirmPasswordEdit.getText().toString().trim();
@@ -72,7 +72,7 @@ public class AlterPasswordActivity extends TitleActivity implements View.OnClick
                             try {
                                 showProgress("正在提交数据...");
                                 //提交旧密码 换新密码
-                                ApiClient.alterPassword(old, newP, new AlterPasswordCallback(this));
+                                ApiClient.changePassword(old, newP, new AlterPasswordCallback(this));
                             } catch (NetWorkException e) {
                                 e.printStackTrace();
                                 showToast(e.getErrorMessage());

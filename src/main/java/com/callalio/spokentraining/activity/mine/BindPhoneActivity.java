@@ -9,12 +9,12 @@ import android.widget.EditText;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.dao.UserManager;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.database.UserDatabase;
+import com.callalio.spokentraining.model.User;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.ListUtils;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 
 /**
  * @类名: BindPhoneActivity
@@ -30,18 +30,18 @@ public class BindPhoneActivity extends TitleActivity implements View.OnClickList
     String phone;
     String code;
     User user;
-    UserManager userStore;
+    UserDatabase userStore;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBar("", R.drawable.navigation_back_icon, 0,
+        setTopTitle("", R.drawable.navigation_back_icon, 0,
                 new BindPhoneNavListener(this), 0, 0, null);
 
         contentView = LayoutInflater.from(this).inflate(
                 R.layout.activity_mine_bindphone, null,false);
         setContent(contentView);
 
-        userStore=new UserManager(this);
+        userStore=new UserDatabase(this);
 
         initViews(contentView);
     }
@@ -81,7 +81,7 @@ public class BindPhoneActivity extends TitleActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_confirm:
-                Logger.log(TAG, "");
+                LogUtil.log(TAG, "");
                 code = codeEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(phone)|| TextUtils.isEmpty(code)){
                     showToast("");
@@ -105,7 +105,7 @@ public class BindPhoneActivity extends TitleActivity implements View.OnClickList
      */
     private void bindPhone(String phone, String code) {
         try {
-            ApiClient.bindPhone(phone, code, new BindCallback(this,phone));
+            ApiClient.verifyPhoneCode(phone, code, new BindCallback(this,phone));
         } catch (NetWorkException e1) {
             e1.printStackTrace();
             showToast(e1.getErrorMessage());
@@ -121,7 +121,7 @@ public class BindPhoneActivity extends TitleActivity implements View.OnClickList
     private void requestCode(String phone) {
         try {
             // 参数分别为 手机号、type类型
-            ApiClient.sendCode(phone, "", new CodeCallback(this));
+            ApiClient.requestVerificationCode(phone, "", new CodeCallback(this));
         } catch (NetWorkException e1) {
             e1.printStackTrace();
             showToast(e1.getErrorMessage());

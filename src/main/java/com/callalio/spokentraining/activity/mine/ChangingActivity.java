@@ -9,9 +9,9 @@ import android.widget.EditText;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.dao.UserManager;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.database.UserDatabase;
+import com.callalio.spokentraining.model.User;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.OrderPayer;
 
@@ -22,7 +22,7 @@ import com.callalio.spokentraining.util.OrderPayer;
 public class ChangingActivity extends TitleActivity implements View.OnClickListener {
 
     User user;
-    UserManager userStore;
+    UserDatabase userStore;
 
     private Handler handler = new ChangingHandler(this);
     OrderPayer smsTimer = OrderPayer.getInstance(handler, ChangingActivity.this);
@@ -32,9 +32,9 @@ public class ChangingActivity extends TitleActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBar("", R.drawable.navigation_back_icon, 0,
+        setTopTitle("", R.drawable.navigation_back_icon, 0,
                 new ChangingNavListener(this), 0, 0, null);
-        setContentLayout(R.layout.activity_mine_changing);
+        setContent(R.layout.activity_mine_changing);
         initViews();
     }
 
@@ -42,8 +42,8 @@ public class ChangingActivity extends TitleActivity implements View.OnClickListe
      * <p>初始化控件</p>
      */
     private void initViews() {
-        userStore = new UserManager(this);
-        user = userStore.getUser();
+        userStore = new UserDatabase(this);
+        user = userStore.getUserInfo();
         cardEdit = (EditText) findViewById(R.id.et_card_number);
         passwordEdit = (EditText) findViewById(R.id.et_card_password);
         ((Button) findViewById(R.id.btn_exchange_confirm)).setOnClickListener(this);

@@ -5,24 +5,24 @@ import android.os.Bundle;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.EditDataActivity;
-import com.callalio.spokentraining.dao.UserManager;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.database.UserDatabase;
+import com.callalio.spokentraining.model.User;
 
 public class EditGradeActivity extends EditDataActivity {
 
     User user;
-    UserManager userStore;
+    UserDatabase userStore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBar("", R.drawable.navigation_back_icon, 0,
+        setTopTitle("", R.drawable.navigation_back_icon, 0,
                 new EditGradeNavListener(this),0,0,null);
 
-        setEditHint("");
-        setEditText("");
+        setInputHint("");
+        setInputTip("");
 
-        setOnSaveListener(new EditGradeRightListener(this));
+        setCommitListener(new EditGradeRightListener(this));
         initData();
         
     }
@@ -32,7 +32,7 @@ public class EditGradeActivity extends EditDataActivity {
      *
      */
     private void initData() {
-        user= MyApplication.getUser();
-        userStore = new UserManager(this);
+        user= MyApplication.getCurrentUser();
+        userStore = new UserDatabase(this);
     }
 }

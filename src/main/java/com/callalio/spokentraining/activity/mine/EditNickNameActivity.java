@@ -4,22 +4,22 @@ import android.os.Bundle;
 
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.activity.common.EditDataActivity;
-import com.callalio.spokentraining.data.UserManager;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.database.UserDatabase;
+import com.callalio.spokentraining.model.User;
 
 public class EditNickNameActivity extends EditDataActivity {
 
-	UserManager userManager;
+	UserDatabase userManager;
 	User user;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTitle("修改昵称", 2130837918, 0, new NickNameBackListener(this), 0, 0, null);
-		setLabel("昵称：");
-		setHint("请输入昵称");
+		setTopTitle("修改昵称", 2130837918, 0, new NickNameBackListener(this), 0, 0, null);
+		setInputTip("昵称：");
+		setInputHint("请输入昵称");
 		user=MyApplication.getCurrentUser();
-		userManager=new UserManager(this);
-		setOnSaveListener(new NickNameSaveListener(this));
+		userManager=new UserDatabase(this);
+		setCommitListener(new NickNameSaveListener(this));
 	}
 }

@@ -21,11 +21,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.data.UserManager;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.database.UserDatabase;
+import com.callalio.spokentraining.model.User;
 import com.callalio.spokentraining.exception.NetWorkException;
-import com.callalio.spokentraining.util.DataCache;
+import com.callalio.spokentraining.util.ImageCache;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,9 +47,9 @@ public class EditPersonalDataActivity extends TitleActivity implements
 
 	private User user;
 
-	UserManager userManager;
+	UserDatabase userManager;
 
-	private DataCache imageFileManager;
+	private ImageCache imageFileManager;
 
 	private File tempPhotoFile;
 
@@ -58,11 +58,12 @@ public class EditPersonalDataActivity extends TitleActivity implements
 
 	private File cacheDir, croppedFile = null;
 	Bitmap croppedBitmap = null;
+	private View maskView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTitle("个人资料", 2130837918, 0, new PersonalDataBackListener(this), 0, 0, null);
+		setTopTitle("个人资料", 2130837918, 0, new PersonalDataBackListener(this), 0, 0, null);
 		contentView = LayoutInflater.from(this).inflate(
 				2130903060, null, false);
 		setContent(contentView);
@@ -70,8 +71,8 @@ public class EditPersonalDataActivity extends TitleActivity implements
 	}
 
 	private void initViews(View view) {
-		userManager = new UserManager(this);
-		user = userManager.getUser();
+		userManager = new UserDatabase(this);
+		user = userManager.getUserInfo();
 
 		avatarRow = (LinearLayout) view.findViewById(R.id.avatar_row);
 		nickNameRow = (RelativeLayout) view.findViewById(R.id.nick_name_row);
@@ -82,15 +83,16 @@ public class EditPersonalDataActivity extends TitleActivity implements
 		avatarView = (ImageView) view.findViewById(R.id.avatar);
 		userNameRow = (LinearLayout) view.findViewById(R.id.user_name_row);
 		userIdRow = (LinearLayout) view.findViewById(R.id.user_id_row);
+		maskView = view.findViewById(R.id.mask_view);
 
 		nickNameText = (TextView) view.findViewById(R.id.nick_name);
 		userNameText = (TextView) view.findViewById(R.id.user_name);
 		schoolText = (TextView) view.findViewById(R.id.school_name);
 		gradeText = (TextView) view.findViewById(R.id.grade);
 
-		imageFileManager = DataCache.getInstance(this);
-		cacheDir = imageFileManager.getCacheDirectory();
-		tempPhotoFile = imageFileManager.createFile(cacheDir, "temp.jpg");
+		imageFileManager = ImageCache.getInstance(this);
+		cacheDir = imageFileManager.getImageDir();
+		tempPhotoFile = imageFileManager.buildFile(cacheDir, "temp.jpg");
 
 		loadAvatar();
 		showUserInfo();
@@ -170,35 +172,35 @@ public class EditPersonalDataActivity extends TitleActivity implements
 			if (hidePopup()) {
 				resetRowBackgrounds();
 			} else {
-				openActivity(EditNickNameActivity.class);
+				go(EditNickNameActivity.class);
 			}
 			break;
 		case R.id.password_row:
 			if (hidePopup()) {
 				resetRowBackgrounds();
 			} else {
-				openActivity(AlterPasswordActivity.class);
+				go(AlterPasswordActivity.class);
 			}
 			break;
 		case R.id.school_row:
 			if (hidePopup()) {
 				resetRowBackgrounds();
 			} else {
-				openActivity(EditSchoolActivity.class);
+				go(EditSchoolActivity.class);
 			}
 			break;
 		case R.id.grade_row:
 			if (hidePopup()) {
 				resetRowBackgrounds();
 			} else {
-				openActivity(EditGradeActivity.class);
+				go(EditGradeActivity.class);
 			}
 			break;
 		case R.id.phone_row:
 			if (hidePopup()) {
 				resetRowBackgrounds();
 			} else {
-				openActivity(BindPhoneActivity.class);
+				go(BindPhoneActivity.class);
 			}
 			break;
 		default:
@@ -245,7 +247,7 @@ public class EditPersonalDataActivity extends TitleActivity implements
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			croppedBitmap = extras.getParcelable("data");
-			croppedFile = imageFileManager.saveBitmap(croppedBitmap, cacheDir);
+			croppedFile = imageFileManager.saveHeadPhoto(croppedBitmap, cacheDir);
 			uploadAvatar(croppedFile);
 		}
 	}

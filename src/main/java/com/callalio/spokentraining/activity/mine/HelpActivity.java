@@ -31,7 +31,7 @@ public class HelpActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	private void initViews() {
-		viewPager = (ViewPager) findViewById(2131427478);
+		viewPager = (ViewPager) findViewById(R.id.help_view_pager);
 		indicatorGroup = (RadioGroup) findViewById(R.id.indicator_group);
 		pages = new LinkedList<View>();
 		pageOne = inflatePage(2130903069);

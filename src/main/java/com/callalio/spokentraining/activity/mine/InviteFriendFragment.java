@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseFragment;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.data.UserManager;
-import com.callalio.spokentraining.entity.ShareEntity;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.database.UserDatabase;
+import com.callalio.spokentraining.model.Textbook;
+import com.callalio.spokentraining.model.User;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.DialogUtil;
-import com.callalio.spokentraining.util.ShareHelper;
+import com.callalio.spokentraining.util.ShareDialog;
 
 public class InviteFriendFragment extends BaseFragment implements
 		View.OnClickListener {
@@ -30,9 +30,9 @@ public class InviteFriendFragment extends BaseFragment implements
 	private Button shareButton;
 	Button getCodeButton; // 获取邀请码
 
-	UserManager userManager;
+	UserDatabase userManager;
 	User user;
-	private ShareHelper shareHelper;
+	private ShareDialog shareHelper;
 	Dialog confirmDialog;
 
 	public static InviteFriendFragment newInstance() {
@@ -46,11 +46,11 @@ public class InviteFriendFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		userManager = new UserManager(activity);
-		user = userManager.getUser();
-		shareHelper = new ShareHelper(activity, 1);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		userManager = new UserDatabase(activity);
+		user = userManager.getUserInfo();
+		shareHelper = new ShareDialog(activity);
 		confirmDialog = new Dialog(activity, 2131230730);
 	}
 
@@ -95,8 +95,8 @@ public class InviteFriendFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		loadInviteInfo();
 	}
 
@@ -133,16 +133,13 @@ public class InviteFriendFragment extends BaseFragment implements
 	 */
 	private void handleShareClick() {
 		if (TextUtils.isEmpty(user.getInviteCode())) {
-			DialogUtil.showConfirmDialog(
+			DialogUtil.showActionDialog(
 					activity,
 					confirmDialog,
 					"获取邀请码",
 					"亲，将邀请码发送给朋友可以获取大礼呢，请先获取邀请码吧！",
 					0,
-					"不获取，发送",
 					new ShareAnywayListener(this),
-					0,
-					"获取邀请码",
 					new FetchCodeListener(
 							this));
 		} else {
@@ -151,20 +148,20 @@ public class InviteFriendFragment extends BaseFragment implements
 	}
 
 	final void share() {
-		ShareEntity shareEntity = new ShareEntity();
-		shareEntity.setTitle("英语乐园 说英语，酷起来！");
-		shareEntity.setTitleUrl("http://app.example/download");
-		shareEntity.setUrl("http://app.example/download");
-		shareEntity.setSiteName("英语乐园");
-		shareEntity.setSiteUrl("http://app.example/download");
+		Textbook shareEntity = new Textbook();
+		shareEntity.setName("英语乐园 说英语，酷起来！");
+		shareEntity.setCode("http://app.example/download");
+		shareEntity.setPublisher("http://app.example/download");
+		shareEntity.setCoverImage("英语乐园");
+		shareEntity.setRemark("http://app.example/download");
 		if (TextUtils.isEmpty(user.getInviteCode())) {
-			shareEntity.setContent("点击下载英语乐园");
+			shareEntity.setAuthor("点击下载英语乐园");
 		} else {
 			shareEntity
-					.setContent("点击下载英语乐园，请在APP中 我的 -> 邀请 页面输入我的邀请码："
+					.setAuthor("点击下载英语乐园，请在APP中 我的 -> 邀请 页面输入我的邀请码："
 							+ user.getInviteCode());
 		}
-		shareHelper.share(shareEntity);
+		shareHelper.showShareContent(shareEntity);
 	}
 
 	/**
@@ -174,20 +171,20 @@ public class InviteFriendFragment extends BaseFragment implements
 	 *            true代表是分享时获取邀请码，false表示仅是获取邀请码
 	 */
 	public void fetchInviteCode(boolean isFromShare) {
-		showLoading("请稍等...");
+		showProgress("请稍等...");
 		try {
 			ApiClient.getInviteCode(new InviteCodeCallback(this,
 					isFromShare));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
-			dismissLoading();
+			dismissProgress();
 		}
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		this.activity = null;
 	}
 }

@@ -14,22 +14,22 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.dao.UserManager;
+import com.callalio.spokentraining.database.UserDatabase;
 import com.callalio.spokentraining.activity.common.BaseFragment;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.util.Logger;
-import com.callalio.spokentraining.util.PreferenceHelper;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
+import com.callalio.spokentraining.model.User;
 import com.callalio.spokentraining.exception.NetWorkException;
 
 import java.util.Date;
 
 public class InvitePeopleMsgFragment extends BaseFragment implements View.OnClickListener {
-	private UserManager userService;
+	private UserDatabase userService;
 	User user;
 	ViewFlipper flipper;
 	ImageView rewardImage;
-	PreferenceHelper prefs;
+	PrefsHelper prefs;
 	private Activity hostActivity;
 	private TextView tipView;
 	private EditText nameInput;
@@ -50,15 +50,15 @@ public class InvitePeopleMsgFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userService = new UserManager(hostActivity);
-		prefs = PreferenceHelper.getInstance(hostActivity);
+		userService = new UserDatabase(hostActivity);
+		prefs = PrefsHelper.getInstance(hostActivity);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(2130903086, container, false);
 		bindViews(layout);
-		user = userService.getUser(); 
+		user = userService.getUserInfo(); 
 		return layout;
 	}
 
@@ -78,8 +78,8 @@ public class InvitePeopleMsgFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean s = prefs.getBoolean(user.getId()+"invite", false);
-		Logger.info(tag,"[ "+s+" ]--"+user.getId());
+		boolean s = prefs.getBoolean(user.getUid()+"invite", false);
+		LogUtil.info(TAG,"[ "+s+" ]--"+user.getUid());
 		if (s) {
 			flipper.setDisplayedChild(1);
 			rewardImage.setImageResource(2130837741);

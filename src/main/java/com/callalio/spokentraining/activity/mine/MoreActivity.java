@@ -12,8 +12,8 @@ import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.util.DialogUtil;
-import com.callalio.spokentraining.util.Logger;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
 
 public class MoreActivity extends TitleActivity implements View.OnClickListener {
 	private RelativeLayout feedbackRow;
@@ -26,18 +26,18 @@ public class MoreActivity extends TitleActivity implements View.OnClickListener 
 
 	private ImageView reminderIcon;
 	private boolean remindEnabled;// 学习提醒是否开启标志
-	private PreferenceHelper prefs;
+	private PrefsHelper prefs;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTitle("更多", 2130837918, 0, new MoreTitleAction(this), 0, 0, null);
-		setContentLayoutById(2130903093);
+		setTopTitle("更多", 2130837918, 0, new MoreTitleAction(this), 0, 0, null);
+		setContent(2130903093);
 		initViews();
 	}
 
 	private void initViews() {
-		com.umeng.fb.f.b.a(R.class.getPackage().getName());
+		com.umeng.fb.util.Res.setPackageName(R.class.getPackage().getName());
 		reminderIcon = (ImageView) this.findViewById(R.id.iv_reminder);
 		feedbackRow = (RelativeLayout) this.findViewById(R.id.feedbackRow);
 		updateRow = (RelativeLayout) this.findViewById(R.id.updateRow);
@@ -47,7 +47,7 @@ public class MoreActivity extends TitleActivity implements View.OnClickListener 
 		logoutButton = (Button) this.findViewById(R.id.logoutButton);
 
 		// 默认没有提醒
-		prefs = PreferenceHelper.getInstance(getContext().getApplicationContext());
+		prefs = PrefsHelper.getInstance(MyApplication.getContext().getApplicationContext());
 		remindEnabled = prefs.getBoolean("isMarkStudyRemind", false);
 		updateReminderIcon(reminderIcon, remindEnabled);
 		
@@ -72,13 +72,12 @@ public class MoreActivity extends TitleActivity implements View.OnClickListener 
 			prefs.putBoolean("isMarkStudyRemind", remindEnabled);
 			break;
 		case R.id.feedbackRow:
-			com.umeng.fb.a_2 feedback = new com.umeng.fb.a_2(getContext());
-			feedback.d();
+			new com.umeng.fb.FeedbackAgent(MyApplication.getContext()).startFeedbackActivity();
 			break;
 		case R.id.updateRow:
 			showProgress("请稍等...");
-			com.umeng.update.c.a(MyApplication.getContext());
-			com.umeng.update.c.a(new UpdateCallback(this));
+			com.umeng.update.UmengUpdateAgent.forceUpdate(MyApplication.getContext());
+			com.umeng.update.UmengUpdateAgent.setUpdateListener(new UpdateCallback(this));
 			break;
 		case R.id.aboutRow:
 			startActivity(new Intent(MyApplication.getContext(), AboutUsActivity.class));
@@ -108,12 +107,12 @@ public class MoreActivity extends TitleActivity implements View.OnClickListener 
 	 */
 	private void updateReminderIcon(ImageView view, boolean flag) {
 		if (flag == true) {
-			Logger.debug(logTag, "开启提醒");
+			LogUtil.debug(logTag, "开启提醒");
 			view.setImageBitmap(BitmapFactory
 					.decodeResource(getResources(), 2130837794));
 			prefs.putBoolean("flag", flag);
 		} else {
-			Logger.debug(logTag, "关闭提醒");
+			LogUtil.debug(logTag, "关闭提醒");
 			view.setImageBitmap(BitmapFactory
 					.decodeResource(getResources(), 2130837793));
 			prefs.putBoolean("flag", flag);

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.dao.UserManager;
+import com.callalio.spokentraining.database.UserDatabase;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.util.NetworkUtil;
 import com.callalio.spokentraining.util.OrderPayer;
-import com.callalio.spokentraining.entity.OrderEntity;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.model.OrderEntity;
+import com.callalio.spokentraining.model.User;
 import com.callalio.spokentraining.exception.NetWorkException;
 
 /**
@@ -28,7 +28,7 @@ import com.callalio.spokentraining.exception.NetWorkException;
 public class RechargeActivity extends TitleActivity implements View.OnClickListener {
 	TextView goldView;
 
-	UserManager userService;
+	UserDatabase userService;
 	User user;
 
 	private Spannable yuanSuffix;
@@ -52,12 +52,12 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTitle("充值", 2130837918, 0, new RechargeTitleAction(this), 0, 0,
+		setTopTitle("充值", 2130837918, 0, new RechargeTitleAction(this), 0, 0,
 				null);
-		setContentLayoutById(2130903098);
+		setContent(2130903098);
 
-		userService = new UserManager(this);
-		user = userService.getUser();
+		userService = new UserDatabase(this);
+		user = userService.getUserInfo();
 		busy = false;
 		initViews();
 		loadUserInfo();
@@ -83,7 +83,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 		firstRechargeBadge = (ImageView) this
 				.findViewById(R.id.iv_first_recharge);
 		firstRechargeBadge.setOnClickListener(this);
-		Logger.debug(tag, "[ " + user.isFirstRecharge() + " ]");
+		LogUtil.debug(TAG, "[ " + user.isFirstRecharge() + " ]");
 		if (user.isFirstRecharge()) {
 			firstRechargeBadge.setVisibility(View.VISIBLE);
 		} else {
@@ -133,7 +133,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 	 */
 	private void loadUserInfo() {
 		try {
-			ApiClient.getAccountInfo(new RechargeUserCallback(this));
+			ApiClient.getProfile(new RechargeUserCallback(this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -200,7 +200,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 				payManager.pay(order);
 				break;
 			case R.id.exchange_money_row:
-				openActivity(ChangingActivity.class);
+				go(ChangingActivity.class);
 				break;
 			default:
 				break;

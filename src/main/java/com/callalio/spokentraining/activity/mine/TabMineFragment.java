@@ -22,15 +22,15 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.dao.UserManager;
+import com.callalio.spokentraining.database.UserDatabase;
 import com.callalio.spokentraining.activity.common.BaseFragment;
 import com.callalio.spokentraining.activity.learn.HowGetYiBiActivity;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.util.DataCache;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.util.ImageCache;
 import com.callalio.spokentraining.util.DialogUtil;
-import com.callalio.spokentraining.util.Logger;
-import com.callalio.spokentraining.util.PreferenceHelper;
-import com.callalio.spokentraining.entity.User;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
+import com.callalio.spokentraining.model.User;
 import com.callalio.spokentraining.exception.NetWorkException;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -50,7 +50,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	private TextView nicknameView;
 	CircleImageView avatarView;
 	private TextView shareView;
-	private DataCache helper;
+	private ImageCache helper;
 
 	private Dialog dialog;
 	private View dialogView;
@@ -62,8 +62,8 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	private Bitmap avatarBitmap = null;
 
 	Activity hostActivity;
-	UserManager userService;
-	private PreferenceHelper prefs;
+	UserDatabase userService;
+	private PrefsHelper prefs;
 
 	private Handler handler = new TabMineHandler(this);
 
@@ -85,14 +85,14 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		dayUnit = new SpannableString("天");
 		applyUnitStyle(scoreUnit, "分");
 		applyUnitStyle(dayUnit, "天");
-		userService = new UserManager(hostActivity);
+		userService = new UserDatabase(hostActivity);
 		currentUser = MyApplication.getCurrentUser();
-		prefs = PreferenceHelper.getInstance(hostActivity);
+		prefs = PrefsHelper.getInstance(hostActivity);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Logger.debug("TabMineFragment", "onCreateView");
+		LogUtil.debug("TabMineFragment", "onCreateView");
 		rootView = inflater.inflate(2130903113, container,false);
 		bindViews(rootView);
 		showUser(currentUser);
@@ -127,7 +127,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		dialog = new Dialog(hostActivity, 2131230721);
 		dialogView = LayoutInflater.from(hostActivity).inflate(2130903092, null);
 		Button button = (Button) dialogView.findViewById(R.id.btn_share_close);
-		helper = DataCache.getInstance(hostActivity);
+		helper = ImageCache.getInstance(hostActivity);
 		
 		avatarView.setOnClickListener(this);
 		profileRow.setOnClickListener(this);
@@ -147,10 +147,10 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		ImageLoader.getInstance().displayImage(user.getAvatar(), avatarView, MyApplication.imageOptions);
 		
 		// 有平均分记录时才显示分数
-		if (prefs.getBoolean(MyApplication.getCurrentUser().getId(), false)) {
+		if (prefs.getBoolean(MyApplication.getCurrentUser().getUid(), false)) {
 			scoreView.setTextColor(getActivity().getResources().getColor(2131361813));
 			scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-			int avg = prefs.getInt(MyApplication.getCurrentUser().getId() + "avg");
+			int avg = prefs.getInt(MyApplication.getCurrentUser().getUid() + "avg");
 			setTextWithSuffix(scoreView, String.valueOf(avg), scoreUnit);
 		} else {
 			scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -180,7 +180,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void loadUserInfo() {
 		try {
-			ApiClient.getUserInfo(new TabMineUserCallback(this));
+			ApiClient.getBanners(new TabMineUserCallback(this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -193,13 +193,13 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	 * @param user
 	 *            要显示的用户信息
 	 */
-	private void updateUserInfo(User user) {
+	final void updateUserInfo(User user) {
 		// 有平均分记录时才显示分数
-		if (prefs.getBoolean(MyApplication.getCurrentUser().getId(), false)) {
+		if (prefs.getBoolean(MyApplication.getCurrentUser().getUid(), false)) {
 			scoreView.setTextColor(MyApplication.getContext().getResources()
 					.getColor(2131361813));
 			scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-			int avg = prefs.getInt(MyApplication.getCurrentUser().getId() + "avg");
+			int avg = prefs.getInt(MyApplication.getCurrentUser().getUid() + "avg");
 			setTextWithSuffix(scoreView, String.valueOf(avg), scoreUnit);
 		} else {
 			scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

@@ -15,8 +15,8 @@ import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleFragment;
 import com.callalio.spokentraining.util.DialogUtil;
-import com.callalio.spokentraining.util.Logger;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.util.LogUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
 
 public class TabMoreFragment extends TitleFragment implements View.OnClickListener {
 	private View rootView;
@@ -32,7 +32,7 @@ public class TabMoreFragment extends TitleFragment implements View.OnClickListen
 
 	private ImageView reminderIcon;
 	private boolean remindEnabled;// 学习提醒是否开启标志
-	private PreferenceHelper prefs;
+	private PrefsHelper prefs;
 
 	public static TabMoreFragment newInstance() {
 		TabMoreFragment fragment = new TabMoreFragment();
@@ -52,10 +52,10 @@ public class TabMoreFragment extends TitleFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onViewCreated(Bundle savedInstanceState) {
-		super.onViewCreated(savedInstanceState);
-		initTitle("更多", 0, 0, null, 0, 0, null);
-		setContentView(rootView);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setTopTitle("更多", 0, 0, null, 0, 0, null);
+		setContent(rootView);
 		bindViews(rootView);
 	}
 
@@ -79,7 +79,7 @@ public class TabMoreFragment extends TitleFragment implements View.OnClickListen
 		logoutButton = (Button) layout.findViewById(R.id.logoutButton);
 
 		// 默认没有提醒
-		prefs = PreferenceHelper.getInstance(getActivity().getApplicationContext());
+		prefs = PrefsHelper.getInstance(getActivity().getApplicationContext());
 		remindEnabled = prefs.getBoolean("isMarkStudyRemind", false);
 		updateReminderIcon(reminderIcon, remindEnabled);
 
@@ -104,13 +104,12 @@ public class TabMoreFragment extends TitleFragment implements View.OnClickListen
 			prefs.putBoolean("isMarkStudyRemind", remindEnabled);
 			break;
 		case R.id.feedbackRow:
-			com.umeng.fb.a_2 feedback = new com.umeng.fb.a_2(getActivity());
-			feedback.d();
+			new com.umeng.fb.FeedbackAgent(getActivity()).startFeedbackActivity();
 			break;
 		case R.id.updateRow:
 			showProgress("请稍等...");
-			com.umeng.update.c.a(MyApplication.getContext());
-			com.umeng.update.c.a(new TabMoreUpdateCallback(this));
+			com.umeng.update.UmengUpdateAgent.forceUpdate(MyApplication.getContext());
+			com.umeng.update.UmengUpdateAgent.setUpdateListener(new TabMoreUpdateCallback(this));
 			break;
 		case R.id.aboutRow:
 			startActivity(new Intent(MyApplication.getContext(), AboutUsActivity.class));
@@ -140,12 +139,12 @@ public class TabMoreFragment extends TitleFragment implements View.OnClickListen
 	 */
 	private void updateReminderIcon(ImageView view, boolean flag) {
 		if (flag == true) {
-			Logger.debug(logTag, "开启提醒");
+			LogUtil.debug(logTag, "开启提醒");
 			view.setImageBitmap(BitmapFactory
 					.decodeResource(getResources(), 2130837794));
 			prefs.putBoolean("flag", flag);
 		} else {
-			Logger.debug(logTag, "关闭提醒");
+			LogUtil.debug(logTag, "关闭提醒");
 			view.setImageBitmap(BitmapFactory
 					.decodeResource(getResources(), 2130837793));
 			prefs.putBoolean("flag", flag);

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.entity.ShareEntity;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.model.Textbook;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.DensityUtil;
 import com.callalio.spokentraining.util.DialogUtil;
-import com.callalio.spokentraining.util.PreferenceHelper;
-import com.callalio.spokentraining.util.ShareHelper;
+import com.callalio.spokentraining.util.PrefsHelper;
+import com.callalio.spokentraining.util.ShareDialog;
 import com.callalio.spokentraining.view.RotaImageView;
 
 import java.util.Calendar;
@@ -28,14 +28,14 @@ public class AwardActivity extends TitleActivity implements View.OnClickListener
     private Button inviteButton;
     TextView appleCountView, shareCountView;
     Random random;
-    private ShareHelper shareHelper;
-    PreferenceHelper prefs;
+    private ShareDialog shareHelper;
+    PrefsHelper prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBar("", R.drawable.icon_back, 0, new AwardBackListener(this), 0, 0, null);
-        setContentLayout(R.layout.activity_award);
+        setTopTitle("", R.drawable.icon_back, 0, new AwardBackListener(this), 0, 0, null);
+        setContent(R.layout.activity_award);
         this.initViews();
     }
 
@@ -46,13 +46,13 @@ public class AwardActivity extends TitleActivity implements View.OnClickListener
         inviteButton = (Button) findViewById(R.id.aty_award_invite);
         appleCountView = (TextView) findViewById(R.id.tv_apple_num);
         shareCountView = (TextView) findViewById(R.id.tv_share_num);
-        shareHelper = new ShareHelper(this, 0);
-        prefs = PreferenceHelper.getInstance(this);
+        shareHelper = new ShareDialog(this);
+        prefs = PrefsHelper.getInstance(this);
         // 初始化抽奖次数
         Calendar now = Calendar.getInstance();
-        String timeLottery = prefs.getString(MyApplication.getUser().getId() + "lotterytime");
+        String timeLottery = prefs.getString(MyApplication.getCurrentUser().getUid() + "lotterytime");
         String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
-        prefs.putString(MyApplication.getUser().getId() + "lotterytime", today);
+        prefs.putString(MyApplication.getCurrentUser().getUid() + "lotterytime", today);
         boolean needReset = true;
         if (!TextUtils.isEmpty(timeLottery)) {
             needReset = !timeLottery.equals(today);
@@ -60,9 +60,9 @@ public class AwardActivity extends TitleActivity implements View.OnClickListener
         if (!needReset) {
             this.refreshLotteryState();
         } else {
-            prefs.putBoolean(MyApplication.getUser().getId() + "applelottery", false);
-            prefs.putBoolean(MyApplication.getUser().getId() + "sharelottery", false);
-            prefs.putBoolean(MyApplication.getUser().getId() + "share", false);
+            prefs.putBoolean(MyApplication.getCurrentUser().getUid() + "applelottery", false);
+            prefs.putBoolean(MyApplication.getCurrentUser().getUid() + "sharelottery", false);
+            prefs.putBoolean(MyApplication.getCurrentUser().getUid() + "share", false);
         }
         shareButton.setEnabled(false);
         appleButton.setOnClickListener(this);
@@ -71,10 +71,10 @@ public class AwardActivity extends TitleActivity implements View.OnClickListener
         random = new Random();
     }
 
-    private void refreshLotteryState() {
-        boolean appleLottery = prefs.getBoolean(MyApplication.getUser().getId() + "applelottery", false);
+    final void refreshLotteryState() {
+        boolean appleLottery = prefs.getBoolean(MyApplication.getCurrentUser().getUid() + "applelottery", false);
 
-        boolean shareLottery = prefs.getBoolean(MyApplication.getUser().getId() + "sharelottery", false);
+        boolean shareLottery = prefs.getBoolean(MyApplication.getCurrentUser().getUid() + "sharelottery", false);
 
         if (appleLottery) {
             appleButton.setEnabled(false);
@@ -98,7 +98,7 @@ public class AwardActivity extends TitleActivity implements View.OnClickListener
             shareCountView.setText("0");
         } else {
             // 判断是否分享过
-            if (prefs.getBoolean(MyApplication.getUser().getId() + "share", false)) {
+            if (prefs.getBoolean(MyApplication.getCurrentUser().getUid() + "share", false)) {
                 shareButton.setEnabled(true);
                 shareButton.setBackgroundResource(R.drawable.img_lottery_draw_apple);
                 shareButton.setPadding(DensityUtil.dip2px(this, 32.0F), DensityUtil.dip2px(this, 6.0F), DensityUtil.dip2px(this, 32.0F),
@@ -131,36 +131,36 @@ public class AwardActivity extends TitleActivity implements View.OnClickListener
 
     private void showConfirmDialog() {
         final Dialog dialog = new Dialog(this, R.style.WrapContentDialog);
-        DialogUtil.showDialog(this, dialog, "",
-            "", 0, null, new AwardDialogFirstButtonListener(this, dialog), 0, null,
+        DialogUtil.showActionDialog(this, dialog, "",
+            "", 0, new AwardDialogFirstButtonListener(this, dialog),
             new AwardDialogSecondButtonListener(this, dialog));
 
     }
 
     private void share() {
-        ShareEntity shareInfo = new ShareEntity();
-        shareInfo.setTitle("\u5b66\u6613\u9177\u53e3\u8bed \u8bf4\u82f1\u8bed\uff0c\u9177\u8d77\u6765\uff01");
-        shareInfo.setTitleUrl("");
-        shareInfo.setUrl("");
-        shareInfo.setSiteName("");
-        shareInfo.setSiteUrl("");
-        shareInfo.setContent("\u5b66\u6613\u9177\u53e3\u8bed\u662f\u4e00\u6b3e\u5b9e\u7528\u53c8\u597d\u73a9\u7684\u53e3\u8bed\u7ec3\u4e60\u795e\u5668\uff0c\u5feb\u6765\u4e0b\u8f7d\u4f53\u9a8c\u5427\uff01");
-        shareHelper.setShareListener(new AwardShareListener(this));
-        shareHelper.share(shareInfo);
+        Textbook shareInfo = new Textbook();
+        shareInfo.setName("\u5b66\u6613\u9177\u53e3\u8bed \u8bf4\u82f1\u8bed\uff0c\u9177\u8d77\u6765\uff01");
+        shareInfo.setCode("");
+        shareInfo.setPublisher("");
+        shareInfo.setCoverImage("");
+        shareInfo.setRemark("");
+        shareInfo.setAuthor("\u5b66\u6613\u9177\u53e3\u8bed\u662f\u4e00\u6b3e\u5b9e\u7528\u53c8\u597d\u73a9\u7684\u53e3\u8bed\u7ec3\u4e60\u795e\u5668\uff0c\u5feb\u6765\u4e0b\u8f7d\u4f53\u9a8c\u5427\uff01");
+        shareHelper.setCallback(new AwardShareListener(this));
+        shareHelper.showShareContent(shareInfo);
     }
 
     /**
      * 抽奖请求
      */
-    private void drawLottery(int lotteryType) {
+    final void drawLottery(int lotteryType) {
         showProgress("");
         try {
-            ApiClient.drawLottery(lotteryType, new AwardLotteryHandler(this, lotteryType));
+            ApiClient.getRecordsByType(lotteryType, new AwardLotteryHandler(this, lotteryType));
 
         } catch (NetWorkException e) {
             e.printStackTrace();
             showToast(e.getErrorMessage());
-            hideProgress();
+            dismissProgress();
         }
     }
 

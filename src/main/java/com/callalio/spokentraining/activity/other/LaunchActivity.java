@@ -10,10 +10,12 @@ import android.os.Handler;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.update.UmengUpdateAgent;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseActivity;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,9 +30,9 @@ public class LaunchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch);
 		JPushInterface.init(this);// jpush初始化
-		com.umeng.a.b.a(false);
-		com.umeng.a.b.c(this);
-		com.umeng.update.c.a(false);// umeng更新
+		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.updateOnlineConfig(this);
+		UmengUpdateAgent.setUpdateOnlyWifi(false);// umeng更新
 		new Handler().postDelayed(new LaunchDelayRunnable(this), 2000L);
 	}
 
@@ -51,7 +53,7 @@ public class LaunchActivity extends BaseActivity {
 				editor.commit();
 				intent = new Intent(this, GuideActivity.class);
 			} else {
-				if (MyApplication.getUser() == null) {
+				if (MyApplication.getCurrentUser() == null) {
 					intent = new Intent(this, LoginActivity.class);
 				} else {
 					intent = new Intent(this, TabHostActivity.class);
@@ -72,7 +74,7 @@ public class LaunchActivity extends BaseActivity {
 	private void initAssets() {
 		File f = new File(Environment.getExternalStorageDirectory().getPath() + "/edu.cmu.pocketsphinx/");
 		if (f.exists()) {
-			Logger.log(TAG, "<===== ASSET目录已经存在 =====>");
+			LogUtil.log(TAG, "<===== ASSET目录已经存在 =====>");
 		} else {
 			try {
 				copyAssetDir("pocketsphinx", Environment.getExternalStorageDirectory().getPath() + "/edu.cmu.pocketsphinx/");

@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity.other;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -7,7 +8,7 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseActivity;
-import com.callalio.spokentraining.api.ApiClient;
+import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.ListUtils;
 
@@ -19,7 +20,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText usernameInput, passwordInput;
     private TextView loginButton, registerButton, forgotPasswordButton;// 登录、注册、忘记密码
     private String loginSource;// 登录来源
-    private com.a.a.a.f loginCallback = new LoginResponseHandler(this);
+    private AsyncHttpResponseHandler loginCallback = new LoginResponseHandler(this);
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,10 +55,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             break;
         case R.id.aty_login_tv_register:
-            openActivity(RegisterActivity.class);
+            go(RegisterActivity.class);
             break;
         case R.id.aty_login_tv_forgotPassword:
-            openActivity(ResetPasswordActivity.class);
+            go(ResetPasswordActivity.class);
             break;
         }
     }

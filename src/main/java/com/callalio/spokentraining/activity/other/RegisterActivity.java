@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity.other;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -10,10 +11,10 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.api.ApiClient;
+import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.ListUtils;
-import com.callalio.spokentraining.util.Logger;
+import com.callalio.spokentraining.util.LogUtil;
 
 /**
  * 注册页面
@@ -25,14 +26,14 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
     private TextView submitButton;// 提交
     private View contentView;// 填充界面
     private CountDownTimer countDownTimer = new RegisterCountDownTimer(this, 30000L, 1000L);
-    private com.a.a.a.f sendCodeCallback = new RegisterSendCodeHandler(this);
-    private com.a.a.a.f registerCallback = new RegisterSubmitHandler(this);
+    private AsyncHttpResponseHandler sendCodeCallback = new RegisterSendCodeHandler(this);
+    private AsyncHttpResponseHandler registerCallback = new RegisterSubmitHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /**************************** 自定义标题 *******************************/
-        setTitleBar("", R.drawable.icon_back, 0, new RegisterBackListener(this), 0, 0, null);
+        setTopTitle("", R.drawable.icon_back, 0, new RegisterBackListener(this), 0, 0, null);
         contentView = LayoutInflater.from(this).inflate(R.layout.activity_register, null, false);
         setContent(contentView);
         initViews();
@@ -56,7 +57,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
             sendVerificationCode();
             break;
         case R.id.aty_reg_tv_submit:// 提交注册
-            Logger.log(TAG, "");
+            LogUtil.log(TAG, "");
             register();
             break;
         }
@@ -103,7 +104,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
             showToast("");
         } else {
             try {// 调用获取短信验证码接口
-                ApiClient.sendVerifyCode(phoneNumber,
+                ApiClient.requestVerificationCode(phoneNumber,
                         "", sendCodeCallback);
                 countDownTimer.start();
                 sendCodeButton.setClickable(false);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.api.ApiClient;
+import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.exception.NetWorkException;
 import com.callalio.spokentraining.util.ListUtils;
 
@@ -27,7 +27,7 @@ public class ResetPasswordActivity extends TitleActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /**************************** 自定义标题 *******************************/
-        setTitleBar("", R.drawable.icon_back, 0, new ResetPasswordBackListener(this), 0, 0, null);
+        setTopTitle("", R.drawable.icon_back, 0, new ResetPasswordBackListener(this), 0, 0, null);
         contentView = LayoutInflater.from(this).inflate(R.layout.activity_reset_password, null, false);
         setContent(contentView);
         initViews();
@@ -92,7 +92,7 @@ public class ResetPasswordActivity extends TitleActivity implements View.OnClick
         String phoneNumber = getPhoneNumber();
         if (phoneNumber != null) {
             try {
-                ApiClient.sendVerifyCode(phoneNumber,
+                ApiClient.requestVerificationCode(phoneNumber,
                         "", new ResetPasswordSendCodeHandler(this));
                 countDownTimer.start();
                 sendCodeButton.setClickable(false);

@@ -6,10 +6,10 @@ import android.view.Window;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseActivity;
-import com.callalio.spokentraining.api.ApiClient;
-import com.callalio.spokentraining.entity.ShareEntity;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.model.Textbook;
 import com.callalio.spokentraining.exception.NetWorkException;
-import com.callalio.spokentraining.util.ShareHelper;
+import com.callalio.spokentraining.util.ShareDialog;
 
 public class ShareActivity extends BaseActivity {
 
@@ -23,30 +23,30 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void initViews() {
-        shareHelper = new ShareHelper(this, 0);
+        shareHelper = new ShareDialog(this);
     }
 
-    private ShareHelper shareHelper;
+    private ShareDialog shareHelper;
 
     public void share(View view) {
-        ShareEntity shareInfo = new ShareEntity();
-        shareInfo.setTitle("\u5b66\u6613\u9177\u53e3\u8bed \u8bf4\u82f1\u8bed\uff0c\u9177\u8d77\u6765\uff01");
-        shareInfo.setTitleUrl("");
-        shareInfo.setUrl("");
-        shareInfo.setSiteName("");
-        shareInfo.setSiteUrl("");
-        shareInfo.setContent("\u5b66\u6613\u9177\u53e3\u8bed\u662f\u4e00\u6b3e\u5b9e\u7528\u53c8\u597d\u73a9\u7684\u53e3\u8bed\u7ec3\u4e60\u795e\u5668\uff0c\u5feb\u6765\u4e0b\u8f7d\u4f53\u9a8c\u5427\uff01");
-        shareHelper.setShareListener(new ShareActivityShareListener(this));
-        shareHelper.share(shareInfo);
+        Textbook shareInfo = new Textbook();
+        shareInfo.setName("\u5b66\u6613\u9177\u53e3\u8bed \u8bf4\u82f1\u8bed\uff0c\u9177\u8d77\u6765\uff01");
+        shareInfo.setCode("");
+        shareInfo.setPublisher("");
+        shareInfo.setCoverImage("");
+        shareInfo.setRemark("");
+        shareInfo.setAuthor("\u5b66\u6613\u9177\u53e3\u8bed\u662f\u4e00\u6b3e\u5b9e\u7528\u53c8\u597d\u73a9\u7684\u53e3\u8bed\u7ec3\u4e60\u795e\u5668\uff0c\u5feb\u6765\u4e0b\u8f7d\u4f53\u9a8c\u5427\uff01");
+        shareHelper.setCallback(new ShareActivityShareListener(this));
+        shareHelper.showShareContent(shareInfo);
     }
 
     final void loadShareContent() {
         showProgress("");
         try {
-            ApiClient.loadShareContent(new ShareContentHandler(this));
+            ApiClient.getUpdateInfo(new ShareContentHandler(this));
         } catch (NetWorkException e) {
             e.printStackTrace();
-            hideProgress();
+            dismissProgress();
             showToast(e.getErrorMessage());
         }
     }

@@ -8,14 +8,15 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.umeng.update.UmengUpdateAgent;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseFragmentActivity;
 import com.callalio.spokentraining.activity.home.TabHomeFragment;
 import com.callalio.spokentraining.activity.learn.TabCourseFragment;
 import com.callalio.spokentraining.activity.mine.TabMineFragment;
 import com.callalio.spokentraining.activity.mine.TabMoreFragment;
-import com.callalio.spokentraining.adapter.FragmentListAdapter;
-import com.callalio.spokentraining.util.PreferenceHelper;
+import com.callalio.spokentraining.adapter.FragmentListPagerAdapter;
+import com.callalio.spokentraining.util.PrefsHelper;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public class TabHostActivity extends BaseFragmentActivity {
 	ImageView homeTab, courseTab, mineTab;
 	private ArrayList<Fragment> fragments;
 	private long lastBackPressTime;
-	private PreferenceHelper prefs;
+	private PrefsHelper prefs;
 	TabHomeFragment homeFragment;
 
 	@Override
@@ -34,12 +35,12 @@ public class TabHostActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_tab_host);
 
 		// 友盟更新
-		com.umeng.update.c.b(this);
-		com.umeng.update.c.b(true);
+		UmengUpdateAgent.update(this);
+		UmengUpdateAgent.setUpdateAutoPopup(true);
 
 		initTabs();
 		initViewPager();
-		prefs = PreferenceHelper.getInstance(getContext());
+		prefs = PrefsHelper.getInstance(mcontext);
 	}
 
 	@Override
@@ -84,7 +85,7 @@ public class TabHostActivity extends BaseFragmentActivity {
 		fragments.add(tabThree);
 		fragments.add(tabFour);
 
-		viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
+		viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
 		viewPager.setOffscreenPageLimit(4);
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));

@@ -1,0 +1,26 @@
+package com.callalio.spokentraining.activity.learn;
+
+import android.view.View;
+
+import com.callalio.spokentraining.util.FileUtil;
+
+/**
+ * 播放（停止）自己的录音
+ */
+class ListenClickListener implements View.OnClickListener {
+	final SentenceFragment fragment;
+
+	ListenClickListener(SentenceFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.onRecorderState(3);
+		if (fragment.recognizing) {
+			fragment.stopRecording();
+			return;
+		}
+		fragment.playAudio(FileUtil.buildRecordPath(fragment.bookId, fragment.sentence.getId()));
+	}
+}

@@ -1,0 +1,29 @@
+package com.callalio.spokentraining.activity.learn;
+
+import android.view.View;
+
+import com.callalio.spokentraining.util.FileUtil;
+import com.callalio.spokentraining.util.LogUtil;
+
+/**
+ * 播放（停止）原音
+ */
+class PlayLayoutClickListener implements View.OnClickListener {
+	final SentenceFragment fragment;
+
+	PlayLayoutClickListener(SentenceFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		LogUtil.debug(fragment.TAG, "click play btn");
+		fragment.onRecorderState(1);
+		if (fragment.playing) {
+			fragment.startRecognitionStop();
+		} else {
+			String path = fragment.sentence.getAudioName();
+			fragment.startRecording(FileUtil.getAudioPath(fragment.bookId, fragment.unitId, path), fragment.getActivity());
+		}
+	}
+}

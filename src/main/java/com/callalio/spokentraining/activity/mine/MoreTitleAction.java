@@ -1,0 +1,19 @@
+package com.callalio.spokentraining.activity.mine;
+
+import android.view.View;
+
+import com.callalio.spokentraining.util.LogUtil;
+
+final class MoreTitleAction implements View.OnClickListener {
+	final MoreActivity activity;
+
+	MoreTitleAction(MoreActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		LogUtil.debug(activity.TAG, "返回");
+		activity.finish();
+	}
+}

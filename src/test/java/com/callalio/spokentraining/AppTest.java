@@ -1,0 +1,101 @@
+package com.callalio.spokentraining;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test support: the backend replacement per test, the host's permissions, waiting for answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = new BackendServer();
+		server.start(URI.create(System.getProperty("spokentraining.api")).getPort());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	/** Builds the activity that the given one started last, as the host would. */
+	protected static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+			return controller.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static Class<?> nextStarted(Activity from) {
+		Intent next = shadowOf(from).peekNextStartedActivity();
+		try {
+			return next == null ? null : Class.forName(next.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

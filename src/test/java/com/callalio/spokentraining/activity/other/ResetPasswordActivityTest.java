@@ -1,0 +1,35 @@
+package com.callalio.spokentraining.activity.other;
+
+import static org.junit.Assert.assertEquals;
+
+import com.callalio.spokentraining.AppTest;
+import com.callalio.spokentraining.R;
+
+import org.junit.Test;
+
+public class ResetPasswordActivityTest extends AppTest {
+
+	@Test
+	public void resetWithCodeThenLogInWithNewPassword() {
+		LoginActivityTest.addAccount(server, "13700000003", "oldpass");
+		ResetPasswordActivity reset = start(ResetPasswordActivity.class);
+		type(reset, R.id.aty_rePwd_et_phone, "13700000003");
+		click(reset, R.id.aty_rePwd_tv_sendCode);
+		waitFor(() -> server.sentCodes.containsKey("13700000003"));
+		type(reset, R.id.aty_rePwd_et_newpwd, "newpass");
+		type(reset, R.id.aty_rePwd_et_code, server.sentCodes.get("13700000003"));
+		click(reset, R.id.aty_rePwd_tv_submit);
+		waitFor(reset::isFinishing);
+		assertEquals("密码重置成功", lastToast());
+		LoginActivity login = LoginActivityTest.logIn("13700000003", "newpass");
+		waitFor(() -> nextStarted(login) == TabHostActivity.class);
+	}
+
+	@Test
+	public void badPhoneNumberIsRefusedByTheScreen() {
+		ResetPasswordActivity reset = start(ResetPasswordActivity.class);
+		type(reset, R.id.aty_rePwd_et_phone, "12345");
+		click(reset, R.id.aty_rePwd_tv_sendCode);
+		assertEquals("手机号码格式不正确", lastToast());
+	}
+}
