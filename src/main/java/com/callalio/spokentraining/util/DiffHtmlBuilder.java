@@ -62,10 +62,10 @@ public final class DiffHtmlBuilder {
 			}
 			
 			if(paragraphList.size() > separatorList.size()) {
-				if(numberStateMap.get(separatorList.size() - 1) == 0) {
+				if(numberStateMap.get(paragraphList.size() - 1) == 0) {
 					stringBuffer.append("<font color='red'>" + paragraphList.get(paragraphList.size() - 1)
 							+ "</font>");
-				} else if(numberStateMap.get(separatorList.size() - 1) == 2) {
+				} else if(numberStateMap.get(paragraphList.size() - 1) == 2) {
 					stringBuffer.append("<font color='#32c766'>" + paragraphList.get(paragraphList.size() - 1)
 							+ "</font>");
 				} else {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -22,6 +23,13 @@ public class CircleProgress extends View {
 	private long startTime;
 	private long duration;
 	private boolean running = false;
+	private Handler ticker = new Handler(Looper.getMainLooper());
+	private Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			onTick();
+		}
+	};
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF oval = new RectF();
 
@@ -50,6 +58,29 @@ public class CircleProgress extends View {
 		startTime = System.currentTimeMillis();
 		progress = 0;
 		running = true;
+		ticker.removeCallbacks(tick);
+		ticker.post(tick);
+	}
+
+	// 每50毫秒更新进度，走完后通知
+	private void onTick() {
+		if (!running) {
+			return;
+		}
+		long past = System.currentTimeMillis() - startTime;
+		progress = duration <= 0 ? MAX : (int) Math.min(MAX, past * MAX / duration);
+		if (progress >= MAX) {
+			running = false;
+			progress = 0;
+			if (handler != null) {
+				handler.sendEmptyMessage(1);
+			}
+			if (taskHandler != null) {
+				taskHandler.sendEmptyMessage(1);
+			}
+		} else {
+			ticker.postDelayed(tick, 50);
+		}
 		invalidate();
 	}
 
@@ -58,6 +89,7 @@ public class CircleProgress extends View {
 	 */
 	public void reset() {
 		running = false;
+		ticker.removeCallbacks(tick);
 		progress = 0;
 		mainProgress = 0;
 		invalidate();
@@ -74,22 +106,6 @@ public class CircleProgress extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (running) {
-			long past = System.currentTimeMillis() - startTime;
-			progress = duration <= 0 ? MAX : (int) Math.min(MAX, past * MAX / duration);
-			if (progress >= MAX) {
-				running = false;
-				progress = 0;
-				if (handler != null) {
-					handler.sendEmptyMessage(1);
-				}
-				if (taskHandler != null) {
-					taskHandler.sendEmptyMessage(1);
-				}
-			} else {
-				postInvalidateDelayed(50);
-			}
-		}
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
 		float radius = Math.min(cx, cy) - 4;

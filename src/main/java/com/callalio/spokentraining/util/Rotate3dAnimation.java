@@ -1,0 +1,56 @@
+package com.callalio.spokentraining.util;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * 绕Y轴的3D翻转动画
+ */
+public class Rotate3dAnimation extends Animation {
+	private final float fromDegrees;
+	private final float toDegrees;
+	private final float centerX;
+	private final float centerY;
+	private final boolean reverse;
+	private Camera camera;
+
+	/**
+	 * @param fromDegrees 起始角度
+	 * @param toDegrees 结束角度
+	 * @param centerX 旋转中心X
+	 * @param centerY 旋转中心Y
+	 * @param reverse 是否反向（由近到远）
+	 */
+	public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, boolean reverse) {
+		this.fromDegrees = fromDegrees;
+		this.toDegrees = toDegrees;
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.reverse = reverse;
+	}
+
+	@Override
+	public void initialize(int width, int height, int parentWidth, int parentHeight) {
+		super.initialize(width, height, parentWidth, parentHeight);
+		camera = new Camera();
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+		float degrees = fromDegrees + ((toDegrees - fromDegrees) * interpolatedTime);
+		Matrix matrix = t.getMatrix();
+		camera.save();
+		if (reverse) {
+			camera.translate(0.0f, 0.0f, 310.0f * interpolatedTime);
+		} else {
+			camera.translate(0.0f, 0.0f, 310.0f * (1.0f - interpolatedTime));
+		}
+		camera.rotateY(degrees);
+		camera.getMatrix(matrix);
+		camera.restore();
+		matrix.preTranslate(-centerX, -centerY);
+		matrix.postTranslate(centerX, centerY);
+	}
+}
