@@ -34,7 +34,8 @@ public class Catalogue {
 	public Catalogue() {
 		Book b = book(101, 1, "人教版三年级上册", "PEP Grade 3 (I)", 10);
 		unit(b, 1011, "Unit 1 Hello", 0, 5, new String[][] { { "good morning teacher", "老师早上好" },
-				{ "how are you", "你好吗" }, { "nice to meet you", "很高兴见到你" } });
+				{ "how are you", "你好吗" }, { "nice to meet you", "很高兴见到你" },
+				{ "hello my name is mike", "你好，我叫迈克", "1" } });
 		unit(b, 1012, "Unit 2 Colours", 2, 5, new String[][] { { "i see red", "我看见红色" },
 				{ "show me green", "给我看绿色" } });
 		b = book(102, 1, "外研版三年级上册", "FLTRP Grade 3 (I)", 10);
@@ -71,7 +72,8 @@ public class Catalogue {
 			s.unitId = cid;
 			s.english = line[0];
 			s.chinese = line[1];
-			s.mouldType = 1;
+			// 类型：0 跟读句子，1 听力课文（第三项）
+			s.mouldType = line.length > 2 ? Integer.parseInt(line[2]) : 0;
 			u.sentences.add(s);
 		}
 		book.units.add(u);

@@ -8,7 +8,7 @@ import com.callalio.spokentraining.util.LogUtil;
 import org.json.JSONException;
 
 /**
- * 购买单元下载的回调：成功后记录付费并显示下载框
+ * 购买单元下载或测评的回调：成功后记录付费并显示下载框或进入测评
  */
 public class PurchaseCallback extends AsyncHttpResponseHandler {
 
@@ -21,7 +21,12 @@ public class PurchaseCallback extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(String content) {
 		try {
-			if (ResponseParser.isNullableOk(content)) {
+			if (ResponseParser.isNullableOk(content) && "3".equals(activity.purchaseVersion)) {
+				LogUtil.error(activity.TAG, "测评付费成功");
+				activity.unitDatabase.setEvaluatingPaid(Integer.parseInt(activity.bookId),
+						Integer.parseInt(activity.unitId));
+				activity.openSentenceTask();
+			} else if (ResponseParser.isNullableOk(content)) {
 				LogUtil.error(activity.TAG, "下载付费成功");
 				activity.unitDatabase.setDownloadPaid(Integer.parseInt(activity.bookId),
 						Integer.parseInt(activity.unitId));

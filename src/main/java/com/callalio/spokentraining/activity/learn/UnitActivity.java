@@ -218,6 +218,28 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		go(intent);
 	}
 
+	final void openSentenceTask() {
+		Intent intent = new Intent(this, SentenceTaskActivity.class);
+		intent.putExtra("title", practiceTitle);
+		intent.putExtra("bookId", bookId);
+		intent.putExtra("unitId", unitId);
+		intent.putExtra("description", extraText);
+		go(intent);
+	}
+
+	/**
+	 * 向服务器查询余额后显示购买确认框
+	 */
+	final void checkBalance(int price, String title, String tip) {
+		purchaseToken = unitId;
+		try {
+			ApiClient.getProfile(new BalanceCallback(this, price, title, tip));
+		} catch (NetWorkException e) {
+			e.printStackTrace();
+			showToast(e.getErrorMessage());
+		}
+	}
+
 	private String buildUnitVideoPath(ProgressStats unit) {
 		String url = unit.getAllVideoUrl();
 		String fileName = FileUtil.fileNameFromUrl(url);
@@ -392,11 +414,11 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		DialogUtil.dismissDialog(downloadDialog);
 		switch (cancelType) {
 			case 1:
-				unitDatabase.markDownloaded(parentUnit.getParentId(), 1);
+				unitDatabase.setDownloadState(parentId, 1);
 				break;
 			case 2:
-				unitDatabase.markDownloaded(parentUnit.getParentId(),
-						parentUnit.getCid());
+				unitDatabase.markDownloaded(currentUnit.getParentId(),
+						currentUnit.getCid());
 				break;
 			default:
 				break;

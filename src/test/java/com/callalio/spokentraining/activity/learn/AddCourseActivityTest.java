@@ -1,0 +1,29 @@
+package com.callalio.spokentraining.activity.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.callalio.spokentraining.R;
+
+import org.junit.Test;
+
+public class AddCourseActivityTest extends LearnTest {
+
+	@Test
+	public void gradeTabShowsTextbooksAndAddsOne() {
+		logIn(0);
+		AddCourseActivity add = start(AddCourseActivity.class);
+		waitFor(() -> add.materialsByGrade.get(1) != null && !add.materialsByGrade.get(1).isEmpty());
+		((RadioButton) ((RadioGroup) add.findViewById(R.id.rg_course_gradetype_tabs)).getChildAt(2)).setChecked(true);
+		assertEquals(2, add.courseAdapter.getCount());
+		((ListView) add.findViewById(R.id.lv_course)).performItemClick(null, 0, 0);
+		assertEquals("人教版三年级上册", add.selectedMaterial.getName());
+		clickInDialog(R.id.ll_bottom_addcourse);
+		waitFor(() -> "添加课程成功".equals(lastToast()));
+		assertTrue(account.courses.contains(101));
+	}
+}
