@@ -32,6 +32,21 @@ public final class ApiUrls {
 
     public static final String exchangeBalanceUrl = baseUrl + "/exchange/balance.do";
 
+    // 充值卡兑换
+    public static final String exchangeCardUrl = baseUrl + "/exchange/card.do";
+
+    // 充值订单号、支付结果异步通知
+    public static final String genOrderNumberUrl = baseUrl + "/orders/gen_order_number.do";
+
+    public static final String orderNotifyUrl = baseUrl + "/orders/notify.do";
+
+    // 邀请信息、邀请码、提交邀请人
+    public static final String inviteInfoUrl = baseUrl + "/invite/info.do";
+
+    public static final String inviteCodeUrl = baseUrl + "/invite/code.do";
+
+    public static final String inviteSubmitUrl = baseUrl + "/invite/submit.do";
+
     // 修改昵称
     public static final String updateNickNameUrl = baseUrl + "/user/update_nick_name.do";
 

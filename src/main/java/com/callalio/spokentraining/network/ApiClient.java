@@ -123,7 +123,7 @@ public class ApiClient {
 
     public static void generateOrderNumber(AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
-        sendRequest("http://service.example/orders/gen_order_number.do", params, 0, handler);
+        sendRequest(ApiUrls.genOrderNumberUrl, params, 0, handler);
     }
 
 
@@ -281,7 +281,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("card_number", cardNumber);
         params.put("card_password", password);
-        sendRequest(ApiUrls.baseUrl + "/exchange/card.do", params, 0, handler);
+        sendRequest(ApiUrls.exchangeCardUrl, params, 0, handler);
     }
 
     /**
@@ -289,7 +289,7 @@ public class ApiClient {
      */
     public static void getInviteInfo(AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
-        sendRequest(ApiUrls.baseUrl + "/invite/info.do", params, 0, handler);
+        sendRequest(ApiUrls.inviteInfoUrl, params, 0, handler);
     }
 
     /**
@@ -297,7 +297,7 @@ public class ApiClient {
      */
     public static void getInviteCode(AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
-        sendRequest(ApiUrls.baseUrl + "/invite/code.do", params, 0, handler);
+        sendRequest(ApiUrls.inviteCodeUrl, params, 0, handler);
     }
 
     /**
@@ -307,7 +307,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("name", name);
         params.put("invite_code", code);
-        sendRequest(ApiUrls.baseUrl + "/invite/submit.do", params, 0, handler);
+        sendRequest(ApiUrls.inviteSubmitUrl, params, 0, handler);
     }
     // ---- mine ----
 }

@@ -9,6 +9,7 @@ import com.alipay.sdk.app.PayTask;
 import com.callalio.spokentraining.exception.RequestException;
 import com.callalio.spokentraining.exception.ResponseException;
 import com.callalio.spokentraining.model.OrderEntity;
+import com.callalio.spokentraining.config.ApiUrls;
 import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.network.ResponseParser;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -29,7 +30,7 @@ public class OrderPayer {
 	public static final String PARTNER = "";
 	public static final String SELLER = "";
 	public static final String RSA_PRIVATE = "";
-	private static final String NOTIFY_URL = "http://service.example/orders/notify.do";
+	private static final String NOTIFY_URL = ApiUrls.orderNotifyUrl;
 
 	private static OrderPayer instance;
 

@@ -131,7 +131,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 	/**
 	 * 加载用户信息
 	 */
-	private void loadUserInfo() {
+	final void loadUserInfo() {
 		try {
 			ApiClient.getProfile(new RechargeUserCallback(this));
 		} catch (NetWorkException e) {

@@ -30,7 +30,8 @@ final class RechargeHandler extends Handler {
 					activity.user.setFirstRecharge(false);
 					activity.userService.saveUserInfo(activity.user);
 				}
-				activity.refreshGold();
+				// 金币以服务器为准，重新获取
+				activity.loadUserInfo();
 			} else if (TextUtils.equals(resultStatus, "8000")) {
 				Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
 			} else {

@@ -1,0 +1,48 @@
+package com.callalio.spokentraining.activity.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.activity.mine.MineTest;
+import com.callalio.spokentraining.view.RotaImageView;
+
+import backend.BackendServer;
+
+import org.junit.Test;
+
+public class AwardActivityTest extends MineTest {
+
+	/** Coins the prize at the wheel's position is worth (positions as the flat AwardActivity sets them). */
+	static int prizeAt(RotaImageView wheel) {
+		int position = Math.round((wheel.getRotation() - 720f) / 45f);
+		return position == 4 ? 50 : position == 6 ? 20 : position == 0 ? 10 : 0;
+	}
+
+	@Test
+	public void appleAndShareDrawsAddTheServersPrize() {
+		BackendServer.Account account = logIn("7", "13800000001", 30);
+		AwardActivity award = start(AwardActivity.class);
+		RotaImageView wheel = (RotaImageView) award.findViewById(R.id.img_lottery_plate);
+		assertFalse(award.findViewById(R.id.btn_lottery_share).isEnabled());
+		click(award, R.id.btn_lottery_apple);
+		clickInDialog(R.id.confirm_determine);
+		TextView apples = (TextView) award.findViewById(R.id.tv_apple_num);
+		waitFor(() -> "0".equals(apples.getText().toString()));
+		assertEquals(30 - 20 + prizeAt(wheel), account.gold);
+		assertFalse(award.findViewById(R.id.btn_lottery_apple).isEnabled());
+
+		click(award, R.id.aty_award_invite);
+		ShareActivityTest.shareTo(2);
+		waitFor(() -> award.findViewById(R.id.btn_lottery_share).isEnabled());
+		int before = account.gold;
+		wheel.setRotation(0);
+		click(award, R.id.btn_lottery_share);
+		waitFor(() -> "0".equals(((TextView) award.findViewById(R.id.tv_share_num)).getText().toString()));
+		assertEquals(before + prizeAt(wheel), account.gold);
+		assertTrue(wheel.getRotation() >= 720f);
+	}
+}
