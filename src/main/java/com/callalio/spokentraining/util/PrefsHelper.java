@@ -23,9 +23,7 @@ public final class PrefsHelper {
 	}
 
 	public static void init(Context context) {
-		if (prefs == null) {
-			prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		}
+		prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static boolean getBoolean(String key, boolean defValue) {
