@@ -101,7 +101,7 @@ public final class SentenceDbHelper extends SQLiteOpenHelper {
                             appConfig.getStage(),
                             appConfig.getVersion(),
                             appConfig.getPublisher(),
-                            appConfig.getTeacherName(),
+                            appConfig.getParentId(),
                             appConfig.getLevel()
                     });
         }
@@ -187,14 +187,14 @@ public final class SentenceDbHelper extends SQLiteOpenHelper {
             appConfig.setRegion(cursor.getString(7));
             appConfig.setSchool(cursor.getString(8));
             String updateTime = cursor.getString(9);
-            appConfig.setParentId(cursor.getString(10));
+            appConfig.setParentId(cursor.getString(12));
             if (updateTime == null) {
                 updateTime = "0";
             }
             appConfig.setUpdateTime(Long.parseLong(updateTime));
-            appConfig.setTeacherName(cursor.getString(11));
-            appConfig.setTeacherId(cursor.getString(12));
-            appConfig.setRemark(cursor.getString(13));
+            appConfig.setTeacherName(cursor.getString(10));
+            appConfig.setTeacherId(cursor.getString(13));
+            appConfig.setRemark(cursor.getString(11));
             appConfigs.add(appConfig);
         }
         cursor.close();
@@ -222,14 +222,14 @@ public final class SentenceDbHelper extends SQLiteOpenHelper {
             appConfig.setRegion(cursor.getString(7));
             appConfig.setSchool(cursor.getString(8));
             String updateTime = cursor.getString(9);
-            appConfig.setParentId(cursor.getString(10));
+            appConfig.setParentId(cursor.getString(12));
             if (updateTime == null) {
                 updateTime = "0";
             }
             appConfig.setUpdateTime(Long.parseLong(updateTime));
-            appConfig.setTeacherName(cursor.getString(11));
-            appConfig.setTeacherId(cursor.getString(12));
-            appConfig.setRemark(cursor.getString(13));
+            appConfig.setTeacherName(cursor.getString(10));
+            appConfig.setTeacherId(cursor.getString(13));
+            appConfig.setRemark(cursor.getString(11));
             appConfig.setLevel(mould);
             appConfigs.add(appConfig);
         }

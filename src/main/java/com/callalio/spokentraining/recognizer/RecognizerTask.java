@@ -93,8 +93,8 @@ public class RecognizerTask implements Runnable {
 					silence += millis;
 				}
 				if ((speaking && silence >= SILENCE_MILLIS) || total >= MAX_MILLIS) {
-					// 说完了，录音结束
-					recordFinish(false);
+					// 说完了，录音结束（一直没有说话算静音）
+					recordFinish(!speaking);
 					break;
 				}
 			}

@@ -92,7 +92,7 @@ public final class FileUtil {
 	 * 语音识别声学模型路径
 	 */
 	public static String getHmmPath() {
-		return StoragePaths.pocketSphinxDir + "/hmm/en_US/hub4wsj_sc_8k";
+		return StoragePaths.pocketSphinxDir;
 	}
 
 	/**

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ReviewsActivity extends BaseFragmentActivity implements View.OnClickListener {
     private ImageView backButton;
     private PagerSlidingTabStrip tabStrip;
-    private ViewPager viewPager;
+    ViewPager viewPager;
 
     private String bookId;
     private String unitId;

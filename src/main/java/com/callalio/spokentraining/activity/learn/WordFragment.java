@@ -183,9 +183,9 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
         inputs=new ArrayList<UnderLineEditText>();
         for(int i=0;i<englishChars.length;i++){
             UnderLineEditText input=new UnderLineEditText(activity);
-            input.setLineColor(Color.parseColor(""));//设置下划线颜色
+            input.setLineColor(Color.parseColor("#d2d2d2"));//设置下划线颜色
             input.setLine2BottomHeight(6);
-            input.setTextColor(Color.parseColor(""));//输入文字颜色
+            input.setTextColor(Color.parseColor("#d2d2d2"));//输入文字颜色
             int textWidth=(int) input.getPaint().measureText(englishChars[i], 0, englishChars[i].length());
             LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(textWidth+input.getPaddingLeft()
                     +input.getPaddingRight(), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -243,9 +243,9 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
         chineseText.setText(""+sentence.getChinese());
         updateChineseToggle(chineseToggle,showChinese);
         if(submitted){
-            submitButton.setText("");
+            submitButton.setText("重做");
         }else{
-            submitButton.setText("");
+            submitButton.setText("提交");
         }
 
     }
@@ -304,7 +304,7 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
             //清空
             for(EditText input:inputs){
                 input.setText("");
-                input.setTextColor(Color.parseColor(""));
+                input.setTextColor(Color.parseColor("#d2d2d2"));
                 input.setEnabled(true);
                 input.setInputType(InputType.TYPE_CLASS_TEXT);
             }
@@ -312,7 +312,7 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
             chineseContainer.setVisibility(ImageView.INVISIBLE);
 
             submitted=false;
-            submitButton.setText("");
+            submitButton.setText("提交");
         }else{
             submitAnswer();
         }
@@ -324,7 +324,7 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
      */
     private void submitAnswer() {
         submitted = true;//单词标记为已提交
-        submitButton.setText("");
+        submitButton.setText("重做");
         resultImage.setVisibility(ImageView.VISIBLE);
         chineseContainer.setVisibility(ImageView.VISIBLE);
         //关闭输入框可操作性
@@ -357,7 +357,7 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
             //"正确"
             resultSoundId=R.raw.word_right;
             for(EditText input:inputs){
-                input.setTextColor(Color.parseColor(""));
+                input.setTextColor(Color.parseColor("#32c766"));
             }
         } else {
             wrongCount ++;
@@ -375,9 +375,9 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
                     SpannableString coloredText=new SpannableString(text);
                     for(int j=0;j<text.length();j++){
                         if(text.substring(j, j+1).equals(englishChars[i].substring(j, j+1))){
-                            setColorSpan(coloredText, "", j, j+1);//字母正确
+                            setColorSpan(coloredText, "#32c766", j, j+1);//字母正确
                         }else{
-                            setColorSpan(coloredText, "", j, j+1);//字母错误
+                            setColorSpan(coloredText, "#ff0000", j, j+1);//字母错误
                         }
                     }
                     inputs.get(i).setText(coloredText);

@@ -1,0 +1,163 @@
+package com.callalio.spokentraining.activity.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callalio.spokentraining.AppTest;
+import com.callalio.spokentraining.MyApplication;
+import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.activity.other.LaunchActivity;
+import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.AppConfig;
+import com.callalio.spokentraining.model.User;
+import com.callalio.spokentraining.util.FileUtil;
+import com.callalio.spokentraining.util.PrefsHelper;
+
+import backend.BackendServer;
+import backend.Catalogue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class SentenceTaskActivityTest extends AppTest {
+
+	/** Logs in, lets the start screen copy the acoustic model out, and puts the unit on the phone as its download does. */
+	static BackendServer.Account downloadedUnit(BackendServer server, int cid, String[]... words) throws Exception {
+		BackendServer.Account account = new BackendServer.Account();
+		account.id = "7";
+		account.sessionKey = "key7";
+		server.accounts.put("13800000001", account);
+		User user = new User();
+		user.setUid("7");
+		user.setSessionKey("key7");
+		MyApplication.setUser(user);
+		start(LaunchActivity.class);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Catalogue.Unit unit = server.catalogue.units.get(cid);
+		String book = String.valueOf(unit.bookId);
+		ArrayList<AppConfig> rows = new ArrayList<AppConfig>();
+		for (Catalogue.Sentence s : unit.sentences) {
+			rows.add(row(book, unit.cid, s.id, s.english, s.chinese, 0));
+		}
+		for (int i = 0; i < words.length; i++) {
+			rows.add(row(book, unit.cid, 900 + i, words[i][0], words[i][1], 2));
+		}
+		new SentenceDbHelper(RuntimeEnvironment.getApplication()).saveSentences(rows);
+		String base = System.getProperty("spokentraining.api");
+		fetch(base + "/speech/dic.do?cid=" + cid, FileUtil.getDicPath(book, "" + cid));
+		fetch(base + "/speech/lm.do?cid=" + cid, FileUtil.getLmPath(book, "" + cid));
+		return account;
+	}
+
+	private static AppConfig row(String book, int unit, int id, String english, String chinese, int mould) {
+		AppConfig row = new AppConfig();
+		row.setTitle(book);
+		row.setSubject("" + unit);
+		row.setGrade("" + id);
+		row.setStage(english);
+		row.setVersion(chinese);
+		row.setPublisher(id + ".mp3");
+		row.setParentId("-1");
+		row.setLevel(mould);
+		return row;
+	}
+
+	private static void fetch(String url, String path) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		try (InputStream in = new URL(url).openStream()) {
+			Files.copy(in, new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	/** The microphone hears the given words (spoken by espeak-ng, 16 kHz mono), then silence; null: only silence. */
+	static void microphone(String words) throws Exception {
+		short[] samples = new short[0];
+		if (words != null) {
+			File wav = File.createTempFile("speech", ".wav");
+			File raw = File.createTempFile("speech", ".raw");
+			run("espeak-ng", "-v", "en-us", "-s", "140", "-w", wav.getPath(), words);
+			run("sox", wav.getPath(), "-r", "16000", "-c", "1", "-b", "16", "-e", "signed-integer", raw.getPath(), "pad", "0.3", "0.3");
+			byte[] bytes = Files.readAllBytes(raw.toPath());
+			samples = new short[bytes.length / 2];
+			ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+		}
+		final short[] heard = samples;
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int pos;
+
+			@Override
+			public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++) {
+					buf[offset + i] = pos < heard.length ? heard[pos++] : 0;
+				}
+				return size;
+			}
+		});
+	}
+
+	private static void run(String... command) throws Exception {
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+	}
+
+	/** Records on the page and waits for its score. */
+	static int read(SentenceFragment page, String words) throws Exception {
+		microphone(words);
+		page.getView().findViewById(R.id.record_layout).performClick();
+		waitFor(() -> page.getView().findViewById(R.id.score_text).getVisibility() == View.VISIBLE);
+		return page.score;
+	}
+
+	@Test
+	public void readingIsRecognisedScoredAndKept() throws Exception {
+		BackendServer.Account account = downloadedUnit(server, 1012);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SentenceTaskActivity.class);
+		intent.putExtra("title", "Unit 2 Colours").putExtra("bookId", "101").putExtra("unitId", "1012");
+		SentenceTaskActivity task = Robolectric.buildActivity(SentenceTaskActivity.class, intent).setup().get();
+		SentenceFragment first = (SentenceFragment) task.fragments.get(0);
+		assertEquals("i see red", ((TextView) first.getView().findViewById(R.id.english)).getText().toString());
+
+		assertEquals(100, read(first, "i see red"));
+		assertEquals("录音结束", lastToast());
+		first.getView().findViewById(R.id.submit).performClick();
+		assertEquals("最高分：100分", ((TextView) first.getView().findViewById(R.id.high_score_text)).getText().toString());
+		assertTrue(new File(FileUtil.buildRecordPath("101", first.sentence.getId())).length() > 44);
+		first.getView().findViewById(R.id.listen).performClick();// 回放自己的录音
+		assertTrue(first.recognizing);
+
+		int wrong = read(first, "show me green");
+		assertTrue("wrong reading scored " + wrong, wrong < 50);
+		first.getView().findViewById(R.id.submit).performClick();
+		assertEquals("最高分：100分", ((TextView) first.getView().findViewById(R.id.high_score_text)).getText().toString());
+		assertEquals((100 + wrong) / 2, PrefsHelper.getInstance(task).getInt("7avg"));
+
+		task.tabGroup.getChildAt(1).performClick();
+		assertEquals(1, task.viewPager.getCurrentItem());
+		SentenceFragment second = (SentenceFragment) task.fragments.get(1);
+		read(second, null);
+		assertEquals("录音失败，请设置本软件的录音权限为允许状态！", lastToast());
+		assertEquals(100, read(second, "show me green"));
+		second.getView().findViewById(R.id.submit).performClick();// 单元的句子都有了得分：领取奖励
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(2, account.gold);
+		assertEquals("完成单元练习奖励", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.mcourse_reward_dialog_getrewrad_text)).getText().toString());
+	}
+}
