@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Map;
 import java.util.Set;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -53,7 +54,8 @@ final class LearnRoutes {
 			for (Catalogue.Unit u : b.units) {
 				units.append(units.length() > 1 ? "," : "").append(BackendServer.obj("parent_id", b.cid, "cid", u.cid,
 						"title_en", u.titleEn, "description", u.description, "all_video_url",
-						server.baseUrl() + unitZipPath(u), "dictionary_url", "", "lm_url", "",
+						server.baseUrl() + unitZipPath(u), "dictionary_url", server.baseUrl() + SpeechRoutes.dicPath(u.cid),
+						"lm_url", server.baseUrl() + SpeechRoutes.lmPath(u.cid),
 						"download_price", u.downloadPrice, "evaluating_price", u.evaluatingPrice));
 			}
 			courses.append(courses.length() > 1 ? "," : "").append(BackendServer.obj("cid", b.cid, "parent_id", b.grade,
@@ -187,6 +189,13 @@ final class LearnRoutes {
 					zip.write(wav(s.english.length()));
 					zip.closeEntry();
 				}
+				// 单元的识别词典和语言模型
+				zip.putNextEntry(new ZipEntry(prefix + u.cid + "/" + u.cid + ".dic"));
+				zip.write(SpeechRoutes.dictionary(u).getBytes(StandardCharsets.UTF_8));
+				zip.closeEntry();
+				zip.putNextEntry(new ZipEntry(prefix + u.cid + "/" + u.cid + ".lm"));
+				zip.write(SpeechRoutes.languageModel(u).getBytes(StandardCharsets.UTF_8));
+				zip.closeEntry();
 			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
