@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class Catalogue {
 	public static class Book {
-		public int cid, grade, price;
+		public int cid, grade, category, price;
 		public String title, description, version;
 		public final List<Unit> units = new ArrayList<>();
 	}
@@ -27,6 +27,13 @@ public class Catalogue {
 		public String english, chinese;
 	}
 
+	/** A home page banner: type 0 opens the screen numbered by url, else url is a web page. */
+	public static class Banner {
+		public String imageUrl, url;
+		public int type;
+	}
+
+	public final List<Banner> banners = new ArrayList<>();
 	public final Map<Integer, Book> books = new LinkedHashMap<>();
 	public final Map<Integer, Unit> units = new LinkedHashMap<>();
 	private int nextSentence = 1;
@@ -37,12 +44,25 @@ public class Catalogue {
 				{ "how are you", "你好吗" }, { "nice to meet you", "很高兴见到你" } });
 		unit(b, 1012, "Unit 2 Colours", 2, 5, new String[][] { { "i see red", "我看见红色" },
 				{ "show me green", "给我看绿色" } });
+		b.category = 10;
 		b = book(102, 1, "外研版三年级上册", "FLTRP Grade 3 (I)", 10);
 		unit(b, 1021, "Module 1 Hello", 0, 5, new String[][] { { "hello i am sam", "你好，我是萨姆" },
 				{ "good bye", "再见" } });
+		b.category = 13;
 		b = book(201, 2, "人教版四年级上册", "PEP Grade 4 (I)", 20);
 		unit(b, 2011, "Unit 1 My classroom", 3, 8, new String[][] { { "what is in the classroom", "教室里有什么" },
 				{ "let us clean the classroom", "我们打扫教室吧" } });
+		b.category = 10;
+		banner(0, "15");
+		banner(1, "http://www.callalio.com/");
+	}
+
+	private void banner(int type, String url) {
+		Banner banner = new Banner();
+		banner.imageUrl = "";
+		banner.type = type;
+		banner.url = url;
+		banners.add(banner);
 	}
 
 	private Book book(int cid, int grade, String title, String version, int price) {

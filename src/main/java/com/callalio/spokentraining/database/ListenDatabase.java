@@ -83,10 +83,10 @@ public class ListenDatabase extends SQLiteOpenHelper
 			String title_cn = cursor.getString(cursor.getColumnIndex("title_cn"));
 			String id = cursor.getString(cursor.getColumnIndex("cid"));
 
-			listen.setDescription(description);
-			listen.setImageUrl(image_url);
-			listen.setTitleCn(title_cn);
-			listen.setCid(id);
+			listen.setImageUrl(description);
+			listen.setContent(image_url);
+			listen.setSubtitle(title_cn);
+			listen.setAudio(id);
 
 			listens.add(listen);
 		}
@@ -112,7 +112,7 @@ public class ListenDatabase extends SQLiteOpenHelper
 
 			for (SpeechDialogue listen : (ArrayList<SpeechDialogue>)listens)
 			{
-				database.execSQL(insert_sql, new Object[] { listen.getTitleCn(), listen.getDescription(), listen.getImageUrl(), listen.getId(), listen.getCid() });
+				database.execSQL(insert_sql, new Object[] { listen.getSubtitle(), listen.getImageUrl(), listen.getContent(), listen.getTitle(), listen.getAudio() });
 			}
 			releaseDatabase();
 		}

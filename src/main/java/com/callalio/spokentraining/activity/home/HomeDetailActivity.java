@@ -154,7 +154,7 @@ public class HomeDetailActivity extends TitleActivity implements
 		if (collected) {
 			Intent intent = new Intent(this, TabHostActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putBoolean("", true);
+			bundle.putBoolean("goToLearn", true);
 			intent.putExtras(bundle);
 			startActivity(intent);
 
