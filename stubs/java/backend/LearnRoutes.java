@@ -18,7 +18,6 @@ final class LearnRoutes {
 		server.route("/catalog//all_course_min.do", p -> allCourses(server, p));
 		server.route("/user/delete_course.do", p -> deleteCourse(server, p));
 		server.route("/exchange/go.do", p -> exchange(server, p));
-		server.route("/exchange/balance.do", p -> balance(server, p));
 		server.route("/task/list.do", p -> unitSentences(c, p.get("cid")));
 		server.route("/catalog/all_unit_task.do", p -> bookSentences(c, p.get("pid")));
 		// 音频包：单元包解压到书本目录下 <单元id>/，整本书包解压到课程目录下 <书本id>/<单元id>/
@@ -117,7 +116,9 @@ final class LearnRoutes {
 			if (!server.catalogue.books.containsKey(cid)) {
 				return BackendServer.error("40001", "教材不存在");
 			}
-			a.courses.add(cid);
+			if (!a.courses.add(cid)) {
+				return BackendServer.error("90001", "您已添加过该课程");
+			}
 			return BackendServer.ok("");
 		}
 		Catalogue.Unit u = server.catalogue.units.get(cid);
@@ -136,14 +137,6 @@ final class LearnRoutes {
 		a.gold -= price;
 		kinds.add(kind);
 		return BackendServer.ok("");
-	}
-
-	private static String balance(BackendServer server, Map<String, String> p) {
-		BackendServer.Account a = server.bySession(p);
-		if (a == null) {
-			return BackendServer.error("30001", "请重新登录");
-		}
-		return BackendServer.ok(new BackendServer.Raw(BackendServer.obj("total_gold", a.gold, "is_first_recharge", 0)));
 	}
 
 	private static String sentencesJson(Catalogue.Unit u) {

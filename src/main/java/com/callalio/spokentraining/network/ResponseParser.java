@@ -613,7 +613,7 @@ public class ResponseParser {
     public static ArrayList<BannerDataEntity> parseBanners(String json)
             throws ResponseException, JSONException {
         String data = extractData(json);
-        JSONArray ja = JsonUtils.parseArray(data);
+        JSONArray ja = JsonUtils.getJsonArray(JsonUtils.parseObject(data), "banner_data");
         ArrayList<BannerDataEntity> banners = new ArrayList<BannerDataEntity>();
         for (int index = 0; index < ja.length(); index++) {
             JSONObject item = JsonUtils.getObjectAt(ja, index);

@@ -138,7 +138,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 	 */
 	final void loadHomeData() {
 		try {
-			ApiClient.getUpdateInfo(new TabHomeDataCallback(this));
+			ApiClient.getHistory(new TabHomeDataCallback(this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
