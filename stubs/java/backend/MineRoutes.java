@@ -91,6 +91,11 @@ public final class MineRoutes {
 		return states.computeIfAbsent(a.id, k -> new State());
 	}
 
+	/** Counts today's visit as made, so the next profile request grants no daily login reward. */
+	public void visitedToday(BackendServer.Account a) {
+		state(a).lastLogin = LocalDate.now();
+	}
+
 	private BackendServer.Raw balance(BackendServer.Account a) {
 		return new BackendServer.Raw(BackendServer.obj("total_gold", a.gold, "is_first_recharge", state(a).recharged ? 1 : 0));
 	}

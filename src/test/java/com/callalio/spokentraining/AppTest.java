@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import java.io.File;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test support: the backend replacement per test, the host's permissions, waiting for answers. */
@@ -33,6 +35,21 @@ public abstract class AppTest {
 		server = new BackendServer();
 		server.start(URI.create(System.getProperty("spokentraining.api")).getPort());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// 同一设备的存储卡路径不变（StoragePaths 的常量只算一次），每个测试从空的存储卡开始
+		File sdcard = new File(System.getProperty("java.io.tmpdir"), "spokentraining-sdcard-" + ProcessHandle.current().pid());
+		delete(sdcard);
+		sdcard.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	@After

@@ -33,6 +33,7 @@ public abstract class LearnTest extends AppTest {
 		account.gold = gold;
 		account.courses.addAll(java.util.Arrays.asList(courses));
 		server.accounts.put(account.phone, account);
+		server.mine.visitedToday(account);
 		User user = new User();
 		user.setUid("7");
 		user.setSessionKey("key7");
@@ -72,8 +73,11 @@ public abstract class LearnTest extends AppTest {
 	}
 
 	protected static void clickInDialog(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog.findViewById(id);
+		View view = null;
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; view == null && i >= 0; i--) {
+			view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+		}
 		assertTrue(view.isClickable());
 		view.performClick();
 	}
