@@ -27,7 +27,7 @@ import android.widget.ViewFlipper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.adapter.CourseListAdapter;
+import com.callalio.spokentraining.adapter.CourseAdapter;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.database.TmDbHelper;
 import com.callalio.spokentraining.exception.RequestException;
@@ -55,7 +55,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
     ViewFlipper viewFlipper;
     ViewFlipper viewFlipperDisplay;
     TmDbHelper teachingMaterialDb;
-    CourseListAdapter courseAdapter;
+    CourseAdapter courseAdapter;
     TeachingMaterial teachingMaterial;
 
     private RadioGroup courseSort;
@@ -196,7 +196,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
         } else {
             showView(viewFlipperDisplay, 0);
         }
-        courseAdapter.setData(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
+        courseAdapter.setList(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
     }
 
     @Override
@@ -214,7 +214,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
         view = inflater.inflate(R.layout.fragment_course, null, false);
         setContent(view);
 
-        courseAdapter = new CourseListAdapter(this);
+        courseAdapter = new CourseAdapter(this);
 
         init();
     }
@@ -223,7 +223,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
         if (data != null && data.size() > 0)
             showProgress("");
         try {
-            ApiClient.requestCourseList(new AsyncHttpResponseHandler() {
+            ApiClient.getCategories(new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {
@@ -242,7 +242,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
                             sortData(list);
                             showView(viewFlipper, 1);
                             displayInitData((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId));
-                            courseAdapter.setData(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
+                            courseAdapter.setList(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -254,7 +254,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
                             showView(viewFlipper, 1);
                             sortData(data);
                             displayInitData((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId));
-                            courseAdapter.setData(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
+                            courseAdapter.setList(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
                         }
                     } catch (ResponseException e) {
                         e.printStackTrace();
@@ -267,7 +267,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
                             showView(viewFlipper, 1);
                             sortData(data);
                             displayInitData((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId));
-                            courseAdapter.setData(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
+                            courseAdapter.setList(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
                         }
                     }
                 }
@@ -283,7 +283,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
                         showView(viewFlipper, 1);
                         sortData(data);
                         displayInitData((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId));
-                        courseAdapter.setData(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
+                        courseAdapter.setList(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
                     }
                 }
             });
@@ -314,7 +314,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
         } else {
             showView(viewFlipperDisplay, 0);
         }
-        courseAdapter.setData(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
+        courseAdapter.setList(((ArrayList< TeachingMaterial >)GradeTM.get(currentGradeId)));
         courseList.setAdapter(courseAdapter);
         getDataFromNet(data);
     }
@@ -469,7 +469,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
                     dialogTip.dismiss();
                 showProgress("");
                 try {
-                    ApiClient.requestAddCourse(new AsyncHttpResponseHandler() {
+                    ApiClient.getResourceList(new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String content) {
                             dismissProgress();

@@ -83,9 +83,9 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 		service = PrefsHelper.getInstance(this);
 		
 		Calendar now = Calendar.getInstance();
-		String old = PrefsHelper.getString(MyApplication.getInstance().getUserId() + "lotterytime");
+		String old = PrefsHelper.getString(MyApplication.getCurrentUser().getUid() + "lotterytime");
 		String nnow = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH)+1) + "-" + now.get(Calendar.DATE);
-		PrefsHelper.putString(MyApplication.getInstance().getUserId() + "lotterytime", nnow);
+		PrefsHelper.putString(MyApplication.getCurrentUser().getUid() + "lotterytime", nnow);
 		boolean flag = true;
 		if (!TextUtils.isEmpty(old)) {
 			if (old.equals(nnow)) {
@@ -97,9 +97,9 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 		if (!flag) {
 			initPagerData();
 		} else {
-			PrefsHelper.putBoolean(MyApplication.getInstance().getUserId() + "applelottery", false);
-			PrefsHelper.putBoolean(MyApplication.getInstance().getUserId() + "sharelottery", false);
-			PrefsHelper.putBoolean(MyApplication.getInstance().getUserId() + "share", false);
+			PrefsHelper.putBoolean(MyApplication.getCurrentUser().getUid() + "applelottery", false);
+			PrefsHelper.putBoolean(MyApplication.getCurrentUser().getUid() + "sharelottery", false);
+			PrefsHelper.putBoolean(MyApplication.getCurrentUser().getUid() + "share", false);
 		}
 		mShareStart.setEnabled(false);
 		
@@ -111,8 +111,8 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 	}
 	
 	private void initPagerData() {
-		boolean flag = PrefsHelper.getBoolean(MyApplication.getInstance().getUserId() + "applelottery", false);
-		boolean shareflag = PrefsHelper.getBoolean(MyApplication.getInstance().getUserId() + "sharelottery", false);
+		boolean flag = PrefsHelper.getBoolean(MyApplication.getCurrentUser().getUid() + "applelottery", false);
+		boolean shareflag = PrefsHelper.getBoolean(MyApplication.getCurrentUser().getUid() + "sharelottery", false);
 		if (flag) {
 			mAppleStart.setEnabled(false);
 			mAppleStart.setBackgroundResource(R.drawable.award_start_graychip_selector);
@@ -130,7 +130,7 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 					(int)(6 * getResources().getDisplayMetrics().density + 0.5f));
 			mLotteryCountApple.setText("1");
 		}
-		boolean share = PrefsHelper.getBoolean(MyApplication.getInstance().getUserId() + "share", false);
+		boolean share = PrefsHelper.getBoolean(MyApplication.getCurrentUser().getUid() + "share", false);
 		if (shareflag || !share) {
 			mShareStart.setEnabled(false);
 			mShareStart.setBackgroundResource(R.drawable.award_start_graychip_selector);
@@ -206,8 +206,8 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 
 				@Override
 				public void callBack() {
-					if (PrefsHelper.getBoolean(MyApplication.getInstance().getUserId() + "share", false)
-							&& PrefsHelper.getBoolean(MyApplication.getInstance().getUserId() + "sharelottery", false)) {
+					if (PrefsHelper.getBoolean(MyApplication.getCurrentUser().getUid() + "share", false)
+							&& PrefsHelper.getBoolean(MyApplication.getCurrentUser().getUid() + "sharelottery", false)) {
 						mShareStart.setEnabled(false);
 						mShareStart.setBackgroundResource(R.drawable.award_start_graychip_selector);
 						mShareStart.setPadding((int)(32 * getResources().getDisplayMetrics().density + 0.5f),
@@ -224,7 +224,7 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 								(int)(32 * getResources().getDisplayMetrics().density + 0.5f),
 								(int)(6 * getResources().getDisplayMetrics().density + 0.5f));
 					}
-					PrefsHelper.putBoolean(MyApplication.getInstance().getUserId() + "share", true);
+					PrefsHelper.putBoolean(MyApplication.getCurrentUser().getUid() + "share", true);
 				}
 			});
 			shareDialog.showShareContent(book);
@@ -238,7 +238,7 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 	final void start2Lottery(int type) {
 		showProgress("请稍等...");
 		try {
-			ApiClient.drawLottery(type,new TypeAsyncHttpResponseHandler(type));
+			ApiClient.getRecordsByType(type,new TypeAsyncHttpResponseHandler(type));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -327,7 +327,7 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 			// 对于不同的类型不同处理
 			switch (type) {
 			case TYPE_SHARE:
-				PrefsHelper.putBoolean(MyApplication.getInstance().getUserId() + "sharelottery", true);
+				PrefsHelper.putBoolean(MyApplication.getCurrentUser().getUid() + "sharelottery", true);
 				mShareStart.setEnabled(false);
 				mShareStart.setBackgroundResource(R.drawable.award_start_graychip_selector);
 				mShareStart.setPadding((int)(32 * getResources().getDisplayMetrics().density + 0.5f),
@@ -337,7 +337,7 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 				mLotteryCountShare.setText("0");
 				break;
 			case TYPE_APPLE:
-				PrefsHelper.putBoolean(MyApplication.getInstance().getUserId() + "applelottery", true);
+				PrefsHelper.putBoolean(MyApplication.getCurrentUser().getUid() + "applelottery", true);
 				mAppleStart.setEnabled(false);
 				mAppleStart.setBackgroundResource(R.drawable.award_start_graychip_selector);
 				mAppleStart.setPadding((int)(32 * getResources().getDisplayMetrics().density + 0.5f),

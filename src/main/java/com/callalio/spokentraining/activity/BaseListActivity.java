@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.adapter.TabPagerAdapter;
+import com.callalio.spokentraining.adapter.TabFragmentAdapter;
 import com.callalio.spokentraining.activity.common.TitleFragmentActivity;
 import com.callalio.spokentraining.view.PagerSlidingTabStrip;
 
@@ -18,7 +18,7 @@ public class BaseListActivity extends TitleFragmentActivity{
 	private PagerSlidingTabStrip tabs;
 	private ArrayList  pList;
 	private ArrayList  jList;
-	private TabPagerAdapter adapter;
+	private TabFragmentAdapter adapter;
 	private String INDEX = "index_of_click_items";
 	
 	
@@ -69,10 +69,10 @@ public class BaseListActivity extends TitleFragmentActivity{
 		}
 
 		if (index == 22) {
-			adapter = new TabPagerAdapter(getSupportFragmentManager(), pList,
+			adapter = new TabFragmentAdapter(getSupportFragmentManager(), pList,
 					titlesPri);
 		} else {
-			adapter = new TabPagerAdapter(getSupportFragmentManager(), jList,
+			adapter = new TabFragmentAdapter(getSupportFragmentManager(), jList,
 					titlesJun);
 		}
 		classPager.setAdapter(adapter);

@@ -17,7 +17,7 @@ import com.callalio.spokentraining.model.User;
 import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.network.ResponseParser;
 import com.callalio.spokentraining.util.LogUtil;
-import com.callalio.spokentraining.util.PhoneUtil;
+import com.callalio.spokentraining.util.ListUtils;
 
 import org.json.JSONException;
 
@@ -77,7 +77,7 @@ public class BindPhoneActivity extends TitleActivity implements
 			phone = phoneNumber.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
 				showToast("");
-			} else if (!PhoneUtil.isValidPhoneNumber(phone)) {
+			} else if (!ListUtils.isPhoneNumber(phone)) {
 				showToast("");
 			} else {
 				showProgress("");
@@ -111,7 +111,7 @@ public class BindPhoneActivity extends TitleActivity implements
 	private void sendRequestBindPhone(final String phone,
 			String verificationCodeValue) {
 		try {
-			ApiClient.bindPhone(phone, verificationCodeValue,
+			ApiClient.verifyPhoneCode(phone, verificationCodeValue,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
@@ -156,7 +156,7 @@ public class BindPhoneActivity extends TitleActivity implements
 	 */
 	private void sendRequestGetVerificationCode(final String phone) {
 		try {
-			ApiClient.sendVerificationCode(phone, "",
+			ApiClient.requestVerificationCode(phone, "",
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {

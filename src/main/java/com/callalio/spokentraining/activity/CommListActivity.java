@@ -15,7 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.adapter.HomeDetailAdapter;
+import com.callalio.spokentraining.adapter.HomeDetailListAdapter;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.database.HomeDetailDbHelper;
 import com.callalio.spokentraining.exception.RequestException;
@@ -37,7 +37,7 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 	private ListView lvHomeList;
 	private ImageView animationIv;
 	private AnimationDrawable animationDrawable;
-	HomeDetailAdapter adapter;
+	HomeDetailListAdapter adapter;
 	ViewFlipper viewFlipper;
 	private RelativeLayout noneNetWorkLayout;
 	// 判断是否是第一次访问网络
@@ -85,7 +85,7 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 				.findViewById(R.id.rl_home_detail_no_net);
 		noneNetWorkLayout.setOnClickListener(this);
 
-		adapter = new HomeDetailAdapter(getActivity());
+		adapter = new HomeDetailListAdapter(getActivity());
 		LogUtil.info(TAG, "");
 		lvHomeList.setAdapter(adapter);
 		homeDetailDb = HomeDetailDbHelper.getInstance(CommListActivity.this);
@@ -152,7 +152,7 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 		}
 
 		try {
-			ApiClient.getCourseList(String.valueOf(index),
+			ApiClient.getByPath(String.valueOf(index),
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(final String response) {
@@ -179,7 +179,7 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 									LogUtil.error(TAG, "");
 									showView(viewFlipper, 1);
 
-									adapter.setItems(homeDetailList);
+									adapter.setList(homeDetailList);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -246,7 +246,7 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 	final void displayLocalData(ArrayList homeDetailList) {
 		viewFlipper.setVisibility(View.VISIBLE);
 		showView(viewFlipper, 1);
-		adapter.setItems(homeDetailList);
+		adapter.setList(homeDetailList);
 		lvHomeList.setAdapter(adapter);
 		getDataFromNet(homeDetailList);
 	}
@@ -306,7 +306,7 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 				HomeDetailActivity.class);
 
 		intent.putExtra("list",
-				(Serializable) this.adapter.getItems().get(position));
+				(Serializable) this.adapter.getList().get(position));
 		intent.putExtra("position", position);
 		startActivity(intent);
 

@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity;
 
+import com.callalio.spokentraining.activity.mine.EditPersonalDataActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class EditSchoolActivity extends EditDataActivity {
 				// 提交修改
 				try {
 					showProgress("正在提交数据...");
-					ApiClient.submitSchool(txt, new AsyncHttpResponseHandler() {
+					ApiClient.getSchoolClasses(txt, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
 							dismissProgress();

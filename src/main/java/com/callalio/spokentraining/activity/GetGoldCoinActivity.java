@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity;
 
+import com.callalio.spokentraining.activity.other.TabHostActivity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;

@@ -20,10 +20,10 @@ import android.widget.ViewFlipper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.adapter.HomeDetailAdapter;
+import com.callalio.spokentraining.adapter.HomeDetailListAdapter;
 import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.network.ResponseParser;
-import com.callalio.spokentraining.config.BaseFragment;
+import com.callalio.spokentraining.activity.common.LazyBaseFragment;
 import com.callalio.spokentraining.database.HomeDetailDbHelper;
 import com.callalio.spokentraining.exception.RequestException;
 import com.callalio.spokentraining.exception.ResponseException;
@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 /**
  * 根据不同的年级显示课程的布局
  */
-public class GradeBaseFragment extends BaseFragment implements OnClickListener,
+public class GradeBaseFragment extends LazyBaseFragment implements OnClickListener,
 		OnItemClickListener {
 	private View view;
 	private Context mContext;
@@ -47,7 +47,7 @@ public class GradeBaseFragment extends BaseFragment implements OnClickListener,
 	private AnimationDrawable animationDrawable;
 	ViewFlipper viewFlipper;
 	private RelativeLayout noneNetWorkLayout;
-	HomeDetailAdapter adapter;
+	HomeDetailListAdapter adapter;
 	boolean isFirst;
 	// 记录本地数据是否为空
 	boolean hadLocalData;
@@ -98,8 +98,8 @@ public class GradeBaseFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	protected void lazyLoad() {
-		if (!isPrepared || !isVisible) {
+	protected void loadData() {
+		if (!isPrepared || !visible) {
 			return;
 		}
 		if ((!isFirst )
@@ -172,7 +172,7 @@ public class GradeBaseFragment extends BaseFragment implements OnClickListener,
 				.findViewById(R.id.rl_home_detail_none_net_work);
 
 		noneNetWorkLayout.setOnClickListener(this);
-		adapter = new HomeDetailAdapter(getActivity());
+		adapter = new HomeDetailListAdapter(getActivity());
 		lvHomeList.setAdapter(adapter);
 		homeDetailDb = HomeDetailDbHelper.getInstance(mContext);
 		LogUtil.info(TAG, "添加适配器---------------->");
@@ -191,7 +191,7 @@ public class GradeBaseFragment extends BaseFragment implements OnClickListener,
 
 		try {
 			LogUtil.info(TAG, "index-->" + String.valueOf(index));
-			ApiClient.getHomeDetails(String.valueOf(index),
+			ApiClient.getByPath(String.valueOf(index),
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -212,7 +212,7 @@ public class GradeBaseFragment extends BaseFragment implements OnClickListener,
 								}).start();
 								hadLocalData = true;
 								showView(viewFlipper, 1);
-								adapter.setData(list);
+								adapter.setList(list);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								dismissProgress();
@@ -290,7 +290,7 @@ public class GradeBaseFragment extends BaseFragment implements OnClickListener,
 
 		viewFlipper.setVisibility(View.VISIBLE);
 		showView(viewFlipper, 1);
-		adapter.setData(list);
+		adapter.setList(list);
 		lvHomeList.setAdapter(adapter);
 		getDataFromNet(list);
 	}
@@ -351,7 +351,7 @@ public class GradeBaseFragment extends BaseFragment implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(getActivity(), HomeDetailActivity.class);
-		intent.putExtra("list", (Serializable)adapter.getData().get(position));
+		intent.putExtra("list", (Serializable)adapter.getList().get(position));
 		intent.putExtra("position", position);
 		startActivity(intent);
 	}

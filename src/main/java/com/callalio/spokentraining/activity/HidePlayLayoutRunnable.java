@@ -15,7 +15,7 @@ class HidePlayLayoutRunnable implements Runnable {
 	@Override
 	public void run(){
 		fragment.playLayout.setAnimation(AnimationUtils.loadAnimation(
-						fragment.getActivity(), R.animator.translate_bottom_hide));
+						fragment.getActivity(), R.anim.translate_bottom_hide));
 		fragment.playLayout.setVisibility(View.INVISIBLE);
 		fragment.bottomHidden.setImageResource(R.drawable.bottom_open_selector);
 	}

@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity;
 
+import com.callalio.spokentraining.activity.other.TabHostActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class HomeDetailActivity extends TitleActivity implements
 
 		instance = PrefsHelper.getInstance(getApplicationContext());
 	
-		isCidAdded = PrefsHelper.isCourseAdded(cid,false);
+		isCidAdded = PrefsHelper.getBoolean(cid,false);
 			LogUtil.info(TAG, "--->" + isCidAdded);
 			if (isCidAdded) {
 				viewFlipper.setDisplayedChild(1);
@@ -149,7 +150,7 @@ public class HomeDetailActivity extends TitleActivity implements
 		LogUtil.info(TAG, "");
 		try {
 			showProgress("");
-			ApiClient.addCourse(new AsyncHttpResponseHandler() {
+			ApiClient.getResourceList(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
 					dismissProgress();
@@ -159,7 +160,7 @@ public class HomeDetailActivity extends TitleActivity implements
 							dismissProgress();
 							Toast.makeText(HomeDetailActivity.this, "添加课程成功",
 									Toast.LENGTH_LONG).show();
-							PrefsHelper.setCourseAdded(cid, true);
+							PrefsHelper.putBoolean(cid, true);
 							isCidAdded = true;
 							viewFlipper.setDisplayedChild(1);
 							ivAddedRed.setVisibility(View.VISIBLE);
@@ -172,11 +173,11 @@ public class HomeDetailActivity extends TitleActivity implements
 						e.printStackTrace();
 					} catch (ResponseException e) {
 						e.printStackTrace();
-						LogUtil.info(TAG, "-->error code-->" + e.getCode());
+						LogUtil.info(TAG, "-->error code-->" + e.getErrorCode());
 						dismissProgress();
-						if ("90001".equals(e.getCode().toString())){
+						if ("90001".equals(e.getErrorCode().toString())){
 							viewFlipper.setDisplayedChild(1);
-							PrefsHelper.setCourseAdded(cid, true);
+							PrefsHelper.putBoolean(cid, true);
 							isCidAdded = true;
 							ivAddedRed.setVisibility(View.VISIBLE);
 						}						

@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity;
 
+import com.callalio.spokentraining.activity.other.TabHostActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

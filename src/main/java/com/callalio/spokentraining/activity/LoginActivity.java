@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity;
 
+import com.callalio.spokentraining.activity.other.TabHostActivity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;

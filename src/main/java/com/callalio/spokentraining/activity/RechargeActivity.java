@@ -28,7 +28,7 @@ import com.callalio.spokentraining.network.ResponseParser;
 import com.callalio.spokentraining.util.NetworkUtil;
 import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.util.PayResult;
-import com.callalio.spokentraining.util.PayUtil;
+import com.callalio.spokentraining.util.OrderPayer;
 
 import org.json.JSONException;
 
@@ -103,7 +103,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 		}
 	};
 
-	PayUtil payUtil = PayUtil.getInstance(handler,this);
+	OrderPayer payUtil = OrderPayer.getInstance(handler,this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 		init();
 		try {
 			//用AsyncHttpClient重新请求，然后把金币信息 更新到本地数据库√
-			ApiClient.requestUserInfo(new AsyncHttpResponseHandler() {
+			ApiClient.getProfile(new AsyncHttpResponseHandler() {
 				
 				public void onSuccess(String content) {
 					//更新金币信息
@@ -197,7 +197,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 		super.onResume();
 		//更新界面
 		try {
-			ApiClient.requestUserInfo(new AsyncHttpResponseHandler() {
+			ApiClient.getProfile(new AsyncHttpResponseHandler() {
 				
 				public void onSuccess(String content) {
 					//更新金币信息
@@ -241,7 +241,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 	//刷新账户余额
 	private void getUserAccountBalance() {
 		try {
-			ApiClient.requestUserInfo(new AsyncHttpResponseHandler() {
+			ApiClient.getProfile(new AsyncHttpResponseHandler() {
 				
 				public void onSuccess(String content) {
 					//更新金币信息

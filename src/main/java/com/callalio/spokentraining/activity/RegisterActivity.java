@@ -18,7 +18,7 @@ import com.callalio.spokentraining.exception.ResponseException;
 import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.network.ResponseParser;
 import com.callalio.spokentraining.util.LogUtil;
-import com.callalio.spokentraining.util.PhoneUtil;
+import com.callalio.spokentraining.util.ListUtils;
 
 import android.content.Intent;
 
@@ -146,13 +146,13 @@ public class RegisterActivity extends TitleActivity implements OnClickListener{
 			return ;
 		}
 		//验证手机号是否符合要求
-		if(!PhoneUtil.isValidPhone(phone)) {
+		if(!ListUtils.isPhoneNumber(phone)) {
 			showToast("");
 			return ;
 		}
 		try {
 			//发送获取验证码请求
-			ApiClient.sendVerifyCode(phone, "", getVeriCodeResponseHandler);
+			ApiClient.requestVerificationCode(phone, "", getVeriCodeResponseHandler);
 			timer.start();  
 			getVeriCodeBtn.setClickable(false);
 		}catch(RequestException e) {

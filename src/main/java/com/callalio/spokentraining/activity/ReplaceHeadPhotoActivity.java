@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity;
 
+import com.callalio.spokentraining.activity.mine.EditPersonalDataActivity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;

@@ -17,7 +17,7 @@ import com.callalio.spokentraining.exception.ResponseException;
 import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.network.ResponseParser;
 import com.callalio.spokentraining.util.LogUtil;
-import com.callalio.spokentraining.util.PhoneUtil;
+import com.callalio.spokentraining.util.ListUtils;
 
 import org.json.JSONException;
 
@@ -150,7 +150,7 @@ public class ResetPasswordActivity extends TitleActivity implements OnClickListe
 			return ;
 		}
 		try {
-			ApiClient.sendVerifyCode(phone, "", new AsyncHttpResponseHandler() {
+			ApiClient.requestVerificationCode(phone, "", new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					showProgress4Login("验证码发送中...");
@@ -195,7 +195,7 @@ public class ResetPasswordActivity extends TitleActivity implements OnClickListe
 			showToast("手机号码不能为空");
 			return null;
 		}
-		if(!PhoneUtil.isValidPhone(phone)) {
+		if(!ListUtils.isPhoneNumber(phone)) {
 			showToast("手机号码格式不正确");
 			return null;
 		}

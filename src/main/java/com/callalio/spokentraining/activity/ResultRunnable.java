@@ -37,9 +37,9 @@ class ResultRunnable implements Runnable {
             resultHtml = "<font color='red'>" + expect + "</font>";
 
         } else {
-            Map<String, Double> map = ScoreCalculator.getWordScores(expect, hyp, " ");
+            Map<Integer, Integer> map = ScoreCalculator.compareWords(expect, hyp, " ");
             resultHtml = DiffHtmlBuilder.buildDiffHtml(expect, map, " ");
-            scores = (int) ScoreCalculator.getTotalScore(map);
+            scores = (int) ScoreCalculator.calculateScore(map);
         }
         LogUtil.debug(activity.TAG, "实战单句评分结果：" + scores);
 

@@ -37,7 +37,7 @@ import com.callalio.spokentraining.recognizer.ErrorListener;
 import com.callalio.spokentraining.recognizer.RecognitionListener;
 import com.callalio.spokentraining.recognizer.RecognizerTask;
 import com.callalio.spokentraining.recognizer.RecordStateListener;
-import com.callalio.spokentraining.util.AudioPlayer;
+import com.callalio.spokentraining.util.AudioRecorder;
 import com.callalio.spokentraining.util.AudioUtil;
 import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.LogUtil;
@@ -423,8 +423,8 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 				@Override
 				public void run()
 				{
-					cpRecord.setVolume(0);
-					cpRecord.stopProgress();
+					cpRecord.setMainProgress(0);
+					cpRecord.reset();
 					if (flagRecord)
 					{
 						Toast.makeText(getActivity(), "录音结束", Toast.LENGTH_SHORT).show();
@@ -449,10 +449,10 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	private void stopVideoSoundPool()
 	{
 		isPlay = false;
-		AudioPlayer.stop();
+		AudioRecorder.stop();
 		if (cpPlayRound != null)
 		{
-			cpPlayRound.stopProgress();
+			cpPlayRound.reset();
 		}
 		
 		ivPlay.setImageResource(R.drawable.playsentenceicon1);
@@ -461,7 +461,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	private void playVideoSoundPool(String path,Context context)
 	{
 		isPlay = true;
-		AudioPlayer.play(path,mHandler);
+		AudioRecorder.play(path,mHandler);
 	}
 	
 	private void playRecord(String path)
@@ -540,7 +540,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	 */
 	final void startRecord()
 	{
-		cpRecord.setVolume(10);
+		cpRecord.setMainProgress(10);
 		isRecord = true;
 		recordStop = false;
 		hideRecordResultView();
@@ -580,10 +580,10 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 				@Override
 				public void run()
 				{
-					cpRecord.setVolume(volume);
+					cpRecord.setMainProgress(volume);
 					if (recordStop)
 					{
-						cpRecord.setVolume(0);
+						cpRecord.setMainProgress(0);
 					}
 				}
 			});	
@@ -612,7 +612,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 				@Override
 				public void run()
 				{
-					cpRecord.setVolume(0);
+					cpRecord.setMainProgress(0);
 					recordStop = true;
 				}
 			});	
@@ -698,11 +698,11 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	 */
 	final void calculateAvg()
 	{
-		service.putBoolean(MyApplication.getInstance().getUserId(),true);
-		int avg = service.getInt(MyApplication.getInstance().getUserId()+"avg"); 
-		int count = service.getInt(MyApplication.getInstance().getUserId()+"count");
-		service.putInt(MyApplication.getInstance().getUserId()+"avg", (avg * count + grate)/(count+1));
-		service.putInt(MyApplication.getInstance().getUserId()+"count", ++count);
+		service.putBoolean(MyApplication.getCurrentUser().getUid(),true);
+		int avg = service.getInt(MyApplication.getCurrentUser().getUid()+"avg"); 
+		int count = service.getInt(MyApplication.getCurrentUser().getUid()+"count");
+		service.putInt(MyApplication.getCurrentUser().getUid()+"avg", (avg * count + grate)/(count+1));
+		service.putInt(MyApplication.getCurrentUser().getUid()+"count", ++count);
 		
 	}
 	
@@ -749,7 +749,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 					 LogUtil.log(TAG, "申请获得奖励");
 					 try 
 					 {
-						ApiClient.requestReward(bookId, unitId, "0", "3", asyncHttpResponseHandler);
+						ApiClient.submitScore(bookId, unitId, "0", "3", asyncHttpResponseHandler);
 					 }
 					 catch (RequestException e) 
 					 {
@@ -769,7 +769,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 					 LogUtil.log(TAG, "申请获得奖励");
 					 try 
 					 {
-						 ApiClient.requestReward(bookId, unitId, "0", "1", asyncHttpResponseHandler);
+						 ApiClient.submitScore(bookId, unitId, "0", "1", asyncHttpResponseHandler);
 					 }
 					 catch (RequestException e)
 					 {

@@ -43,13 +43,13 @@ class SentenceTaskFragmentClosure9 extends AsyncHttpResponseHandler
         case 1:
           LogUtil.debug(this.fragment.TAG, "满分奖励");
           j = 5;
-          PrefsHelper.initPrefs(this.fragment.getActivity());
-          PrefsHelper.setRewarded(this.fragment.unitId + "callalio.com", true);
+          PrefsHelper.init(this.fragment.getActivity());
+          PrefsHelper.putBoolean(this.fragment.unitId + "callalio.com", true);
           break;
         case 2:
           j = 2;
-          PrefsHelper.initPrefs(this.fragment.getActivity());
-          PrefsHelper.setRewarded(this.fragment.unitId, true);
+          PrefsHelper.init(this.fragment.getActivity());
+          PrefsHelper.putBoolean(this.fragment.unitId, true);
           break;
         default:
           break;

@@ -45,7 +45,7 @@ public class ShareActivity extends BaseActivity
     showProgress("请稍等...");
     try
     {
-      ApiClient.requestShareReward(new ShareActivity$2(this));
+      ApiClient.getUpdateInfo(new ShareActivity$2(this));
       return;
     }
     catch (RequestException localRequestException)

@@ -15,7 +15,7 @@ class ShowPlayLayoutRunnable implements Runnable {
 	@Override
 	public void run(){
 		fragment.playLayout.setAnimation(AnimationUtils.loadAnimation(
-                fragment.getActivity(), R.animator.translate_bottom_show));
+                fragment.getActivity(), R.anim.translate_bottom_show));
 		fragment.playLayout.setVisibility(View.VISIBLE);
 		fragment.bottomHidden.setImageResource(R.drawable.bottom_close_selector);
 	}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.config.StoragePaths;
 import com.callalio.spokentraining.model.AppConfig;
-import com.callalio.spokentraining.util.AudioPlayer2;
+import com.callalio.spokentraining.util.AudioController;
 import com.callalio.spokentraining.util.LogUtil;
 
 public class SuperAwesomeCardFragment extends Fragment implements View.OnClickListener,
@@ -34,7 +34,7 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     private boolean isHidden = true;
     // 当前播放文本信息
     private AppConfig sentence;// 当前播放语句的内容
-    private AudioPlayer2 mediaPlayer;
+    private AudioController mediaPlayer;
     public final static String INDEX = "progress_index";
     public final static String CURRENT_INDEX = "current_index";
     public static String PAUSE_BROADCAST="com.callalio.spokentraining.activity.receiver.PAUSE_BROADCAST";
@@ -69,7 +69,7 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mediaPlayer = new AudioPlayer2(taskHandler,getPlayPath());
+        mediaPlayer = new AudioController(taskHandler,getPlayPath());
         View view = getView();
         contentTv = (TextView) view.findViewById(R.id.version);
         contentTv.setText(Html.fromHtml(sentence.getVersion()));
@@ -144,15 +144,15 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
 
     private void playVideoSoundPool() {
         isPlay=true;
-        seekBar.setProgress(mediaPlayer.position);
-        mediaPlayer.released=false;
-        mediaPlayer.start();
+        seekBar.setProgress(mediaPlayer.currentPosition);
+        mediaPlayer.stopped=false;
+        mediaPlayer.play();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mediaPlayer.released=true;
+        mediaPlayer.stopped=true;
         stopVideoSoundPool();
         LogUtil.info(TAG,"onDestroy");
     }
@@ -191,9 +191,9 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     public void onStopTrackingTouch(SeekBar seekBar) {
         int process=seekBar.getProgress();
         if(isPlay) {
-            mediaPlayer.player.seekTo(process);
+            mediaPlayer.mediaPlayer.seekTo(process);
         }
-        mediaPlayer.position=process;
+        mediaPlayer.currentPosition=process;
 
     }
 }

@@ -136,7 +136,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 		list = courseDb.loadCourses();
 		if (list != null && list.size() > 0) {
 			showView(1);
-			courseAdapter.setItems(list);
+			courseAdapter.setList(list);
 			courseAdapter.notifyDataSetChanged();
 			if (NetworkUtil.isNetworkAvailable(mActivity)) {
 				pullRefreshHttpGet();
@@ -172,11 +172,11 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 
 		pullToRefreshListView = (PullToRefreshListView) mActivity.findViewById(R.id.pullToRefreshListView_courseFg);
 		pullToRefreshListView.setOnRefreshListener(this);
-		mListView = pullToRefreshListView.i();
+		mListView = pullToRefreshListView.getRefreshableView();
 		pullToRefreshListView.setMode(Mode.PULL_FROM_START);
 
 		courseAdapter = new HistoryAdapter(mActivity, this);
-		courseAdapter.setItems(list);
+		courseAdapter.setList(list);
 		mListView.setAdapter(courseAdapter);
 
 	}
@@ -189,13 +189,13 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 
 		@Override
 		public void onSuccess(String content) {
-			pullToRefreshListView.o();
+			pullToRefreshListView.onRefreshComplete();
 			handlerDataFromNetwork(content);
 		}
 
 		@Override
 		public void onFailure(Throwable error, String content) {
-			pullToRefreshListView.o();
+			pullToRefreshListView.onRefreshComplete();
 			LogUtil.error(TAG, error != null ? error.toString() : "");
 			showToast("获取课程数据失败");
 			boolean hasData = false;
@@ -211,14 +211,14 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 
 	private void pullRefreshHttpGet() {
 		try {
-			ApiClient.fetchCourseList(asyncHttpResponseHandler);
+			ApiClient.getUserInfo(asyncHttpResponseHandler);
 		} catch (RequestException e) {
 			showToast(((e.getErrorMessage())));
 			e.printStackTrace();
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					pullToRefreshListView.o();
+					pullToRefreshListView.onRefreshComplete();
 				}
 			});
 
@@ -232,7 +232,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 	}
 
 	public void reHttpGet() {
-		pullToRefreshListView.q();
+		pullToRefreshListView.setRefreshing();
 	}
 
 	final void showView(int view) {
@@ -293,7 +293,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 				} catch (ResponseException e) {
 					e.printStackTrace();
 					showToast(e.getErrorMessage());
-					LoginConflictDialog.showDuplicateLoginDialog(mActivity, e.getDetail());
+					LoginConflictDialog.showDuplicateLoginDialog(mActivity, e.getErrorMessage());
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -309,7 +309,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 		}
 		if (hasData) {
 			showView(1);
-			courseAdapter.setItems(list);
+			courseAdapter.setList(list);
 		} else {
 			showView(2);
 		}
@@ -338,7 +338,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 					public void determineClick() {
 						final CourseInfo course = list.get(position);
 						try {
-							ApiClient.deleteCourse(course.getSequence(),
+							ApiClient.getCategory(course.getSequence(),
 									new AsyncHttpResponseHandler() {
 										@Override
 										public void onSuccess(String content) {
@@ -353,7 +353,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 													unitDb.deleteUnits(String.valueOf(course
 															.getStatus()));
 													list.remove(course);
-													courseAdapter.setItems(list);
+													courseAdapter.setList(list);
 													preferencesService.putBoolean(
 															String.valueOf(course.getSequence()),
 															false);

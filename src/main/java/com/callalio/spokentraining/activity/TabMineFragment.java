@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity;
 
+import com.callalio.spokentraining.activity.mine.EditPersonalDataActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class TabMineFragment extends BaseFragment implements
 		displayDefaultData(user);
 		try {
 			// 查询个人信息
-			ApiClient.requestUserData(new UserInfoHandler(this));
+			ApiClient.getBanners(new UserInfoHandler(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -119,7 +120,7 @@ public class TabMineFragment extends BaseFragment implements
 		super.onResume();
 		try {
 			// 查询个人信息
-			ApiClient.requestUserData(new UserInfoHandler(this));
+			ApiClient.getBanners(new UserInfoHandler(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -254,7 +255,7 @@ public class TabMineFragment extends BaseFragment implements
 	private void getDataFromNet() {
 		try {
 			// 查询个人信息
-			ApiClient.requestUserData(new UserInfoHandler(this));
+			ApiClient.getBanners(new UserInfoHandler(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());

@@ -25,7 +25,7 @@ import com.callalio.spokentraining.recognizer.RecognizerTask;
 import com.callalio.spokentraining.recognizer.RecordStateListener;
 import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.network.ApiClient;
-import com.callalio.spokentraining.util.AudioPlayer;
+import com.callalio.spokentraining.util.AudioRecorder;
 import com.callalio.spokentraining.util.AudioUtil;
 import com.callalio.spokentraining.util.DiffHtmlBuilder;
 import com.callalio.spokentraining.util.FileUtil;
@@ -167,9 +167,9 @@ public class TaskActivity extends TitleActivity implements
 		isConPlay = true;
 		isConPause = true;
 		isPlay = false;
-		AudioPlayer.stop();
+		AudioRecorder.stop();
 		if (circleProgressPlay != null) {
-			circleProgressPlay.stopProgress();
+			circleProgressPlay.reset();
 		}
 		currentPlayImg.setImageResource(R.drawable.btn_task_play);
 	}
@@ -180,9 +180,9 @@ public class TaskActivity extends TitleActivity implements
 		isConPlay = false;
 		isConPause = false;
 		isPlay = false;
-		AudioPlayer.stop();
+		AudioRecorder.stop();
 		if (circleProgressPlay != null) {
-			circleProgressPlay.stopProgress();
+			circleProgressPlay.reset();
 		}
 		currentPlayImg.setImageResource(R.drawable.btn_task_play);
 	}
@@ -275,14 +275,14 @@ public class TaskActivity extends TitleActivity implements
 
 	private void playVideoSoundPool(String audioPath, Context context) {
 		isPlay = true;
-		AudioPlayer.play(audioPath, mHandler);
+		AudioRecorder.play(audioPath, mHandler);
 	}
 
 	private void stopVideoSoundPool() {
 		isPlay = false;
-		AudioPlayer.stop();
+		AudioRecorder.stop();
 		if (circleProgressPlay != null) {
-			circleProgressPlay.stopProgress();
+			circleProgressPlay.reset();
 		}
 		currentPlayImg.setImageResource(R.drawable.btn_task_play);
 	}
@@ -357,7 +357,7 @@ public class TaskActivity extends TitleActivity implements
 		isPlayRecord = false;
 		AudioUtil.stopPlayRecord();
 		if (circleProgressPlayRecord != null) {
-			circleProgressPlayRecord.stopProgress();
+			circleProgressPlayRecord.reset();
 		}
 		currentPlayRecordImg.setImageResource(R.drawable.btn_task_play_recording);
 	}
@@ -378,9 +378,9 @@ public class TaskActivity extends TitleActivity implements
 		rec_thread = new Thread(rec);
 		rec.setRecognitionListener(this);
 		rec.setErrorListener(this);
-		rec.setStateListener(this);
+		rec.setRecordStateListener(this);
 		rec_thread.start();
-		rec.startRecording();
+		rec.start();
 		currentRecordImg.setImageResource(R.drawable.btn_task_record);
 		startRecordTime = System.currentTimeMillis();
 	}
@@ -391,8 +391,8 @@ public class TaskActivity extends TitleActivity implements
 			@Override
 			public void run() {
 				currentRecordImg.setImageResource(R.drawable.btn_task_record);
-				circleProgressRecord.setProgress(0);
-				circleProgressRecord.stopProgress();
+				circleProgressRecord.setMainProgress(0);
+				circleProgressRecord.reset();
 				Toast.makeText(TaskActivity.this, "录音结束", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -425,8 +425,8 @@ public class TaskActivity extends TitleActivity implements
 				@Override
 				public void run() {
 					currentRecordImg.setImageResource(R.drawable.btn_task_record);
-					circleProgressRecord.setProgress(0);
-					circleProgressRecord.stopProgress();
+					circleProgressRecord.setMainProgress(0);
+					circleProgressRecord.reset();
 					Toast.makeText(TaskActivity.this, "录音结束", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -444,7 +444,7 @@ public class TaskActivity extends TitleActivity implements
 			@Override
 			public void run() {
 				if (isRecord) {
-					circleProgressRecord.setProgress(volume);
+					circleProgressRecord.setMainProgress(volume);
 				}
 			}
 		});
@@ -466,7 +466,7 @@ public class TaskActivity extends TitleActivity implements
 						.get(currentIndex - 1);
 				String standardSentence = appConfig.getStage();
 				final Map standardToUserMap = ScoreCalculator
-						.compare(standardSentence, hyp, " ");
+						.compareWords(standardSentence, hyp, " ");
 				String html = DiffHtmlBuilder.buildDiffHtml(standardSentence,
 						standardToUserMap, " ");
 				final int score = (int) ScoreCalculator
@@ -509,7 +509,7 @@ public class TaskActivity extends TitleActivity implements
 					if (isRequestFirst) {
 						LogUtil.debug(TAG, "申请获得奖励");
 						try {
-							ApiClient.requestReward(bookId, unitId, "0", "1",
+							ApiClient.submitScore(bookId, unitId, "0", "1",
 									asyncHttpResponseHandler);
 						} catch (RequestException e) {
 							LogUtil.error("TAG", e.getErrorMessage());
@@ -551,9 +551,9 @@ public class TaskActivity extends TitleActivity implements
 		}
 		if (isPlay) {
 			isPlay = false;
-			AudioPlayer.stop();
+			AudioRecorder.stop();
 			if (circleProgressPlay != null) {
-				circleProgressPlay.stopProgress();
+				circleProgressPlay.reset();
 			}
 			currentPlayImg.setImageResource(R.drawable.btn_task_play);
 		}
@@ -561,7 +561,7 @@ public class TaskActivity extends TitleActivity implements
 			isPlayRecord = false;
 			AudioUtil.stopPlayRecord();
 			if (circleProgressPlayRecord != null) {
-				circleProgressPlayRecord.stopProgress();
+				circleProgressPlayRecord.reset();
 			}
 			currentPlayRecordImg.setImageResource(R.drawable.btn_task_play_recording);
 		}
@@ -571,8 +571,8 @@ public class TaskActivity extends TitleActivity implements
 				@Override
 				public void run() {
 					currentRecordImg.setImageResource(R.drawable.btn_task_record);
-					circleProgressRecord.setProgress(0);
-					circleProgressRecord.stopProgress();
+					circleProgressRecord.setMainProgress(0);
+					circleProgressRecord.reset();
 					Toast.makeText(TaskActivity.this, "录音结束", Toast.LENGTH_SHORT)
 							.show();
 				}

@@ -24,7 +24,7 @@ class TaskActivityClosure9 extends Handler {
                 activity.currentPlayTime = msg.getData().getInt("time") / 1000 + 1;
                 LogUtil.debug(activity.TAG, "当前播放时间"+ activity.currentPlayTime);
                 activity.circleProgressPlay
-                        .setCurrentTime(activity.currentPlayTime);
+                        .startProgress(activity.currentPlayTime);
             }
             activity.currentPlayImg
                     .setImageResource(R.drawable.icon_task_play_stop);

@@ -11,10 +11,10 @@ import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.config.StoragePaths;
 import com.callalio.spokentraining.database.SentenceDbHelper;
 import com.callalio.spokentraining.model.AppConfig;
-import com.callalio.spokentraining.speech.ErrorListener;
-import com.callalio.spokentraining.speech.RecognitionListener;
-import com.callalio.spokentraining.speech.RecognizerTask;
-import com.callalio.spokentraining.speech.RecordStateListener;
+import com.callalio.spokentraining.recognizer.ErrorListener;
+import com.callalio.spokentraining.recognizer.RecognitionListener;
+import com.callalio.spokentraining.recognizer.RecognizerTask;
+import com.callalio.spokentraining.recognizer.RecordStateListener;
 import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.util.Rotate3dAnimation;
@@ -98,7 +98,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener,
     }
 
     final void startRecord() {
-        mCircleProgressRecord.setProgress(10);
+        mCircleProgressRecord.setMainProgress(10);
         
         isRecord = true;
         

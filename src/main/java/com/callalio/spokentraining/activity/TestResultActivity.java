@@ -90,7 +90,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 		continuePlay = (ImageView) findViewById(R.id.continuePlay);
 		continuePlay.setOnClickListener(this);
 		nickName = (TextView) findViewById(R.id.nickname);
-		nickName.setText(MyApplication.getInstance().getNickName());
+		nickName.setText(MyApplication.getCurrentUser().getNickName());
 		tryAgain = (TextView) findViewById(R.id.tryAgainTest);
 		tryAgain.setOnClickListener(this);
 	}
@@ -126,7 +126,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 		LogUtil.debug(TAG, "申请获得奖励");
 		try {
 			LogUtil.debug(TAG, "本次实战分数： " + score.getText().toString());
-			ApiClient.submitTestScore(bookId, unitId, score.getText().toString(), "2", asyncHttpResponseHandler);
+			ApiClient.submitScore(bookId, unitId, score.getText().toString(), "2", asyncHttpResponseHandler);
 		} catch (RequestException e) {
 			LogUtil.error("TAG", e.getErrorMessage());
 		}

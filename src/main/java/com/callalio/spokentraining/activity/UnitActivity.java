@@ -222,7 +222,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	
 	// 在UnitActivity界面中，对单元列表中的点击事件
 	private void displayData(ArrayList units) {   	
-    	adapter.setUnits(units);
+    	adapter.setList(units);
     	listView.setOnItemClickListener(new UnitActivityClosure3(this));
     }
 	
@@ -252,7 +252,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	 */
 	private void isYiBiEnough(int bookId, String amount, String name) {
 		try {
-			ApiClient.fetchPurchaseInfo(new UnitActivityClosure4(this, bookId, amount, name));
+			ApiClient.getProfile(new UnitActivityClosure4(this, bookId, amount, name));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -412,7 +412,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	// 从服务器获取整本书的数据并下载
 	final void downloadBookTask() {
 		try {
-			ApiClient.fetchBookDetail(bookId+"", new UnitActivityClosure8(this));
+			ApiClient.getPaperDetail(bookId+"", new UnitActivityClosure8(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast("请检查是否正常联网！");
@@ -442,7 +442,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
     final void downloadUnitTask(ProgressStats unit) {
 		// 从服务器下载该单元的句子数据
 		try {
-			ApiClient.fetchUnitDetail(unit.getTotalUnits()+"", new UnitActivityClosure9(this, unit));
+			ApiClient.getTopicsByCategory(unit.getTotalUnits()+"", new UnitActivityClosure9(this, unit));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			downloadFailed();
@@ -474,7 +474,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 			break;
 		}	
 		mUnits = unitDb.getUnits(bookId);
-    	adapter.setUnits(mUnits);
+    	adapter.setList(mUnits);
     	listView.setOnItemClickListener(new UnitActivityClosure3(this));
 		
 		showToast("下载完毕");
@@ -680,7 +680,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	private void confirmOperate() {
 		if(isYiBiEnough) {//乌币足够
 			try {
-				ApiClient.purchaseUnit(new UnitActivityClosure13(this), cid, type);
+				ApiClient.getResourceList(new UnitActivityClosure13(this), cid, type);
 			} catch (RequestException e) {
 				e.printStackTrace();
 				showToast(e.getErrorMessage());

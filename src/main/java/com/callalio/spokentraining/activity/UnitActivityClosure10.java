@@ -29,7 +29,7 @@ class UnitActivityClosure10 extends Handler
       {
         try
         {
-          FileMover.moveFile(this.activity.downloadFileUtil.getPath());
+          FileMover.moveFile(this.activity.downloadFileUtil.getSavePath());
         }
         catch (Exception localException)
         {

@@ -30,7 +30,7 @@ class UnitActivityClosure12
     File localFile = new File(str);
     if (localFile.exists())
       FileUtil.deleteFile(localFile);
-    this.activity.unitDb.resetCompletedUnits(this.activity.currentSelectedUnit.getCompletedUnits(), 0);
+    this.activity.unitDb.setDownloadState(this.activity.currentSelectedUnit.getCompletedUnits(), 0);
     int i = 0;
     while (i < this.activity.mUnits.size())
     {

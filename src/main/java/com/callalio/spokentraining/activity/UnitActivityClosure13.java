@@ -42,7 +42,7 @@ class UnitActivityClosure13 extends AsyncHttpResponseHandler
           localIntent.putExtra("description", this.activity.description);
           this.activity.go(localIntent);
           LogUtil.error(this.activity.TAG, "修改测评付费标志");
-          this.activity.unitDb.setTestPaid(Integer.parseInt(this.activity.bookIdValue), Integer.parseInt(this.activity.unitIdValue));
+          this.activity.unitDb.setEvaluatingPaid(Integer.parseInt(this.activity.bookIdValue), Integer.parseInt(this.activity.unitIdValue));
           this.activity.mUnits = this.activity.unitDb.getUnits(this.activity.bookId);
         }
         if (this.activity.type.equals("2"))

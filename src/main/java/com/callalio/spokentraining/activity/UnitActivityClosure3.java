@@ -62,11 +62,11 @@ class UnitActivityClosure3
     else
     {
       View localView = this.activity.inflater.inflate(2130903130, null);
-      final Dialog localDialog = new Dialog(this.activity, 2131296320);
+      final Dialog localDialog = new Dialog(this.activity, com.callalio.spokentraining.R.style.dialog);
       ((TextView)localView.findViewById(2131034538)).setText(this.activity.unit.getStartTime());
       TextView localTextView1 = (TextView)localView.findViewById(2131034539);
       TextView localTextView2 = (TextView)localView.findViewById(2131034540);
-      if (this.activity.getSentenceDb().countByMould2(this.activity.bookIdValue, this.activity.unitIdValue, 1) <= 0)
+      if (this.activity.getSentenceDb().countByMould(this.activity.bookIdValue, this.activity.unitIdValue, 1) <= 0)
         localTextView2.setVisibility(0);
       else
         localTextView1.setOnClickListener(new View.OnClickListener()
@@ -85,7 +85,7 @@ class UnitActivityClosure3
       RelativeLayout localRelativeLayout = (RelativeLayout)localView.findViewById(2131034543);
       TextView localTextView6 = (TextView)localView.findViewById(2131034544);
       boolean bool;
-      if (this.activity.getSentenceDb().countByMould2(this.activity.bookIdValue, this.activity.unitIdValue, 0) <= 0)
+      if (this.activity.getSentenceDb().countByMould(this.activity.bookIdValue, this.activity.unitIdValue, 0) <= 0)
         bool = true;
       else
         bool = false;
@@ -124,9 +124,9 @@ class UnitActivityClosure3
             if (localDialog != null)
               localDialog.dismiss();
             boolean localFlag = activity.flag;
-            if ((j > 0) && (!activity.unitDb.isTestPaid(Integer.parseInt(activity.bookIdValue), Integer.parseInt(activity.unitIdValue))))
+            if ((j > 0) && (!activity.unitDb.isEvaluatingPaid(Integer.parseInt(activity.bookIdValue), Integer.parseInt(activity.unitIdValue))))
             {
-              LogUtil.error(activity.TAG, "测评付费标志 " + activity.unitDb.isTestPaid(Integer.parseInt(activity.bookIdValue), Integer.parseInt(activity.unitIdValue)));
+              LogUtil.error(activity.TAG, "测评付费标志 " + activity.unitDb.isEvaluatingPaid(Integer.parseInt(activity.bookIdValue), Integer.parseInt(activity.unitIdValue)));
               activity.type = "3";
               UnitActivity.access$1000(activity, j, "进入测评", "确定进入测评吗？");
               return;

@@ -37,7 +37,7 @@ class UnitActivityClosure4 extends AsyncHttpResponseHandler
     try
     {
       ResponseParser.updateGoldInfo(paramString, MyApplication.getUserInfo());
-      if (MyApplication.getUserInfo().getGold() < this.price)
+      if (MyApplication.getUserInfo().getGoldNumber() < this.price)
         this.activity.isYiBiEnough = false;
       else
         this.activity.isYiBiEnough = true;
@@ -53,7 +53,7 @@ class UnitActivityClosure4 extends AsyncHttpResponseHandler
         this.activity.confirm.setText("去充值");
         this.activity.dialogBuyJudgeConfirmBuy.setText("快去充值吧。");
       }
-      this.activity.value = ("你的账户余额为" + MyApplication.getUserInfo().getGold() + " :) , " + this.title + "需要花费" + this.price + " :) ");
+      this.activity.value = ("你的账户余额为" + MyApplication.getUserInfo().getGoldNumber() + " :) , " + this.title + "需要花费" + this.price + " :) ");
       this.activity.setContentStyle(this.activity.value);
       Dialog localDialog = this.activity.dialogBuyJudge;
       localDialog.setContentView(this.activity.dialogBuyView);

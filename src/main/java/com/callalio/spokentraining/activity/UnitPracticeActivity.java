@@ -13,7 +13,7 @@ import com.callalio.spokentraining.adapter.PlayButtonListener;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.database.SentenceDbHelper;
 import com.callalio.spokentraining.model.AppConfig;
-import com.callalio.spokentraining.util.AudioPlayer;
+import com.callalio.spokentraining.util.AudioRecorder;
 import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.view.CircleProgress;
@@ -128,9 +128,9 @@ public class UnitPracticeActivity extends TitleActivity implements
 		LogUtil.info(TAG,"停止播放音频");
 		((AppConfig) taskList.get(taskList.size() - 1)).setEnabled(false);
 		this.taskListAdapter.notifyDataSetChanged();
-		AudioPlayer.stop();
+		AudioRecorder.stop();
 		if (circleProgressPlay != null) {
-			circleProgressPlay.stop();
+			circleProgressPlay.reset();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class UnitPracticeActivity extends TitleActivity implements
 	}
 
 	private void playVideoSoundPool(String pubPath, Context context) {
-		AudioPlayer.play(pubPath, mHandler);
+		AudioRecorder.play(pubPath, mHandler);
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class UnitPracticeActivity extends TitleActivity implements
 	}
 	
 	private void switchEngWithChinese(int index) {
-		ArrayList list = taskListAdapter.getData();
+		ArrayList list = taskListAdapter.getItems();
 		for (int i = 0; i < list.size(); i++) {
 			((AppConfig) list.get(i)).setSortNo(index);
 		}
@@ -288,7 +288,7 @@ public class UnitPracticeActivity extends TitleActivity implements
 				if (circleProgressPlay != null) {
 					currentPlayTime = msg.getData().getInt("time") / 1000 + 1;
 					LogUtil.debug(TAG, "当前播放时间" + currentPlayTime);
-					circleProgressPlay.setProgress(currentPlayTime);
+					circleProgressPlay.startProgress(currentPlayTime);
 				}
 			}
 		}

@@ -31,7 +31,7 @@ class UserInfoHandler extends AsyncHttpResponseHandler {
 
 			// 判断是否需要每日连续登录奖励
 			TabMineFragment.user = fragment.userDb.getUserInfo();
-			String rewardTime = TabMineFragment.user.getMobile();
+			String rewardTime = TabMineFragment.user.getRewardTime();
 			String curDay = new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date());
 			long curDayLong = Long.parseLong(rewardTime);
@@ -46,7 +46,7 @@ class UserInfoHandler extends AsyncHttpResponseHandler {
 			if (!service.getBoolean(rewardDay, false)) {
 				if (curDay.equals(rewardDay)) {
 					int sustainedLogin = Integer.parseInt(TabMineFragment.user
-							.getEmail());
+							.getRewardNumber());
 					RewardDialogHelper.showReward(fragment.mActivity, 1,
 							sustainedLogin);
 					service = PrefsHelper.getInstance(fragment.mActivity);

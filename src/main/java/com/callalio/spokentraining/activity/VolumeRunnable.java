@@ -14,6 +14,6 @@ class VolumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.mCircleProgressRecord.setProgress(volume);
+        activity.mCircleProgressRecord.setMainProgress(volume);
     }
 }

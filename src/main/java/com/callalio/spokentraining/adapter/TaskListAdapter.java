@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.model.AppConfig;
 
 /**
  * 任务列表适配器，显示任务句子内容，根据句子是否展开切换容器背景色与详情显示；
  * 显示评测结果、得分与录音。
  */
-public class TaskListAdapter extends ArrayListAdapter<Sentence> {
+public class TaskListAdapter extends ArrayListAdapter<AppConfig> {
 
 	private String TAG = getClass().getName();
 
@@ -44,9 +44,9 @@ public class TaskListAdapter extends ArrayListAdapter<Sentence> {
 			holder = (TaskViewHolder) convertView.getTag();
 		}
 		// 数据源
-		Sentence item = mList.get(position);
+		AppConfig item = mList.get(position);
 		// 数据填充
-		if (item.isIfOpen()) {
+		if (item.isEnabled()) {
 			holder.container.setBackgroundColor(Color.WHITE);
 			holder.detailLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -54,7 +54,7 @@ public class TaskListAdapter extends ArrayListAdapter<Sentence> {
 			holder.detailLayout.setVisibility(View.GONE);
 		}
 		// 句子显示
-		String taskResult = item.getTaskResult();
+		String taskResult = item.getEdition();
 		if (taskResult != null) {
 			holder.englishText.setText(Html.fromHtml(taskResult));
 		} else {
@@ -62,7 +62,7 @@ public class TaskListAdapter extends ArrayListAdapter<Sentence> {
 		}
 		holder.chineseText.setText(item.getChinese());
 		// 任务句子得分显示
-		String taskScrore = item.getTaskScrore();
+		String taskScrore = item.getRegion();
 		if (taskScrore == null) {
 			holder.scoreText.setVisibility(View.GONE);
 			holder.failIcon.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class TaskListAdapter extends ArrayListAdapter<Sentence> {
 			}
 		}
 		// 有录音时显示录音区域
-		if (item.getTaskRecordPath() == null) {
+		if (item.getSchool() == null) {
 			holder.recordLayout.setVisibility(View.GONE);
 		} else {
 			holder.recordLayout.setVisibility(View.VISIBLE);

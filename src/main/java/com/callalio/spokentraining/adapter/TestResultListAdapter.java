@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
-import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.model.AppConfig;
 
 /**
  * 测验结果列表显示适配器
  */
-public class TestResultListAdapter extends ArrayListAdapter<Sentence> {
+public class TestResultListAdapter extends ArrayListAdapter<AppConfig> {
 
 	private String TAG = getClass().getName();
 
@@ -35,9 +35,9 @@ public class TestResultListAdapter extends ArrayListAdapter<Sentence> {
 			holder = (TestResultViewHolder) convertView.getTag();
 		}
 
-		Sentence sentenceItem = mList.get(position);
+		AppConfig sentenceItem = mList.get(position);
 
-		String testResult = sentenceItem.getTestResult();
+		String testResult = sentenceItem.getRemark();
 		if (testResult != null) {
 			holder.englishText.setText(Html.fromHtml(testResult));
 		} else {
@@ -46,7 +46,7 @@ public class TestResultListAdapter extends ArrayListAdapter<Sentence> {
 
 		holder.chineseText.setText(sentenceItem.getChinese());
 
-		String sentenceScore = sentenceItem.getTestScore();
+		String sentenceScore = sentenceItem.getParentId();
 		if (sentenceScore == null) {
 			holder.scoreText.setVisibility(View.GONE);
 		} else {

@@ -15,7 +15,7 @@ import android.widget.Button;
 
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.activity.mine.EditPersonalDataActivity;
-import com.callalio.spokentraining.util.DataCache;
+import com.callalio.spokentraining.util.ImageCache;
 import com.callalio.spokentraining.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +34,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
 
     private Button cameraButton;
 
-    private DataCache imageCompressor;
+    private ImageCache imageCompressor;
 
     private Bitmap photo = null;
 
@@ -44,7 +44,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
         setTopTitle("切换头像", 2130837918, 0, new BackClickListener(this), 0, 0, null);
         contentView = LayoutInflater.from(this).inflate(2130903100, null, false);
         setContent(contentView);
-        imageCompressor = DataCache.getInstance(this);
+        imageCompressor = ImageCache.getInstance(this);
         bindViews(contentView);
     }
 
@@ -66,7 +66,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
         switch (v.getId()) {
             case com.callalio.spokentraining.R.id.replace_head_album_btn:
 
-                LogUtil.info(tag, "从本地相册选取");
+                LogUtil.info(TAG, "从本地相册选取");
 
                 // 从本地相册选取
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -76,7 +76,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
                 break;
             case com.callalio.spokentraining.R.id.replace_head_camera_btn:
 
-                LogUtil.info(tag, "开启相机拍摄");
+                LogUtil.info(TAG, "开启相机拍摄");
                 // 开启相机拍摄
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -140,9 +140,9 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
      */
     private void returnHeadPhoto(Bitmap bmp) {
 
-        Bitmap scaleBmp = imageCompressor.decodeBitmap(compressBitmap(bmp), 100, 100);
+        Bitmap scaleBmp = ImageCache.decodeSampledBitmap(compressBitmap(bmp));
 
-        LogUtil.info(tag, "[ " + scaleBmp.toString() + " ]");
+        LogUtil.info(TAG, "[ " + scaleBmp.toString() + " ]");
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("head_photo", scaleBmp);
@@ -150,7 +150,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
         Intent intent = new Intent(this, EditPersonalDataActivity.class);
         intent.putExtras(bundle);
 
-        LogUtil.info(tag, "设置头像");
+        LogUtil.info(TAG, "设置头像");
         this.finish();
         startActivity(intent);
 

@@ -19,15 +19,15 @@ import android.widget.TextView;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.adapter.TaskListAdapter;
-import com.callalio.spokentraining.db.SentenceDatabase;
-import com.callalio.spokentraining.entity.Sentence;
-import com.callalio.spokentraining.recoginaztion.RecognitionListener;
-import com.callalio.spokentraining.recoginaztion.RecognizerTask;
-import com.callalio.spokentraining.recoginaztion.RecordingStateListener;
-import com.callalio.spokentraining.recoginaztion.VolumeListener;
-import com.callalio.spokentraining.util.AudioPlayer;
+import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.AppConfig;
+import com.callalio.spokentraining.recognizer.RecognitionListener;
+import com.callalio.spokentraining.recognizer.RecognizerTask;
+import com.callalio.spokentraining.recognizer.RecordStateListener;
+import com.callalio.spokentraining.recognizer.ErrorListener;
 import com.callalio.spokentraining.util.AudioRecorder;
-import com.callalio.spokentraining.util.FileUtils;
+import com.callalio.spokentraining.util.AudioRecorder;
+import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.util.PrefsHelper;
 import com.callalio.spokentraining.view.CircleProgress;
@@ -37,7 +37,7 @@ import org.apache.http.Header;
 
 import java.util.ArrayList;
 
-public class TaskActivity extends TitleActivity implements RecognitionListener, VolumeListener, RecordingStateListener {
+public class TaskActivity extends TitleActivity implements RecognitionListener, ErrorListener, RecordStateListener {
 	static {
 		System.loadLibrary("pocketsphinx_jni"); 
 	}
@@ -45,7 +45,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	ImageView playButton;
 	ScrollableListView sentenceListView;
 	TaskListAdapter listAdapter;
-	ArrayList<Sentence> sentences;
+	ArrayList<AppConfig> sentences;
 	int currentIndex;
 	private TextView nextText;
 	
@@ -101,7 +101,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		public void onClick(View v) {
 			LogUtil.info(TAG, "评分按钮点击");
 			prepareAudioForMode(MODE_PLAY);
-			startRecording(sentences.get(currentIndex - 1).getAudioPath(), TaskActivity.this);
+			startRecording(FileUtil.getAudioPath(bookId, unitId, sentences.get(currentIndex - 1).getAudioName()), TaskActivity.this);
 		}
 	};
 	
@@ -126,8 +126,8 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		@Override
 		public void onClick(View v) {
 			prepareAudioForMode(MODE_PLAY_RECORD);
-			Sentence sentence = sentences.get(currentIndex - 1);
-			playRecording(sentence.getTaskRecordPath());
+			AppConfig sentence = sentences.get(currentIndex - 1);
+			playRecording(sentence.getSchool());
 		}
 	};
 	
@@ -136,7 +136,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		public void onClick(View v) {
 			LogUtil.info(TAG, "原音播放开始");
 			prepareAudioForMode(MODE_PLAY);
-			AudioPlayer.play(sentences.get(currentIndex - 1).getAudioPath(), null);
+			AudioRecorder.play(FileUtil.getAudioPath(bookId, unitId, sentences.get(currentIndex - 1).getAudioName()), null);
 		}
 	};
 	
@@ -147,7 +147,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		}
 		
 		@Override
-		public void onFailure(String message) {
+		public void onFailure(Throwable error, String message) {
 			LogUtil.error(TAG, message);
 		}
 	};
@@ -189,7 +189,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		bookId = getIntent().getStringExtra("bookId");
 		unitId = getIntent().getStringExtra("unitId");
 		LogUtil.info(TAG, "书本ID："+bookId+"单元ID："+unitId);
-		sentences = new SentenceDatabase(this).getSentences(bookId, unitId);
+		sentences = new SentenceDbHelper(this).getSentences(bookId, unitId);
 		LogUtil.info(TAG, "本单元训练句子的数量："+sentences.size());
 		listAdapter.setList(sentences);
 		sentenceListView.setAdapter(listAdapter);
@@ -273,7 +273,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		totalText = (TextView) topView.findViewById(R.id.txt_total); 
 		
 		scoreProgress = (CircleProgress) topView.findViewById(R.id.progress_score);
-		scoreProgress.callbackHandler = progressHandler;
+		scoreProgress.handler = progressHandler;
 		scoreProgress.setOnClickListener(scoreClickListener);
 		
 		scoreIcon = (ImageView) topView.findViewById(R.id.img_score);
@@ -283,12 +283,12 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		playIcon = (ImageView) topView.findViewById(R.id.img_play);
 		
 		recordProgress = (CircleProgress) topView.findViewById(R.id.progress_record);
-		recordProgress.callbackHandler = progressHandler;
+		recordProgress.handler = progressHandler;
 		recordProgress.setOnClickListener(recordClickListener);
 		recordIcon = (ImageView) topView.findViewById(R.id.img_record);
 		
 		playbackProgress = (CircleProgress) topView.findViewById(R.id.progress_playback);
-		playbackProgress.callbackHandler = progressHandler;
+		playbackProgress.handler = progressHandler;
 		playbackProgress.setOnClickListener(playbackClickListener);
 		playbackIcon = (ImageView) topView.findViewById(R.id.img_playback);
 		
@@ -354,18 +354,18 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		listening = false;
 		AudioRecorder.stop();
 		if (scoreProgress!=null) {
-			scoreProgress.stopProgress();
+			scoreProgress.reset();
 		}
 		scoreIcon.setImageResource(R.drawable.selector_task_score);
 	}
 
 	private void playRecording(String fileName) {
 		playing = true;
-		AudioPlayer.play(fileName, null);
+		AudioRecorder.play(fileName, null);
 		if (playbackProgress != null) {
 			int index = currentIndex - 1;
-			Sentence pcmSentence =sentences.get(index);
-			long time = pcmSentence.getTaskRecordTime();
+			AppConfig pcmSentence =sentences.get(index);
+			long time = pcmSentence.getUpdateTime();
 			recordSeconds = (int)time / 1000;
 			LogUtil.info(TAG, "录音播放时长："+recordSeconds);
 			playbackProgress.startProgress(recordSeconds);
@@ -375,9 +375,9 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 	final void stopPlayback() {
 		playing = false;
-		AudioPlayer.stop();
+		AudioRecorder.stop();
 		if (playbackProgress != null) {
-			playbackProgress.stopProgress();
+			playbackProgress.reset();
 		}
 		playbackIcon.setImageResource(R.drawable.selector_task_playback);
 	}
@@ -389,19 +389,19 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 			recognizerTask = null;
 		}
 		//语言识别组件初始化
-		String hmmPath = FileUtils.getHmmPath();
+		String hmmPath = FileUtil.getHmmPath();
 		LogUtil.info(TAG, "<==== hmm path ===>" + hmmPath);
-		String dicPath = FileUtils.getDictPath(bookId, unitId);
+		String dicPath = FileUtil.getDicPath(bookId, unitId);
 		LogUtil.info(TAG, "<==== Dic path ===>" + dicPath);
-		String lmPath = FileUtils.getLmPath(bookId, unitId);
+		String lmPath = FileUtil.getLmPath(bookId, unitId);
 		LogUtil.info(TAG, "<==== lm ====>" + lmPath);
 
 		recognizerTask = new RecognizerTask(hmmPath, dicPath, lmPath);
 		recognizerThread = new Thread(recognizerTask);
 		
 		recognizerTask.setRecognitionListener((RecognitionListener)this);
-		recognizerTask.setRecordingStateListener((RecordingStateListener)this);
-		recognizerTask.setVolumeListener((VolumeListener)this);
+		recognizerTask.setRecordStateListener((RecordStateListener)this);
+		recognizerTask.setErrorListener((ErrorListener)this);
 		recognizerThread.start();
 		
 		recognizerTask.start();
@@ -424,7 +424,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 	
 	@Override
-	public void onRecordingEnd(boolean abort) {
+	public void RecordFinish(boolean abort) {
 		LogUtil.info(TAG, "录音结束");
 		if (abort) {
 			recognizing = false;
@@ -444,7 +444,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 
 	@Override
-	public void onVolumeChanged(final int volume) {
+	public void getRecordVolume(final int volume) {
 		LogUtil.info(TAG, "录音音量： "+volume);
 		//按音量显示录音提示的级别
 		runOnUiThread(new Runnable() {
@@ -462,7 +462,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 
 	@Override
-	public void onResult(Bundle results) {
+	public void onResults(Bundle results) {
 		final String result = results.getString("hyp");
 		LogUtil.info(TAG, "最终识别结果: "+result);
 		runOnUiThread(new Runnable() {
@@ -474,7 +474,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 
 	@Override
-	public void onPartialResult(Bundle results) {
+	public void onPartialResults(Bundle results) {
 		
 	}
 
@@ -494,7 +494,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		if (recognizing) {
 			stopRecognition();
 		}
-		AudioPlayer.release();
+		AudioRecorder.stop();
 	}
 	
 }

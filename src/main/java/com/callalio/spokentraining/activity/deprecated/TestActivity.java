@@ -12,20 +12,20 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
-import com.callalio.spokentraining.db.SentenceDatabase;
-import com.callalio.spokentraining.entity.Sentence;
-import com.callalio.spokentraining.recoginaztion.RecognitionListener;
-import com.callalio.spokentraining.recoginaztion.RecognizerTask;
-import com.callalio.spokentraining.recoginaztion.RecordingStateListener;
-import com.callalio.spokentraining.recoginaztion.VolumeListener;
-import com.callalio.spokentraining.util.FileUtils;
+import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.AppConfig;
+import com.callalio.spokentraining.recognizer.RecognitionListener;
+import com.callalio.spokentraining.recognizer.RecognizerTask;
+import com.callalio.spokentraining.recognizer.RecordStateListener;
+import com.callalio.spokentraining.recognizer.ErrorListener;
+import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.FlipAnimation;
 import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.view.CircleProgress;
 
 import java.util.ArrayList;
 
-public class TestActivity extends TitleActivity implements RecognitionListener, VolumeListener, RecordingStateListener {
+public class TestActivity extends TitleActivity implements RecognitionListener, ErrorListener, RecordStateListener {
 	
 	static {
 		System.loadLibrary("pocketsphinx_jni"); 
@@ -33,7 +33,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	String tag = TestActivity.this.getClass().getSimpleName();
 	
 	LinearLayout cardLayout;
-	ArrayList<Sentence> sentences;
+	ArrayList<AppConfig> sentences;
 	CircleProgress progress;
 	
 	String title;
@@ -94,7 +94,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 		
 		bookId = getIntent().getStringExtra("bookId");
 		unitId = getIntent().getStringExtra("unitId");
-		SentenceDatabase db = new SentenceDatabase(this);
+		SentenceDbHelper db = new SentenceDbHelper(this);
 		sentences = db.getSentences(bookId, unitId);
 		english = (TextView) findViewById(R.id.txt_english);
 		chinese = (TextView) findViewById(R.id.txt_chinese);
@@ -109,18 +109,18 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	final void startRecognition() {
 		progress.setMainProgress(10);
 		recognizing = true;
-		String hmmPath = FileUtils.getHmmPath();
+		String hmmPath = FileUtil.getHmmPath();
 		LogUtil.info(tag, "<==== hmm path ===>" + hmmPath);
-		String dicPath = FileUtils.getDictPath(bookId, unitId);
+		String dicPath = FileUtil.getDicPath(bookId, unitId);
 		LogUtil.info(tag, "<==== Dic path ===>" + dicPath);
-		String lmPath = FileUtils.getLmPath(bookId, unitId);
+		String lmPath = FileUtil.getLmPath(bookId, unitId);
 		LogUtil.info(tag, "<==== lm ====>" + lmPath);
 
 		recognizerTask = new RecognizerTask(hmmPath, dicPath, lmPath);
 		
 		recognizerTask.setRecognitionListener((RecognitionListener)this);
-		recognizerTask.setRecordingStateListener((RecordingStateListener)this);
-		recognizerTask.setVolumeListener((VolumeListener)this);
+		recognizerTask.setRecordStateListener((RecordStateListener)this);
+		recognizerTask.setErrorListener((ErrorListener)this);
 		recognizerThread = new Thread(recognizerTask);
 		recognizerThread.start();
 		recognizerTask.start();
@@ -140,7 +140,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	}
 	
 	@Override
-	public void onRecordingEnd(boolean abort) {
+	public void RecordFinish(boolean abort) {
 		LogUtil.info(tag, "录音结束");
 		if (abort) {
 			recognizing = false;
@@ -159,7 +159,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	}
 
 	@Override
-	public void onVolumeChanged(final int volume) {
+	public void getRecordVolume(final int volume) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -169,18 +169,18 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	}
 
 	@Override
-	public void onPartialResult(Bundle results) {
+	public void onPartialResults(Bundle results) {
 		
 	}
 
 	@Override
-	public void onResult(final Bundle results) {
+	public void onResults(final Bundle results) {
 		final String result = results.getString("hyp");
 		LogUtil.info(tag, "最终识别结果: "+result);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Sentence sentence = sentences.get(index);
+				AppConfig sentence = sentences.get(index);
 				final double score = sentence.getEnglish().equalsIgnoreCase(result) ? 100 : 0;
 				onSentenceScored(score);
 			}

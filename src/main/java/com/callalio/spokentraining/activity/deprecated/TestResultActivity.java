@@ -10,16 +10,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import AsyncHttpResponseHandler;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseActivity;
 import com.callalio.spokentraining.adapter.TestResultListAdapter;
-import com.callalio.spokentraining.db.SentenceDatabase;
-import com.callalio.spokentraining.entity.Sentence;
+import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.exception.NetWorkException;
-import com.callalio.spokentraining.net.ApiClient;
-import com.callalio.spokentraining.util.AudioPlayer;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.util.AudioUtil;
 import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.util.PrefsHelper;
 
@@ -37,7 +36,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 	ImageView playButton;
 	private String bookId;
 	String unitId;
-	ArrayList<Sentence> sentences;
+	ArrayList<AppConfig> sentences;
 	private ListView resultListView;
 	private TestResultListAdapter resultAdapter;
 	private TextView nickNameText;
@@ -87,7 +86,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 			PrefsHelper.getInstance(this).putInt(scoreKey, score);
 		}
 		
-		SentenceDatabase db =new SentenceDatabase(this);
+		SentenceDbHelper db =new SentenceDbHelper(this);
 		sentences = db.getSentences(bookId, unitId);
 		LogUtil.info(TAG, "test sentence size: " + sentences.size());
 		resultListView = (ListView) findViewById(R.id.list_test_result);
@@ -118,20 +117,20 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 		LogUtil.info(TAG, "申请获得奖励");
 		try {
 			LogUtil.info(TAG, "本次实战分数： " + scoreText.getText().toString());
-			ApiClient.requestReward(bookId, unitId, scoreText.getText().toString(), "2", scoreListener);
+			ApiClient.submitScore(bookId, unitId, scoreText.getText().toString(), "2", scoreListener);
 		} catch (NetWorkException e) {
 			LogUtil.error("TAG", e.getErrorMessage());
 		}
 	}
 	
-	private f scoreListener = new f() {
+	private AsyncHttpResponseHandler scoreListener = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int type, Header[] headers, String response) {
 			LogUtil.info(TAG, "奖励申请成功");
 		}
 		
 		@Override
-		public void onFailure(String message) {
+		public void onFailure(Throwable error, String message) {
 			LogUtil.error(TAG, "测试分数提交失败" + message);
 		}
 	};
@@ -140,21 +139,21 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_test_result_home:
-			AudioPlayer.stop();
+			AudioUtil.stopPlayRecord();
 			finish();
 			break;
 		case R.id.img_test_result_play:
 			switch (playState) {
 			case stateIdle:
 			case statePaused:
-				String filePath = sentences.get(0).getTestRecordPath();
+				String filePath = sentences.get(0).getTeacherId();
 				LogUtil.info(TAG, "wav file path: " + filePath);
-				AudioPlayer.play(filePath, playHandler);
+				AudioUtil.startPlayRecord(filePath, playHandler);
 				playButton.setImageResource(R.drawable.icon_task_pause);
 				playState = statePlaying;
 				break;
 			case statePlaying:
-				AudioPlayer.pause();
+				AudioUtil.pausePlayRecord();
 				playButton.setImageResource(R.drawable.icon_task_start);
 				playState = statePaused;
 				break;
@@ -168,7 +167,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("bookId", bookId);
 			intent.putExtra("unitId", unitId);
 			go(intent);
-			AudioPlayer.stop();
+			AudioUtil.stopPlayRecord();
 			finish();
 			break;
 		}
@@ -185,6 +184,6 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AudioPlayer.stop();
+		AudioUtil.stopPlayRecord();
 	}
 }
