@@ -13,10 +13,16 @@ import com.callalio.spokentraining.model.ProgressStats;
 
 public final class UnitAdapter extends BaseActivityAdapter {
 	private UnitActivity activity;
+	// 旧版单元页
+	private com.callalio.spokentraining.activity.UnitActivity olderActivity;
 
 	public UnitAdapter(Activity context) {
 		super(context);
-		this.activity = (UnitActivity) context;
+		if (context instanceof UnitActivity) {
+			this.activity = (UnitActivity) context;
+		} else {
+			this.olderActivity = (com.callalio.spokentraining.activity.UnitActivity) context;
+		}
 	}
 
 	@Override
@@ -58,7 +64,9 @@ public final class UnitAdapter extends BaseActivityAdapter {
 		holder.badgeLayout.setVisibility(View.GONE);
 		holder.statusView.setVisibility(View.GONE);
 
-		boolean flag = activity.hasLocalAudioFiles(
+		boolean flag = activity != null ? activity.hasLocalAudioFiles(
+				String.valueOf(stats.getCompletedUnits()),
+				String.valueOf(stats.getTotalUnits())) : olderActivity.checkUnitVideo(
 				String.valueOf(stats.getCompletedUnits()),
 				String.valueOf(stats.getTotalUnits()));
 		if (stats != null && stats.getQuestionCount() == 1 && flag) {
