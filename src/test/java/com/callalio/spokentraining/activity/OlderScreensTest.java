@@ -2,6 +2,9 @@ package com.callalio.spokentraining.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.callalio.spokentraining.AppTest;
 import com.callalio.spokentraining.MyApplication;
@@ -41,6 +44,23 @@ public class OlderScreensTest extends AppTest {
 			} catch (Throwable e) {
 				Throwable c = e; while (c.getCause() != null) c = c.getCause();
 				failed.append(screen.getName()).append(": ").append(c).append(" @ ").append(c.getStackTrace().length > 0 ? c.getStackTrace()[0] : "").append('\n');
+				for (StackTraceElement el : c.getStackTrace()) if (el.getClassName().startsWith("com.callalio")) { failed.append("   ").append(el).append('\n'); break; }
+			}
+		}
+		Fragment[] pages = { new TabMineFragment(), new TabCourseFragment(), new TabMoreFragment(), new GradeBaseFragment(),
+				new com.callalio.spokentraining.activity.deprecated.TabRankFragment() };
+		for (Fragment page : pages) {
+			Bundle args = new Bundle();
+			args.putInt("index", 1);
+			page.setArguments(args);
+			try {
+				FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+				host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+				host.getSupportFragmentManager().executePendingTransactions();
+				page.setUserVisibleHint(true);
+			} catch (Throwable e) {
+				Throwable c = e; while (c.getCause() != null) c = c.getCause();
+				failed.append(page.getClass().getName()).append(": ").append(c).append('\n');
 				for (StackTraceElement el : c.getStackTrace()) if (el.getClassName().startsWith("com.callalio")) { failed.append("   ").append(el).append('\n'); break; }
 			}
 		}
