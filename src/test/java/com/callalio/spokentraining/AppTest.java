@@ -11,7 +11,17 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.callalio.spokentraining.database.CourseDbHelper;
+import com.callalio.spokentraining.database.HomeDetailDbHelper;
+import com.callalio.spokentraining.database.ListenDatabase;
+import com.callalio.spokentraining.database.TmDbHelper;
+import com.callalio.spokentraining.database.UnitDatabase;
+import com.callalio.spokentraining.network.ApiClient;
+import com.callalio.spokentraining.util.ImageCache;
+import com.callalio.spokentraining.util.OrderPayer;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +50,16 @@ public abstract class AppTest {
 		delete(sdcard);
 		sdcard.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+		// 每个测试是一次新的应用进程：清空应用里的单例
+		for (Class<?> type : new Class<?>[] { ImageCache.class, OrderPayer.class, TmDbHelper.class, ListenDatabase.class,
+				UnitDatabase.class, CourseDbHelper.class, HomeDetailDbHelper.class }) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		Field client = ApiClient.class.getDeclaredField("httpClient");
+		client.setAccessible(true);
+		client.set(null, null);
 	}
 
 	private static void delete(File file) {

@@ -72,14 +72,18 @@ public abstract class LearnTest extends AppTest {
 		waitFor(() -> "下载完毕".equals(lastToast()));
 	}
 
+	/** Clicks the view of the newest shown dialog that has it, once it takes clicks. */
 	protected static void clickInDialog(int id) {
-		View view = null;
-		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; view == null && i >= 0; i--) {
-			view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-		}
-		assertTrue(view.isClickable());
-		view.performClick();
+		View[] view = new View[1];
+		waitFor(() -> {
+			view[0] = null;
+			java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; view[0] == null && i >= 0; i--) {
+				view[0] = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+			}
+			return view[0] != null && view[0].isClickable();
+		});
+		view[0].performClick();
 	}
 
 	protected static void assertStarted(Activity from, Class<?> type) {
