@@ -1,3 +1,4 @@
+// Backend replacement for Spoken Training (stubs/): a small server on this machine in place of the app's own.
 package backend;
 
 import java.util.ArrayList;

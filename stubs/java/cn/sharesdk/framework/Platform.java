@@ -1,3 +1,4 @@
+// Stand-in for the ShareSDK, which no registry serves.
 package cn.sharesdk.framework;
 
 import android.content.Context;

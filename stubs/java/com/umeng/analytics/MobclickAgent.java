@@ -1,3 +1,4 @@
+// Stand-in for the Umeng SDK (analytics, update, feedback), which no registry serves.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng SDK (analytics, update, feedback), which no registry serves.
 package com.umeng.update;
 
 import android.content.Context;

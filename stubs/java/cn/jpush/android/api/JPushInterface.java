@@ -1,3 +1,4 @@
+// Stand-in for the JPush push SDK, which no registry serves.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Alipay billing SDK, which no registry serves: it answers unpaid unless a test sets it paid.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

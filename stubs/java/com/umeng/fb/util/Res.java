@@ -1,3 +1,4 @@
+// Stand-in for the Umeng SDK (analytics, update, feedback), which no registry serves.
 package com.umeng.fb.util;
 
 /** Stand-in for the Umeng feedback SDK's resource lookup: keeps the app's package name. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.callalio.spokentraining.AppTest;
@@ -16,6 +17,8 @@ import com.callalio.spokentraining.activity.mine.TabMoreFragment;
 import com.callalio.spokentraining.model.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TabHostActivityTest extends AppTest {
 
@@ -24,7 +27,8 @@ public class TabHostActivityTest extends AppTest {
 		User user = new User();
 		user.setSessionKey("key");
 		MyApplication.setUser(user);
-		TabHostActivity host = start(TabHostActivity.class);
+		ActivityController<TabHostActivity> controller = Robolectric.buildActivity(TabHostActivity.class).setup();
+		TabHostActivity host = controller.get();
 		assertEquals(4, host.getSupportFragmentManager().getFragments().size());
 		Class<?>[] pages = { TabHomeFragment.class, TabCourseFragment.class, TabMineFragment.class, TabMoreFragment.class };
 		for (int i = 0; i < pages.length; i++) {
@@ -35,8 +39,10 @@ public class TabHostActivityTest extends AppTest {
 		assertEquals(2, host.viewPager.getCurrentItem());
 		assertTrue(host.findViewById(R.id.iv_mine_tab).isSelected());
 		assertFalse(host.findViewById(R.id.iv_home_tab).isSelected());
-		click(host, R.id.iv_course_tab);
+		controller.newIntent(new Intent().putExtra("goToLearn", true));// 详情页"去学习"
 		assertEquals(1, host.viewPager.getCurrentItem());
+		controller.newIntent(new Intent().putExtra("reset", true));
+		assertEquals(0, host.viewPager.getCurrentItem());
 		host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(host.isFinishing());
 		assertEquals("再按一次退出程序", lastToast());
