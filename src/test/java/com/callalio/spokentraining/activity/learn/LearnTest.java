@@ -18,6 +18,7 @@ import com.callalio.spokentraining.model.User;
 
 import backend.BackendServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the learn tab tests: a logged-in account with courses, the course tab, a unit's page. */
@@ -84,6 +85,20 @@ public abstract class LearnTest extends AppTest {
 			return view[0] != null && view[0].isClickable();
 		});
 		view[0].performClick();
+	}
+
+	/** Opens the unit page's menu from the title bar and clicks one of its items. */
+	protected static void menu(UnitActivity page, int id) {
+		click(page, R.id.title_right_btn);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	/** Waits while sound plays: the looper's clock moves on with the real one (the progress circle reads both). */
+	protected static void playUntil(java.util.function.BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			return condition.getAsBoolean();
+		});
 	}
 
 	protected static void assertStarted(Activity from, Class<?> type) {

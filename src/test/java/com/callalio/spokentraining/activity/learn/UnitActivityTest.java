@@ -1,12 +1,24 @@
 package com.callalio.spokentraining.activity.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.mine.RechargeActivity;
+import com.callalio.spokentraining.util.FileUtil;
+
+import java.io.File;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class UnitActivityTest extends LearnTest {
 
@@ -50,5 +62,69 @@ public class UnitActivityTest extends LearnTest {
 		clickInDialog(R.id.downloadButton);
 		waitFor(() -> "下载完毕".equals(lastToast()));
 		assertTrue(page.isUnitCached(page.units.get(1)));
+	}
+
+	@Test
+	public void downloadsWholeBookAfterACancelledTry() throws Exception {
+		logIn(0, 102);
+		UnitActivity page = unitPage();
+		// 第一次下载在服务器发出音频包前被取消
+		String path = "/resource/book_102.zip";
+		byte[] zip = new URL(server.baseUrl() + path).openStream().readAllBytes();
+		AtomicBoolean asked = new AtomicBoolean(), cancelled = new AtomicBoolean();
+		server.file(path, p -> {
+			asked.set(true);
+			while (!cancelled.get()) {
+				LockSupport.parkNanos(1000000);
+			}
+			return zip;
+		});
+		menu(page, R.id.unit_pop_downloadall_layout);
+		clickInDialog(R.id.downloadButton);
+		waitFor(asked::get);
+		ShadowDialog.getLatestDialog().cancel();
+		waitFor(() -> page.downloadTask == null);
+		cancelled.set(true);
+		waitFor(() -> "下载失败".equals(lastToast()));
+		assertFalse(page.isUnitCached(page.units.get(0)));
+
+		menu(page, R.id.unit_pop_downloadall_layout);
+		clickInDialog(R.id.downloadButton);
+		waitFor(() -> "下载完毕".equals(lastToast()));
+		assertTrue(page.isUnitCached(page.units.get(0)));
+		menu(page, R.id.unit_pop_downloadall_layout);
+		assertEquals("已经下载全部课程", lastToast());
+	}
+
+	@Test
+	public void clearsCourseAndRecordingCaches() throws Exception {
+		logIn(0, 102);
+		UnitActivity page = unitPage();
+		download(page, 0);
+		File recording = new File(FileUtil.buildRecordPath("102", "9"));// 以前测评留下的录音
+		recording.createNewFile();
+		menu(page, R.id.unit_pop_clear_record_cache_layout);
+		clickInDialog(R.id.determine_button);
+		assertEquals("清除成功", lastToast());
+		assertFalse(recording.exists());
+		menu(page, R.id.unit_pop_clear_course_cache_layout);
+		clickInDialog(R.id.determine_button);
+		assertFalse(page.isUnitCached(page.units.get(0)));
+		assertFalse(new File(UnitActivity.COURSE_DIR + "102").exists());
+	}
+
+	@Test
+	public void unitListShowsCourseIntroduction() {
+		logIn(0, 101);
+		UnitActivity page = unitPage();
+		menu(page, R.id.unit_pop_isselect_layout);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("人教版三年级上册", ((TextView) dialog.findViewById(R.id.unit_dialog_title)).getText().toString());
+		assertEquals("人教版三年级上册同步口语练习",
+				((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
+		ListView list = (ListView) dialog.findViewById(R.id.dialog_listview);
+		assertEquals(3, list.getAdapter().getCount());// 介绍 + 两个单元
+		clickInDialog(R.id.dialog_leftButton);
+		assertFalse(dialog.isShowing());
 	}
 }
