@@ -25,8 +25,8 @@ final class SpeechRoutes {
 	static final String CMUDICT = "/usr/share/pocketsphinx/model/en-us/cmudict-en-us.dict";
 	/** Probability mass kept for word pairs the unit's sentences don't have. */
 	private static final double UNSEEN = 0.001;
-	/** Coins for five full marks in a unit (type 3) and for scoring every sentence of a unit (type 1). */
-	private static final Map<String, Integer> REWARDS = Map.of("3", 5, "1", 2);
+	/** Coins for five full marks in a unit (type 3), for scoring every sentence of a unit (type 1) and for a test of 80 points or more (type 2). */
+	private static final Map<String, Integer> REWARDS = Map.of("3", 5, "1", 2, "2", 3);
 	private static Map<String, List<String>> cmudict;
 
 	static void register(BackendServer server) {
@@ -43,7 +43,7 @@ final class SpeechRoutes {
 				return BackendServer.error("40001", "参数错误");
 			}
 			// each reward once per account, unit and kind
-			if (!rewarded.add(a.id + "/" + p.get("cid") + "/" + p.get("type"))) {
+			if ("2".equals(p.get("type")) && Integer.parseInt(p.get("score")) < 80 || !rewarded.add(a.id + "/" + p.get("cid") + "/" + p.get("type"))) {
 				coins = 0;
 			}
 			a.gold += coins;

@@ -61,9 +61,9 @@ class ResultRunnable implements Runnable {
         AudioUtil.convertPcmToWav(StoragePaths.pocketSphinxDir
                 + "/000000000.raw", wavName);
         SentenceDbHelper dbHelper = new SentenceDbHelper(activity);
-        ai.setSubject(resultHtml);
-        ai.setSortNo(scores + "");
-        ai.setRemark(wavName);
+        ai.setRemark(resultHtml);
+        ai.setParentId(scores + "");
+        ai.setTeacherId(wavName);
 
         dbHelper.updateTestResult(ai);
 

@@ -368,7 +368,7 @@ public class TaskActivity extends TitleActivity implements
 			rec.stop();
 			rec = null;
 		}
-		String hmmPatn = StoragePaths.pocketSphinxDir + "/hmm/en_US/hub4wsj_sc_8k";
+		String hmmPatn = FileUtil.getHmmPath();
 		LogUtil.debug(TAG, "<==== hmm path ===>" + hmmPatn);
 		String dicPath = FileUtil.getDicPath(bookId, unitId);
 		LogUtil.debug(TAG, "<==== Dic path ===>" + dicPath);

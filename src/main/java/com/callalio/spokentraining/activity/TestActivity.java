@@ -102,8 +102,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener,
         
         isRecord = true;
         
-        String homePath = StoragePaths.pocketSphinxDir;
-        String hmmPath = homePath + "/hmm/en_US/hub4wsj_sc_8k";
+        String hmmPath = FileUtil.getHmmPath();
         LogUtil.debug(TAG, "<==== hmm path ===>" + hmmPath);
         String dicPath = FileUtil.getDicPath(bookId, unitId);
         LogUtil.debug(TAG, "<==== Dic path ===>" + dicPath);

@@ -141,7 +141,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.continuePlay:
 			if (state == STATE_STOP || state == STATE_PAUSE) {
-				String url = ((AppConfig) list.get(0)).getRemark();
+				String url = ((AppConfig) list.get(0)).getTeacherId();
 				LogUtil.debug(TAG, "wav file path: " + url);
 				AudioUtil.startPlayRecord(url, mHandler);
 				continuePlay.setImageResource(R.drawable.pause_icon);
@@ -188,7 +188,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 					return;
 				}
 
-				String url = ((AppConfig) list.get(curIndex)).getRemark();
+				String url = ((AppConfig) list.get(curIndex)).getTeacherId();
 				LogUtil.debug(TAG, "wav file path: " + url);
 				AudioUtil.startPlayRecord(url, mHandler);
 				break;

@@ -35,14 +35,14 @@ public final class ContentAdapter extends BaseActivityAdapter {
 			this.holder = (ContentHolder) convertView.getTag();
 		}
 		AppConfig config = (AppConfig) this.items.get(position);
-		String title = config.getParentId();
+		String title = config.getRemark();
 		if (title != null) {
 			this.holder.titleView.setText(Html.fromHtml(title));
 		} else {
 			this.holder.titleView.setText(config.getStage());
 		}
 		this.holder.subtitleView.setText(config.getVersion());
-		String extra = config.getTeacherId();
+		String extra = config.getParentId();
 		if (extra == null) {
 			this.holder.extraView.setVisibility(View.GONE);
 		} else {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SentenceTaskActivityTest extends AppTest {
 
 	/** Logs in, lets the start screen copy the acoustic model out, and puts the unit on the phone as its download does. */
-	static BackendServer.Account downloadedUnit(BackendServer server, int cid, String[]... words) throws Exception {
+	public static BackendServer.Account downloadedUnit(BackendServer server, int cid, String[]... words) throws Exception {
 		BackendServer.Account account = new BackendServer.Account();
 		account.id = "7";
 		account.sessionKey = "key7";
@@ -87,30 +87,34 @@ public class SentenceTaskActivityTest extends AppTest {
 		}
 	}
 
-	/** The microphone hears the given words (spoken by espeak-ng, 16 kHz mono), then silence; null: only silence. */
-	static void microphone(String words) throws Exception {
-		short[] samples = new short[0];
-		if (words != null) {
-			File wav = File.createTempFile("speech", ".wav");
-			File raw = File.createTempFile("speech", ".raw");
-			run("espeak-ng", "-v", "en-us", "-s", "140", "-w", wav.getPath(), words);
-			run("sox", wav.getPath(), "-r", "16000", "-c", "1", "-b", "16", "-e", "signed-integer", raw.getPath(), "pad", "0.3", "0.3");
-			byte[] bytes = Files.readAllBytes(raw.toPath());
-			samples = new short[bytes.length / 2];
-			ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+	/** Each new recording hears the next of the given readings (spoken by espeak-ng, 16 kHz mono), then silence; null: only silence. */
+	public static void microphone(String... readings) throws Exception {
+		short[][] heard = new short[readings.length][];
+		for (int r = 0; r < readings.length; r++) {
+			heard[r] = new short[0];
+			if (readings[r] != null) {
+				File wav = File.createTempFile("speech", ".wav");
+				File raw = File.createTempFile("speech", ".raw");
+				run("espeak-ng", "-v", "en-us", "-s", "140", "-w", wav.getPath(), readings[r]);
+				run("sox", wav.getPath(), "-r", "16000", "-c", "1", "-b", "16", "-e", "signed-integer", raw.getPath(), "pad", "0.3", "0.3");
+				byte[] bytes = Files.readAllBytes(raw.toPath());
+				heard[r] = new short[bytes.length / 2];
+				ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(heard[r]);
+			}
 		}
-		final short[] heard = samples;
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+		java.util.Map<Object, ShadowAudioRecord.AudioRecordSource> sources = new java.util.IdentityHashMap<>();
+		ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
+			final short[] samples = sources.size() < heard.length ? heard[sources.size()] : new short[0];
 			int pos;
 
 			@Override
 			public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
 				for (int i = 0; i < size; i++) {
-					buf[offset + i] = pos < heard.length ? heard[pos++] : 0;
+					buf[offset + i] = pos < samples.length ? samples[pos++] : 0;
 				}
 				return size;
 			}
-		});
+		}));
 	}
 
 	private static void run(String... command) throws Exception {
