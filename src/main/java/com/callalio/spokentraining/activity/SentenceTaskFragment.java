@@ -552,7 +552,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		}
 		
 		//识别引擎固定文件路径配置
-		String hmmPath = StoragePaths.pocketSphinxDir + "/hmm/en_US/hub4wsj_sc_8k";
+		String hmmPath = FileUtil.getHmmPath();
 		LogUtil.log(TAG,"<==== hmm path ===>"+hmmPath);
 		String dicPath = FileUtil.getDicPath(bookId, unitId);
 		LogUtil.log(TAG,"<==== Dic path ===>"+dicPath);

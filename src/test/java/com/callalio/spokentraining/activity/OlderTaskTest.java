@@ -42,7 +42,7 @@ public class OlderTaskTest extends AppTest {
 				.putExtra("bookId", "101").putExtra("unitId", "1012");
 	}
 
-	static String rewardText() {
+	public static String rewardText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mcourse_reward_dialog_getrewrad_text)).getText().toString();
 	}
 
