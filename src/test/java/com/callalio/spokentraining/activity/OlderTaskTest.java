@@ -42,8 +42,11 @@ public class OlderTaskTest extends AppTest {
 				.putExtra("bookId", "101").putExtra("unitId", "1012");
 	}
 
+	/** The text of the newest reward dialog, null while none is shown. */
 	public static String rewardText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mcourse_reward_dialog_getrewrad_text)).getText().toString();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.mcourse_reward_dialog_getrewrad_text);
+		return text == null ? null : text.getText().toString();
 	}
 
 	@Test
