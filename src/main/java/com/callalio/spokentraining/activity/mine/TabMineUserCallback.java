@@ -50,8 +50,6 @@ final class TabMineUserCallback extends AsyncHttpResponseHandler {
 		} catch (ResponseException e) {
 			e.printStackTrace();
 			fragment.showToast(e.getErrorMessage());
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
 		}
 	}
 
