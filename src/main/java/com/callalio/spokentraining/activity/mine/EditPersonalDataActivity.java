@@ -68,6 +68,10 @@ public class EditPersonalDataActivity extends TitleActivity implements
 				2130903060, null, false);
 		setContent(contentView);
 		initViews(contentView);
+		if (getIntent().hasExtra("head_photo")) {// 更换头像界面带回的头像：上传
+			croppedBitmap = getIntent().getParcelableExtra("head_photo");
+			uploadAvatar(imageFileManager.saveHeadPhoto(croppedBitmap, cacheDir));
+		}
 	}
 
 	private void initViews(View view) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 public class AwardActivityTest extends MineTest {
 
 	/** Coins the prize at the wheel's position is worth (positions as the flat AwardActivity sets them). */
-	static int prizeAt(RotaImageView wheel) {
+	public static int prizeAt(RotaImageView wheel) {
 		int position = Math.round((wheel.getRotation() - 720f) / 45f);
 		return position == 4 ? 50 : position == 6 ? 20 : position == 0 ? 10 : 0;
 	}

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ShareActivityTest extends MineTest {
 
-	static void shareTo(int platform) {
+	public static void shareTo(int platform) {
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.htGrid);
 		grid.performItemClick(grid.getAdapter().getView(platform, null, grid), platform, platform);
 	}
