@@ -4,6 +4,7 @@ import static com.callalio.spokentraining.activity.other.AwardActivityTest.prize
 import static com.callalio.spokentraining.activity.other.ShareActivityTest.shareTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.mine.EditPersonalDataActivity;
 import com.callalio.spokentraining.activity.mine.MineTest;
+import com.callalio.spokentraining.util.PrefsHelper;
 import com.callalio.spokentraining.view.RotaImageView;
 
 import backend.BackendServer;
@@ -130,6 +135,41 @@ public class OlderMineTest extends MineTest {
 		assertEquals(EditPersonalDataActivity.class, nextStarted(older));
 		follow(older);
 		waitFor(() -> server.mine.avatars.get("7") != first);
-		assertEquals(account.avatar, com.callalio.spokentraining.MyApplication.getCurrentUser().getAvatar());
+		assertEquals(account.avatar, MyApplication.getCurrentUser().getAvatar());
+	}
+
+	@Test
+	public void firstRechargeBadgeBuysOnceThenHides() {
+		BackendServer.Account account = logIn("7", "13800000001", 30);
+		PayTask.setPaid(true);
+		try {
+			RechargeActivity recharge = start(RechargeActivity.class);
+			View badge = recharge.findViewById(R.id.first_recharge);
+			TextView balance = (TextView) recharge.findViewById(R.id.recharge_account_balance);
+			waitFor(() -> "30".equals(balance.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+			badge.performClick();// 首次充值 1 元得 100 苹果币
+			waitFor(() -> "130".equals(balance.getText().toString()) && badge.getVisibility() == View.GONE);
+			assertEquals("支付成功", lastToast());
+			assertEquals(130, account.gold);
+		} finally {
+			PayTask.setPaid(false);
+		}
+	}
+
+	@Test
+	public void moreScreensKeepTheReminderAndLogOut() {
+		logIn("7", "13800000001", 0);
+		MoreActivity more = start(MoreActivity.class);
+		click(more, R.id.more_study_remind);
+		assertTrue(PrefsHelper.getBoolean("isMarkStudyRemind", false));
+		FragmentActivity host = start(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TabMoreFragment.newInstance()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		click(host, R.id.more_study_remind);
+		assertFalse(PrefsHelper.getBoolean("isMarkStudyRemind", true));
+		click(host, R.id.more_mine_exit_account_number);
+		clickInDialog(R.id.determine_button);
+		assertNull(MyApplication.getCurrentUser());
+		assertEquals(LoginActivity.class, nextStarted(host));
 	}
 }
