@@ -4,15 +4,15 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.LinkedList;
+import java.util.List;
 
 /**
- * 引导页适配器
+ * 引导页（及banner）的页面适配器
  */
 public final class GuidePagerAdapter extends PagerAdapter {
-	private LinkedList<View> pages;
+	private List<View> pages;
 
-	public GuidePagerAdapter(LinkedList<View> pages) {
+	public GuidePagerAdapter(List<View> pages) {
 		this.pages = pages;
 	}
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.callalio.spokentraining.MyApplication;
+import com.callalio.spokentraining.adapter.GuidePagerAdapter;
 import com.callalio.spokentraining.util.DensityUtil;
 import com.callalio.spokentraining.view.banner.BannerListener;
 
@@ -78,7 +79,7 @@ public class NetworkImageIndicatorView extends RelativeLayout implements
 			params.rightMargin = DensityUtil.dip2px(getContext(), 3);
 			indicatorLayout.addView(dot, params);
 		}
-		viewPager.setAdapter(new BannerPagerAdapter(pageViews));
+		viewPager.setAdapter(new GuidePagerAdapter(pageViews));
 		updateIndicator(0);
 	}
 
