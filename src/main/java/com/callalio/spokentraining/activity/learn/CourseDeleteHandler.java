@@ -1,6 +1,7 @@
 package com.callalio.spokentraining.activity.learn;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.exception.ResponseException;
 import com.callalio.spokentraining.model.CourseInfo;
 import com.callalio.spokentraining.network.ResponseParser;
@@ -29,7 +30,7 @@ public class CourseDeleteHandler extends AsyncHttpResponseHandler {
 				fragment.dataManager.deleteUnits(String.valueOf(course.getSequence()));
 				fragment.courses.remove(course);
 				fragment.courseAdapter.setList(fragment.courses);
-				fragment.preferences.putBoolean(String.valueOf(course.getSequence()), false);
+				fragment.preferences.putBoolean(MyApplication.getCurrentUser().getUid() + course.getSequence(), false);
 				if (fragment.courses.size() == 0) {
 					fragment.showPage(TabCourseFragment.STATE_EMPTY);
 				}

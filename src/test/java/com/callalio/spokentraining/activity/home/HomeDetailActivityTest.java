@@ -19,7 +19,7 @@ import org.junit.Test;
 public class HomeDetailActivityTest extends AppTest {
 
 	/** Opens the detail of the category list's first textbook. */
-	static HomeDetailActivity openDetail(int buttonId) {
+	public static HomeDetailActivity openDetail(int buttonId) {
 		CommListActivity list = CommListActivityTest.openCategory(buttonId);
 		waitFor(() -> list.adapter.getCount() > 0);
 		((ListView) list.findViewById(R.id.lv_common)).performItemClick(null, 0, 0);

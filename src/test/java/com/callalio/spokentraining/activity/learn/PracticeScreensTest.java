@@ -1,6 +1,7 @@
 package com.callalio.spokentraining.activity.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +46,10 @@ public class PracticeScreensTest extends LearnTest {
 		assertTrue(card.currentTimeView.getText().toString().startsWith("00:3"));
 		card.loopButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.INVISIBLE, card.contentLayout.getVisibility());
+		assertFalse(card.seekBar.isShown() || card.currentTimeView.isShown() || card.playButton.isShown());
 		card.loopButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, card.contentLayout.getVisibility());
+		assertTrue(card.seekBar.isShown() && card.currentTimeView.isShown() && card.playButton.isShown());
 		// 返回时广播暂停播放
 		listen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		shadowOf(Looper.getMainLooper()).idle();

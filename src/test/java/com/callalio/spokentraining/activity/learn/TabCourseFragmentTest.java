@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.activity.home.HomeDetailActivity;
+import com.callalio.spokentraining.activity.home.HomeDetailActivityTest;
 import com.callalio.spokentraining.activity.other.TabHostActivity;
 
 import org.junit.Test;
@@ -15,15 +18,26 @@ import org.robolectric.shadows.ShadowDialog;
 public class TabCourseFragmentTest extends LearnTest {
 
 	@Test
-	public void listsMyCoursesAndDeletesAfterConfirm() {
-		logIn(0, 101, 102);
+	public void collectedTextbookIsDeletedAfterConfirmAndCanBeCollectedAgain() {
+		logIn(0, 102);
+		HomeDetailActivity detail = HomeDetailActivityTest.openDetail(R.id.btn_cmd_10);
+		click(detail, R.id.ll_add_button);
+		waitFor(() -> "添加课程成功".equals(lastToast()));
 		TabCourseFragment tab = courseTab();
 		assertEquals(2, tab.courseAdapter.getCount());
-		tab.itemDelete(0);
+		tab.itemDelete(1);
 		clickInDialog(R.id.determine_button);
 		waitFor(() -> "课程已删除".equals(lastToast()));
 		assertEquals(1, tab.courseAdapter.getCount());
 		assertEquals(java.util.Collections.singleton(102), account.courses);
+		// 详情页重新提供“添加”，并且能再次收藏
+		detail = HomeDetailActivityTest.openDetail(R.id.btn_cmd_10);
+		ViewFlipper buttons = (ViewFlipper) detail.findViewById(R.id.vf_detail_item);
+		assertEquals(0, buttons.getDisplayedChild());
+		click(detail, R.id.ll_add_button);
+		waitFor(() -> "添加课程成功".equals(lastToast()));
+		assertEquals(1, buttons.getDisplayedChild());
+		assertTrue(account.courses.contains(101));
 	}
 
 	@Test
