@@ -43,7 +43,8 @@ public class Catalogue {
 		Book b = book(101, 1, "人教版三年级上册", "PEP Grade 3 (I)", 10);
 		unit(b, 1011, "Unit 1 Hello", 0, 5, new String[][] { { "good morning teacher", "老师早上好" },
 				{ "how are you", "你好吗" }, { "nice to meet you", "很高兴见到你" },
-				{ "hello my name is mike", "你好，我叫迈克", "1" } });
+				{ "hello my name is mike", "你好，我叫迈克", "1" }, { "hello", "你好", "2" }, { "teacher", "老师", "2" },
+				{ "name", "名字", "2" } });
 		unit(b, 1012, "Unit 2 Colours", 2, 5, new String[][] { { "i see red", "我看见红色" },
 				{ "show me green", "给我看绿色" } });
 		b.category = 10;
@@ -93,7 +94,7 @@ public class Catalogue {
 			s.unitId = cid;
 			s.english = line[0];
 			s.chinese = line[1];
-			// 类型：0 跟读句子，1 听力课文（第三项）
+			// 类型：0 跟读句子，1 听力课文，2 单词（第三项）
 			s.mouldType = line.length > 2 ? Integer.parseInt(line[2]) : 0;
 			u.sentences.add(s);
 		}

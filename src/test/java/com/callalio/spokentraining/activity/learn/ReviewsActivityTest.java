@@ -5,27 +5,33 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.callalio.spokentraining.AppTest;
 import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.activity.other.LaunchActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-public class ReviewsActivityTest extends AppTest {
+public class ReviewsActivityTest extends LearnTest {
 
 	@Test
 	public void reviewsSentencesAndSpellsWords() throws Exception {
-		SentenceTaskActivityTest.downloadedUnit(server, 1012, new String[] { "red", "红色" });
+		logIn(0, 101);
+		start(LaunchActivity.class);// 启动页复制声学模型
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		download(unitPage(), 0);// 单元的单词随单元下载
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));// 对错提示音
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewsActivity.class);
-		intent.putExtra("bookId", "101").putExtra("unitId", "1012");
+		intent.putExtra("bookId", "101").putExtra("unitId", "1011");
 		ReviewsActivity reviews = Robolectric.buildActivity(ReviewsActivity.class, intent).setup().get();
 		assertEquals(2, reviews.fragments.size());
 		ReviewsTypeFragment sentences = (ReviewsTypeFragment) reviews.fragments.get(0);
 		SentenceFragment first = (SentenceFragment) sentences.fragments.get(0);
-		assertEquals(100, SentenceTaskActivityTest.read(first, "i see red"));
+		assertEquals(100, SentenceTaskActivityTest.read(first, "good morning teacher"));
 
 		reviews.viewPager.setCurrentItem(1);
 		ReviewsTypeFragment words = (ReviewsTypeFragment) reviews.fragments.get(1);
@@ -34,13 +40,13 @@ public class ReviewsActivityTest extends AppTest {
 		TextView submit = (TextView) word.getView().findViewById(R.id.word_submit_button);
 		assertEquals("提交", submit.getText().toString());
 		for (int i = 0; i < word.inputs.size(); i++) {
-			word.inputs.get(i).setText("rad".substring(i, i + 1));
+			word.inputs.get(i).setText("hallo".substring(i, i + 1));
 		}
 		submit.performClick();
 		assertEquals("1", ((TextView) word.getView().findViewById(R.id.word_wrong_count)).getText().toString());
 		submit.performClick();// 重做
 		for (int i = 0; i < word.inputs.size(); i++) {
-			word.inputs.get(i).setText("red".substring(i, i + 1));
+			word.inputs.get(i).setText("hello".substring(i, i + 1));
 		}
 		submit.performClick();
 		assertEquals("1", ((TextView) word.getView().findViewById(R.id.word_right_count)).getText().toString());

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SentenceTaskActivityTest extends AppTest {
 
 	/** Logs in, lets the start screen copy the acoustic model out, and puts the unit on the phone as its download does. */
-	public static BackendServer.Account downloadedUnit(BackendServer server, int cid, String[]... words) throws Exception {
+	public static BackendServer.Account downloadedUnit(BackendServer server, int cid) throws Exception {
 		BackendServer.Account account = new BackendServer.Account();
 		account.id = "7";
 		account.sessionKey = "key7";
@@ -55,10 +55,7 @@ public class SentenceTaskActivityTest extends AppTest {
 		String book = String.valueOf(unit.bookId);
 		ArrayList<AppConfig> rows = new ArrayList<AppConfig>();
 		for (Catalogue.Sentence s : unit.sentences) {
-			rows.add(row(book, unit.cid, s.id, s.english, s.chinese, 0));
-		}
-		for (int i = 0; i < words.length; i++) {
-			rows.add(row(book, unit.cid, 900 + i, words[i][0], words[i][1], 2));
+			rows.add(row(book, unit.cid, s.id, s.english, s.chinese, s.mouldType));
 		}
 		new SentenceDbHelper(RuntimeEnvironment.getApplication()).saveSentences(rows);
 		String base = System.getProperty("spokentraining.api");
@@ -96,7 +93,7 @@ public class SentenceTaskActivityTest extends AppTest {
 				File wav = File.createTempFile("speech", ".wav");
 				File raw = File.createTempFile("speech", ".raw");
 				run("espeak-ng", "-v", "en-us", "-s", "140", "-w", wav.getPath(), readings[r]);
-				run("sox", wav.getPath(), "-r", "16000", "-c", "1", "-b", "16", "-e", "signed-integer", raw.getPath(), "pad", "0.3", "0.3");
+				run("sox", "-D", wav.getPath(), "-r", "16000", "-c", "1", "-b", "16", "-e", "signed-integer", raw.getPath(), "pad", "0.3", "0.3");
 				byte[] bytes = Files.readAllBytes(raw.toPath());
 				heard[r] = new short[bytes.length / 2];
 				ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(heard[r]);
