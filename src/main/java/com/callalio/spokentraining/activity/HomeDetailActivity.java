@@ -204,7 +204,7 @@ public class HomeDetailActivity extends TitleActivity implements
 		if (isCidAdded) {
 			Intent intent = new Intent(HomeDetailActivity.this,TabHostActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putBoolean("", true);
+			bundle.putBoolean("goToLearn", true);
 			intent.putExtras(bundle);
 			startActivity(intent);
 

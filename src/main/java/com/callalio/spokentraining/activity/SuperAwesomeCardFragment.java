@@ -118,7 +118,7 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
         String subject=sentence.getSubject();
         String publisher=sentence.getPublisher();
         String sitePath = StoragePaths.siteCacheDir;
-        String realpath=sitePath+"/resource/course/"+title+"/"+subject+"/"+"article"+"/"+publisher;;
+        String realpath=sitePath+"/resource/course/"+title+"/"+subject+"/"+publisher;;
         LogUtil.debug("播放MP3音频：", realpath);
         return realpath;
     }

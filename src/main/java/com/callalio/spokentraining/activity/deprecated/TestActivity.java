@@ -1,10 +1,12 @@
 package com.callalio.spokentraining.activity.deprecated;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.widget.LinearLayout;
@@ -218,6 +220,26 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				if (index < sentences.size()) {
+					english.setText(sentences.get(index).getEnglish());
+					chinese.setText(sentences.get(index).getChinese());
+					totalCountText.setText(index + 1 + "");
+					startRecognition();
+					// 翻回正面
+					FlipAnimation backAnimation = new FlipAnimation(90f, 0f, centerX, centerY, 310.0f, false);
+					backAnimation.setDuration(500L);
+					backAnimation.setFillAfter(true);
+					backAnimation.setInterpolator(new DecelerateInterpolator());
+					cardLayout.startAnimation(backAnimation);
+				} else {
+					Intent intent = new Intent(TestActivity.this, TestResultActivity.class);
+					intent.putExtra("title", title);
+					intent.putExtra("score", totalScore / sentences.size() + "");
+					intent.putExtra("bookId", bookId);
+					intent.putExtra("unitId", unitId);
+					go(intent);
+					finish();
+				}
 			}
 		});
 		cardLayout.startAnimation(flipAnimation);

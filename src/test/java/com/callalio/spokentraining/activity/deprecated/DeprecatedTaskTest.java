@@ -16,7 +16,7 @@ import backend.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The deprecated practice: a sentence recognised, the test scoring it, the result submitting the test score. */
+/** The deprecated practice: a sentence recognised, the test scoring each sentence in turn, its result submitting the average. */
 public class DeprecatedTaskTest extends AppTest {
 
 	@Test
@@ -28,14 +28,13 @@ public class DeprecatedTaskTest extends AppTest {
 		task.recordProgress.performClick();
 		waitFor(() -> "i see red".equals(task.scoreText.getText().toString()));
 
-		microphone("i see red");
+		microphone("i see red", "show me green");
 		click(task, R.id.txt_next);
 		TestActivity test = (TestActivity) follow(task);
-		runClock(() -> test.index == 1);
-		assertEquals(100, test.totalScore);
-
-		TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class,
-				unit(TestResultActivity.class).putExtra("score", "85")).setup().get();
+		runClock(() -> nextStarted(test) == TestResultActivity.class);
+		assertEquals("show me green", test.english.getText().toString());
+		TestResultActivity result = (TestResultActivity) follow(test);
+		assertEquals("100", ((TextView) result.findViewById(R.id.text_test_result_score)).getText().toString());
 		assertEquals("3", ((TextView) result.findViewById(R.id.txt_test_result_pass)).getText().toString());
 		waitFor(() -> account.gold == 3);
 	}

@@ -88,7 +88,7 @@ public abstract class LearnTest extends AppTest {
 	}
 
 	/** Opens the unit page's menu from the title bar and clicks one of its items. */
-	protected static void menu(UnitActivity page, int id) {
+	protected static void menu(Activity page, int id) {
 		click(page, R.id.title_right_btn);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
