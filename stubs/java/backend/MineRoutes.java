@@ -45,10 +45,14 @@ public final class MineRoutes {
 	/** Uploaded avatars: account id -> image bytes. */
 	public final Map<String, byte[]> avatars = new HashMap<>();
 	private final Random random = new Random();
-	private int nextOrder = 1, nextCode = 1;
+	private int nextOrder = 1, nextCode = 1, nextAvatar = 1;
 
 	private MineRoutes(BackendServer server) {
 		this.server = server;
+		// The backend's own recharge cards: 15-digit number -> 8-digit password and coins (as ChangingActivity checks)
+		cards.put("100000000000001", new Card("20150101", 50));
+		cards.put("100000000000002", new Card("20150102", 100));
+		cards.put("100000000000003", new Card("20150103", 200));
 	}
 
 	static MineRoutes register(BackendServer server) {
@@ -124,8 +128,12 @@ public final class MineRoutes {
 		if (image == null || image.isEmpty()) {
 			return error("40001", "请选择头像图片");
 		}
-		avatars.put(a.id, image.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-		a.avatar = "http://127.0.0.1:" + server.port + "/avatar/" + a.id + "-" + avatars.size() + ".jpg";
+		byte[] picture = image.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+		avatars.put(a.id, picture);
+		// Each upload is served at a URL of its own
+		String path = "/avatar/" + a.id + "-" + nextAvatar++ + ".jpg";
+		server.file(path, q -> picture);
+		a.avatar = "http://127.0.0.1:" + server.port + path;
 		return ok(new BackendServer.Raw(BackendServer.obj("avatar", a.avatar)));
 	}
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.database.UserDatabase;
 import com.callalio.spokentraining.activity.common.BaseFragment;
@@ -58,7 +59,7 @@ public class InvitePeopleMsgFragment extends BaseFragment implements View.OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(2130903086, container, false);
 		bindViews(layout);
-		user = userService.getUserInfo(); 
+		user = MyApplication.getCurrentUser();
 		return layout;
 	}
 

@@ -263,8 +263,8 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		hostActivity = null;
 	}
 }

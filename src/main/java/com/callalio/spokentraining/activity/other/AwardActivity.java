@@ -131,8 +131,8 @@ public class AwardActivity extends TitleActivity implements View.OnClickListener
 
     private void showConfirmDialog() {
         final Dialog dialog = new Dialog(this, R.style.WrapContentDialog);
-        DialogUtil.showActionDialog(this, dialog, "",
-            "", 0, new AwardDialogFirstButtonListener(this, dialog),
+        DialogUtil.showActionDialog(this, dialog, "\u63d0\u793a",
+            "\u53c2\u4e0e\u62bd\u5956\u5c06\u82b1\u8d3920\u82f9\u679c\u5e01", 0, new AwardDialogFirstButtonListener(this, dialog),
             new AwardDialogSecondButtonListener(this, dialog));
 
     }

@@ -1,7 +1,7 @@
 package com.callalio.spokentraining.activity.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +13,14 @@ import android.widget.PopupWindow;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.database.UserDatabase;
+import com.callalio.spokentraining.util.ImageCache;
 import com.callalio.spokentraining.util.PasswordEncoder;
 
 import backend.BackendServer;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class EditPersonalDataActivityTest extends MineTest {
 
 	@Test
-	public void galleryPictureIsCroppedAndUploaded() {
+	public void galleryPictureIsCroppedUploadedAndServedBack() throws Exception {
 		BackendServer.Account account = logIn("7", "13800000001", 0);
 		EditPersonalDataActivity edit = start(EditPersonalDataActivity.class);
 		click(edit, R.id.avatar_row);
@@ -40,9 +45,15 @@ public class EditPersonalDataActivityTest extends MineTest {
 		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		waitFor(() -> "头像上传成功".equals(lastToast()));
-		assertTrue(server.mine.avatars.get("7").length > 0);
 		assertEquals(account.avatar, MyApplication.getCurrentUser().getAvatar());
 		assertEquals(account.avatar, new UserDatabase(edit).getUserInfo().getAvatar());
+		// 回答的地址送回所传的图；再传一张得到新的地址
+		File uploaded = new File(ImageCache.getInstance(edit).getImageDir(), "head_photo.jpg");
+		String first = account.avatar;
+		assertArrayEquals(Files.readAllBytes(uploaded.toPath()), new URL(first).openStream().readAllBytes());
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> !first.equals(MyApplication.getCurrentUser().getAvatar()));
+		assertArrayEquals(Files.readAllBytes(uploaded.toPath()), new URL(account.avatar).openStream().readAllBytes());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.callalio.spokentraining.R;
 
@@ -39,5 +40,7 @@ public class InviteActivityTest extends MineTest {
 		logIn("7", "13800000001", 10);
 		InviteActivity again = start(InviteActivity.class);
 		waitFor(() -> "我已邀请：1人".equals(((TextView) again.findViewById(R.id.invite_count)).getText().toString()));
+		// 同一手机上的另一用户（未提交过邀请人）仍看到填写表单
+		assertEquals(0, ((ViewFlipper) again.findViewById(R.id.vf_invite_people_msg)).getDisplayedChild());
 	}
 }

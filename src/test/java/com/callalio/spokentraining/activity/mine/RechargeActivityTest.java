@@ -8,7 +8,6 @@ import com.alipay.sdk.app.PayTask;
 import com.callalio.spokentraining.R;
 
 import backend.BackendServer;
-import backend.MineRoutes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,15 +38,14 @@ public class RechargeActivityTest extends MineTest {
 	@Test
 	public void cardIsExchangedForCoinsOnce() {
 		BackendServer.Account account = logIn("7", "13800000001", 30);
-		server.mine.cards.put("123456789012345", new MineRoutes.Card("12345678", 50));
 		RechargeActivity recharge = start(RechargeActivity.class);
 		click(recharge, R.id.exchange_money_row);
 		ChangingActivity changing = (ChangingActivity) follow(recharge);
-		type(changing, R.id.et_card_number, "123456789012345");
-		type(changing, R.id.et_card_password, "12345679");
+		type(changing, R.id.et_card_number, "100000000000001");
+		type(changing, R.id.et_card_password, "20150102");
 		click(changing, R.id.btn_exchange_confirm);
 		waitFor(() -> "卡号或密码错误".equals(lastToast()));
-		type(changing, R.id.et_card_password, "12345678");
+		type(changing, R.id.et_card_password, "20150101");
 		click(changing, R.id.btn_exchange_confirm);
 		waitFor(() -> "兑换成功".equals(lastToast()));
 		assertEquals(80, account.gold);

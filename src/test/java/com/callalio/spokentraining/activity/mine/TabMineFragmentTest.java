@@ -2,28 +2,30 @@ package com.callalio.spokentraining.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.learn.HowGetYiBiActivity;
+import com.callalio.spokentraining.activity.other.TabHostActivity;
 
 import backend.BackendServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TabMineFragmentTest extends MineTest {
 
 	@Test
-	public void showsServerProfileWithDailyRewardAndOpensRows() {
+	public void showsServerProfileWithDailyRewardAndOpensRowsAlsoAfterAReturn() {
 		BackendServer.Account account = logIn("7", "13800000001", 30);
 		account.nickName = "小明";
-		// 首页标签的数据回调不在本测试范围内（见报告），这里单独承载“我的”页
-		FragmentActivity host = start(FragmentActivity.class);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TabMineFragment.newInstance()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		waitFor(() -> "31".equals(((TextView) host.findViewById(R.id.gold)).getText().toString()));
+		ActivityController<TabHostActivity> controller = Robolectric.buildActivity(TabHostActivity.class).setup();
+		TabHostActivity host = controller.get();
+		click(host, R.id.iv_mine_tab);
+		TextView gold = (TextView) host.findViewById(R.id.gold);
+		waitFor(() -> "31".equals(gold.getText().toString()));
 		assertEquals("小明", ((TextView) host.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("1天", ((TextView) host.findViewById(R.id.streak)).getText().toString());
 		assertEquals("1苹果币", ((TextView) ShadowDialog.getLatestDialog()
@@ -36,6 +38,13 @@ public class TabMineFragmentTest extends MineTest {
 			assertEquals(screens[i], nextStarted(host));
 			follow(host);
 		}
+		// 从打开的页面回到标签页：“我的”页重新请求用户信息并显示，各行仍可打开
+		controller.pause().stop();
+		account.gold = 50;
+		controller.restart().start().resume();
+		waitFor(() -> "50".equals(gold.getText().toString()));
+		click(host, R.id.profileRow);
+		assertEquals(EditPersonalDataActivity.class, nextStarted(host));
 		click(host, R.id.tv_mine_share);
 		assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
 	}

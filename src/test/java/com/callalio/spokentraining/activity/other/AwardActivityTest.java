@@ -13,6 +13,7 @@ import com.callalio.spokentraining.view.RotaImageView;
 import backend.BackendServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AwardActivityTest extends MineTest {
 
@@ -29,6 +30,8 @@ public class AwardActivityTest extends MineTest {
 		RotaImageView wheel = (RotaImageView) award.findViewById(R.id.img_lottery_plate);
 		assertFalse(award.findViewById(R.id.btn_lottery_share).isEnabled());
 		click(award, R.id.btn_lottery_apple);
+		assertEquals("提示", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_title)).getText().toString());
+		assertEquals("参与抽奖将花费20苹果币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_message)).getText().toString());
 		clickInDialog(R.id.confirm_determine);
 		TextView apples = (TextView) award.findViewById(R.id.tv_apple_num);
 		waitFor(() -> "0".equals(apples.getText().toString()));
