@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * The backend replacement's catalogue: a few textbooks by grade, their units and each unit's
- * sentences. Kept as data here; the route files turn it into the JSON the app's parser reads.
+ * sentences, and its recharge cards. Kept as data here; the route files turn it into the JSON the
+ * app's parser reads.
  */
 public class Catalogue {
 	public static class Book {
@@ -37,6 +38,8 @@ public class Catalogue {
 	public final List<Banner> banners = new ArrayList<>();
 	public final Map<Integer, Book> books = new LinkedHashMap<>();
 	public final Map<Integer, Unit> units = new LinkedHashMap<>();
+	/** Recharge cards: 15-digit number -> 8-digit password and coins (as the app's card exchange checks them). */
+	public final Map<String, MineRoutes.Card> cards = new LinkedHashMap<>();
 	private int nextSentence = 1;
 
 	public Catalogue() {
@@ -58,6 +61,9 @@ public class Catalogue {
 		b.category = 10;
 		banner(0, "15");
 		banner(1, "http://www.callalio.com/");
+		cards.put("100000000000001", new MineRoutes.Card("20150101", 50));
+		cards.put("100000000000002", new MineRoutes.Card("20150102", 100));
+		cards.put("100000000000003", new MineRoutes.Card("20150103", 200));
 	}
 
 	private void banner(int type, String url) {

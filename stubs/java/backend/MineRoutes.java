@@ -38,7 +38,7 @@ public final class MineRoutes {
 	}
 
 	private final BackendServer server;
-	public final Map<String, Card> cards = new HashMap<>();
+	public final Map<String, Card> cards;
 	/** Orders: number -> account id; paid orders are removed. */
 	final Map<String, String> orders = new HashMap<>();
 	final Map<String, State> states = new HashMap<>();
@@ -49,10 +49,7 @@ public final class MineRoutes {
 
 	private MineRoutes(BackendServer server) {
 		this.server = server;
-		// The backend's own recharge cards: 15-digit number -> 8-digit password and coins (as ChangingActivity checks)
-		cards.put("100000000000001", new Card("20150101", 50));
-		cards.put("100000000000002", new Card("20150102", 100));
-		cards.put("100000000000003", new Card("20150103", 200));
+		this.cards = server.catalogue.cards;
 	}
 
 	static MineRoutes register(BackendServer server) {
