@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,12 +20,20 @@ import com.callalio.spokentraining.database.UnitDatabase;
 import com.callalio.spokentraining.network.ApiClient;
 import com.callalio.spokentraining.util.ImageCache;
 import com.callalio.spokentraining.util.OrderPayer;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected BackendServer server;
+	private final List<ResponseHandlerInterface> handlers = new ArrayList<>();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -57,9 +67,19 @@ public abstract class AppTest {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		// android-async-http 1.4.4 只弱引用回调：测试隔一会儿才在主线程处理回答，这期间由测试留住回调，免得回收后回答丢失
+		AsyncHttpClient keepingHandlers = new AsyncHttpClient() {
+			@Override
+			protected RequestHandle sendRequest(DefaultHttpClient http, HttpContext httpContext, HttpUriRequest request,
+					String contentType, ResponseHandlerInterface handler, Context context) {
+				handlers.add(handler);
+				return super.sendRequest(http, httpContext, request, contentType, handler, context);
+			}
+		};
+		keepingHandlers.setTimeout(10000);
 		Field client = ApiClient.class.getDeclaredField("httpClient");
 		client.setAccessible(true);
-		client.set(null, null);
+		client.set(null, keepingHandlers);
 	}
 
 	private static void delete(File file) {
