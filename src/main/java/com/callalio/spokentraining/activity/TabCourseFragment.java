@@ -400,15 +400,15 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 		int sequence = course.getSequence();
 		int grade = course.getGrade();
 		Intent intent = new Intent(mActivity, UnitActivity.class);
-		String allVideoUrl = course.getSubject();
+		String allVideoUrl = course.getAuthor();
 		if (allVideoUrl != null && !"".equals(allVideoUrl)) {
-			intent.putExtra("allVideoUrl", course.getSubject());
+			intent.putExtra("allVideoUrl", course.getAuthor());
 		}
 		intent.putExtra("parentId", sequence);
 		intent.putExtra("typeNum", grade);
 
 		intent.putExtra("title", course.getSummary());
-		intent.putExtra("description", course.getAuthor());
+		intent.putExtra("description", course.getCover());
 		startActivity(intent);
 	}
 

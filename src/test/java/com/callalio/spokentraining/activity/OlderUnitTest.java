@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.learn.LearnTest;
@@ -32,23 +33,22 @@ import org.robolectric.shadows.util.DataSource;
 
 public class OlderUnitTest extends LearnTest {
 
-	/** The flat course tab, once it has the courses and their units from the server. */
-	private static TabCourseFragment flatCourseTab() {
+	/** The flat unit page, opened by tapping the first textbook in the flat course tab once it has the courses and their units from the server. */
+	private static UnitActivity flatUnitPage() {
 		FragmentActivity host = start(FragmentActivity.class);
 		TabCourseFragment tab = new TabCourseFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		tab.setUserVisibleHint(true);
 		waitFor(() -> tab.courseAdapter.getCount() > 0 && UnitDatabase.getInstance(host).getUnits(101).size() == 2);
-		return tab;
+		tab.courseAdapter.getView(0, null, null).findViewById(R.id.history_jump_button).performClick();
+		return (UnitActivity) follow(host);
 	}
 
 	@Test
 	public void unitBoughtAfterTheBalanceCheckThenDownloaded() {
 		logIn(1, 101);
-		TabCourseFragment tab = flatCourseTab();
-		tab.itemJump(0);
-		UnitActivity page = (UnitActivity) follow(tab.getActivity());
+		UnitActivity page = flatUnitPage();
 		ListView list = (ListView) page.findViewById(R.id.unit_listview);
 		list.performItemClick(null, 1, 0);// 第二单元下载需要 2 金币
 		waitFor(() -> page.dialogBuyJudge.isShowing());
@@ -69,9 +69,7 @@ public class OlderUnitTest extends LearnTest {
 	public void listeningCardPlaysTheDownloadThenTheMenuDownloadsAllIntroducesSharesAndClearsCaches() throws Exception {
 		logIn(0, 101);
 		account.boughtUnits.put(1012, Set.of(2));
-		flatCourseTab();
-		UnitActivity page = Robolectric.buildActivity(UnitActivity.class, new Intent(RuntimeEnvironment.getApplication(), UnitActivity.class)
-				.putExtra("parentId", 101).putExtra("title", "人教版三年级上册").putExtra("allVideoUrl", server.baseUrl() + "/resource/book_101.zip")).setup().get();
+		UnitActivity page = flatUnitPage();
 		ListView list = (ListView) page.findViewById(R.id.unit_listview);
 		list.performItemClick(null, 0, 0);
 		clickInDialog(R.id.download_dialog_download_now);
@@ -98,6 +96,7 @@ public class OlderUnitTest extends LearnTest {
 		assertEquals("已经下载全部课程", lastToast());
 		menu(page, R.id.unit_pop_introduction_layout);
 		Dialog intro = ShadowDialog.getLatestDialog();
+		assertEquals("人教版三年级上册同步口语练习", ((TextView) intro.findViewById(R.id.content)).getText().toString());
 		clickInDialog(R.id.confirm_btn);
 		assertFalse(intro.isShowing());
 		menu(page, R.id.unit_pop_share_layout);
