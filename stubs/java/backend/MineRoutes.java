@@ -130,7 +130,7 @@ public final class MineRoutes {
 		// Each upload is served at a URL of its own
 		String path = "/avatar/" + a.id + "-" + nextAvatar++ + ".jpg";
 		server.file(path, q -> picture);
-		a.avatar = "http://127.0.0.1:" + server.port + path;
+		a.avatar = server.baseUrl() + path;
 		return ok(new BackendServer.Raw(BackendServer.obj("avatar", a.avatar)));
 	}
 
