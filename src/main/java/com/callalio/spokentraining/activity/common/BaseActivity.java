@@ -122,7 +122,9 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public void cancel(){
 		isSet=PrefsHelper.getBoolean("isSet", false);
-		if (isSet&&alarmManager!=null &&pendingIntent!=null) {
+		if (isSet&&alarmManager!=null) {
+			pendingIntent= PendingIntent.getBroadcast(BaseActivity.this, 0,
+					new Intent(BaseActivity.this,StudyRemindBroadcastReceiver.class).setAction("android.provider.StudyRemind"), PendingIntent.FLAG_UPDATE_CURRENT);
 			LogUtil.error(TAG, "关闭提醒");
 			LogUtil.error(TAG,"[ 取消 "+ pendingIntent.toString() +" ]");
 			alarmManager.cancel(pendingIntent);

@@ -97,7 +97,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		
 		// 判断是否已开启广播，已开启则取消广播
 		if(isSet){
-			if (alarmManager != null && pendingIntent != null) {
+			if (alarmManager != null) {
+				pendingIntent = PendingIntent.getBroadcast(BaseFragmentActivity.this, 0, new Intent(BaseFragmentActivity.this,
+						StudyRemindBroadcastReceiver.class).setAction("android.provider.StudyRemind"), PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.cancel(pendingIntent);
 			}
 		}

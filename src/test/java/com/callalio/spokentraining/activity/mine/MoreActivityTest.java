@@ -43,6 +43,19 @@ public class MoreActivityTest extends MineTest {
 	}
 
 	@Test
+	public void reminderIsCancelledWhenTheAppOpensOnAnotherScreen() {
+		logIn("7", "13800000001", 0);
+		ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class).setup();
+		click(controller.get(), R.id.iv_reminder);
+		controller.userLeaving();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		// 回到应用时新建的是另一页面（启动页）：提醒也取消
+		start(LaunchActivity.class);
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+	}
+
+	@Test
 	public void feedbackUpdateAboutAndHelp() {
 		logIn("7", "13800000001", 0);
 		MoreActivity more = start(MoreActivity.class);
