@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity.mine;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -109,7 +110,8 @@ public class AboutUsActivity extends TitleActivity implements View.OnClickListen
 
     private void dial(String phoneNumber) {
         if(!TextUtils.isEmpty(phoneNumber)){
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber));
+            Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                    ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNumber));
             finish();
             startActivity(intent);
         }

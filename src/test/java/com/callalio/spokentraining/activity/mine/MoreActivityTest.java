@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -66,10 +67,15 @@ public class MoreActivityTest extends MineTest {
 		waitFor(() -> "已是最新版本".equals(lastToast()));
 		click(more, R.id.aboutRow);
 		AboutUsActivity about = (AboutUsActivity) follow(more);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		click(about, R.id.ll_call);
 		Intent call = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
+		// 没有打电话的权限：打开拨号页
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+		click(about, R.id.ll_call);
+		assertEquals(Intent.ACTION_DIAL, shadowOf(about).getNextStartedActivity().getAction());
 		click(more, R.id.helpRow);
 		HelpActivity help = (HelpActivity) follow(more);
 		ViewPager pager = (ViewPager) help.findViewById(R.id.help_view_pager);
