@@ -63,8 +63,8 @@ public class AwardActivity extends TitleActivity implements View.OnClickListener
             prefs.putBoolean(MyApplication.getCurrentUser().getUid() + "applelottery", false);
             prefs.putBoolean(MyApplication.getCurrentUser().getUid() + "sharelottery", false);
             prefs.putBoolean(MyApplication.getCurrentUser().getUid() + "share", false);
+            shareButton.setEnabled(false);
         }
-        shareButton.setEnabled(false);
         appleButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         inviteButton.setOnClickListener(this);

@@ -59,13 +59,16 @@ final class AwardLotteryHandler extends AsyncHttpResponseHandler {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						showResult(finalLotteryMsg);
+						if (!activity.isFinishing()) {
+							showResult(finalLotteryMsg);
+						}
 					}
 				}, 5250);
 			}
 			markLotteryUsed();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.showToast("抽奖失败");
 		} catch (ResponseException e) {
 			e.printStackTrace();
 			activity.showToast(e.getErrorMessage());

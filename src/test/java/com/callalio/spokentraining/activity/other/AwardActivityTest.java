@@ -2,8 +2,10 @@ package com.callalio.spokentraining.activity.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
@@ -12,8 +14,11 @@ import com.callalio.spokentraining.view.RotaImageView;
 
 import backend.BackendServer;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class AwardActivityTest extends MineTest {
 
@@ -41,11 +46,26 @@ public class AwardActivityTest extends MineTest {
 		click(award, R.id.aty_award_invite);
 		ShareActivityTest.shareTo(2);
 		waitFor(() -> award.findViewById(R.id.btn_lottery_share).isEnabled());
+		// 当天再打开抽奖页，分享得来的抽奖仍可用
+		assertTrue(start(AwardActivity.class).findViewById(R.id.btn_lottery_share).isEnabled());
 		int before = account.gold;
 		wheel.setRotation(0);
 		click(award, R.id.btn_lottery_share);
 		waitFor(() -> "0".equals(((TextView) award.findViewById(R.id.tv_share_num)).getText().toString()));
 		assertEquals(before + prizeAt(wheel), account.gold);
 		assertTrue(wheel.getRotation() >= 720f);
+	}
+
+	@Test
+	public void leavingDuringTheSpinShowsNoResultOnTheClosedPage() {
+		logIn("7", "13800000001", 30);
+		AwardActivity award = start(AwardActivity.class);
+		click(award, R.id.btn_lottery_apple);
+		clickInDialog(R.id.confirm_determine);
+		waitFor(() -> "0".equals(((TextView) award.findViewById(R.id.tv_apple_num)).getText().toString()));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		award.finish();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 }
