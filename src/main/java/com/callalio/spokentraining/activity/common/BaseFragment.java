@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public final void showProgress() {
 		FragmentActivity mActivity=getActivity();
-		if (mActivity.getWindow() != null && !mActivity.isFinishing()) {
+		if (mActivity != null && mActivity.getWindow() != null && !mActivity.isFinishing()) {
 			if (progressDialog == null) {
 				progressDialog = ProgressDialog.show(mActivity, "", getResources()
 						.getText(R.string.loading));
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public final void showProgress(String str) {
 		FragmentActivity mActivity=getActivity();
-		if (mActivity.getWindow() != null && !mActivity.isFinishing()) {
+		if (mActivity != null && mActivity.getWindow() != null && !mActivity.isFinishing()) {
 			if (dialog == null) {
 				dialog = new Dialog(mActivity, R.style.progress_dialog);
 				dialog.setCancelable(false);

@@ -2,15 +2,22 @@ package com.callalio.spokentraining.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.activity.common.BaseFragment;
 
 import backend.BackendServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class InviteActivityTest extends MineTest {
@@ -42,5 +49,19 @@ public class InviteActivityTest extends MineTest {
 		waitFor(() -> "我已邀请：1人".equals(((TextView) again.findViewById(R.id.invite_count)).getText().toString()));
 		// 同一手机上的另一用户（未提交过邀请人）仍看到填写表单
 		assertEquals(0, ((ViewFlipper) again.findViewById(R.id.vf_invite_people_msg)).getDisplayedChild());
+	}
+
+	@Test
+	public void detachedPagesShowNoProgress() {
+		logIn("7", "13800000001", 0);
+		ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class).setup();
+		List<Fragment> pages = new ArrayList<>(controller.get().getSupportFragmentManager().getFragments());
+		controller.pause().stop().destroy();
+		// 页面离开后才到的回答再调进度框：不显示，也不崩溃
+		for (Fragment page : pages) {
+			((BaseFragment) page).showProgress();
+			((BaseFragment) page).showProgress("请稍等...");
+		}
+		assertEquals(2, pages.size());
 	}
 }
