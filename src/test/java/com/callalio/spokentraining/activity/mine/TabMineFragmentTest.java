@@ -48,4 +48,18 @@ public class TabMineFragmentTest extends MineTest {
 		click(host, R.id.tv_mine_share);
 		assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void profileWithoutRewardTimeIsShown() {
+		logIn("7", "13800000001", 30);
+		TabHostActivity host = start(TabHostActivity.class);
+		click(host, R.id.iv_mine_tab);
+		TextView gold = (TextView) host.findViewById(R.id.gold);
+		waitFor(() -> "31".equals(gold.getText().toString()));
+		TabMineFragment mine = (TabMineFragment) host.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof TabMineFragment).findFirst().get();
+		// 从未得过连续登录奖励的用户：回答里没有奖励时间
+		new TabMineUserCallback(mine).onSuccess("{\"response_status\":\"ok\",\"response_data\":{\"id\":\"7\",\"nick_name\":\"小明\",\"total_gold\":40}}");
+		assertEquals("40", gold.getText().toString());
+	}
 }
