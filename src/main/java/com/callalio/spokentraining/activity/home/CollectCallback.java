@@ -33,6 +33,7 @@ public class CollectCallback extends AsyncHttpResponseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.showToast("添加课程失败");
 		} catch (ResponseException e) {
 			e.printStackTrace();
 			LogUtil.log(activity.TAG, "-->error code-->" + e.getErrorCode());

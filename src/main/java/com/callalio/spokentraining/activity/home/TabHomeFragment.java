@@ -27,6 +27,7 @@ import com.callalio.spokentraining.view.banner.network.NetworkImageIndicatorView
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -336,7 +337,9 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 	}
 
 	private void loadGridItems() {
-		Executors.newSingleThreadExecutor().submit(new GridLoadTask(this));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(new GridLoadTask(this));
+		executor.shutdown();
 	}
 
 	Handler handler = new TabHomeHandler(this);

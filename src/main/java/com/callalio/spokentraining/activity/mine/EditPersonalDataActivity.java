@@ -221,7 +221,7 @@ public class EditPersonalDataActivity extends TitleActivity implements
 			}
 			break;
 		case cameraRequestCode:
-			if (tempPhotoFile.exists()) {
+			if (resultCode == RESULT_OK && tempPhotoFile.exists()) {
 				cropImage(Uri.fromFile(tempPhotoFile));
 			}
 			break;

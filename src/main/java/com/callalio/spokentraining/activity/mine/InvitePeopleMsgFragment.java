@@ -123,6 +123,7 @@ public class InvitePeopleMsgFragment extends BaseFragment implements View.OnClic
 				ApiClient.submitInviter(name, code, new InvitePostCallback(this));
 			} catch (NetWorkException e) {
 				e.printStackTrace();
+				showToast(e.getErrorMessage());
 			}
 		}
 	}

@@ -45,8 +45,8 @@ public class LaunchActivity extends BaseActivity {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(
 					getPackageName(), PackageManager.GET_META_DATA);
 			Intent intent = null;
-			// 首次启动并且有版本更新时
-			if (isFirstLaunch && savedVersionCode != packageInfo.versionCode) {
+			// 首次启动或者有版本更新时
+			if (isFirstLaunch || savedVersionCode != packageInfo.versionCode) {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isFirst", false);
 				editor.putInt("versionCode", packageInfo.versionCode);
@@ -115,16 +115,13 @@ public class LaunchActivity extends BaseActivity {
 					} else {
 						input = getAssets().open(sourceFileName);
 					}
-					OutputStream output = new FileOutputStream(targetFile);
-
-					byte[] buffer = new byte[1024];
-					int read;
-					while ((read = input.read(buffer)) > 0) {
-						output.write(buffer, 0, read);
+					try (input; OutputStream output = new FileOutputStream(targetFile)) {
+						byte[] buffer = new byte[1024];
+						int read;
+						while ((read = input.read(buffer)) > 0) {
+							output.write(buffer, 0, read);
+						}
 					}
-
-					input.close();
-					output.close();
 				} else { // 如果是目录
 					if (path.length() == 0) {
 						copyAssetDir(sourceFileName, toPath + sourceFileName + "/");

@@ -80,6 +80,12 @@ public class ResetPasswordActivity extends TitleActivity implements View.OnClick
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     protected void resetCountDown() {
 		countDownTimer.cancel();
 		countDownTimer.onFinish();
