@@ -1,6 +1,7 @@
 package com.callalio.spokentraining.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -230,6 +231,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
                         final ArrayList< TeachingMaterial > list = ResponseParser.parseCourseList(content);
 
                         if (list == null || list.size() == 0) {
+                            dismissProgress();
                             showView(viewFlipperDisplay, 1);
                         } else {
                             new Thread(new Runnable() {
@@ -440,7 +442,11 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
                 Uri uri = Uri.parse("");
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.noNetWorkLayout: {
                 ExecutorService s = Executors.newSingleThreadExecutor();

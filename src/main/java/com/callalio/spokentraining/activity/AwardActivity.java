@@ -100,8 +100,8 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 			PrefsHelper.putBoolean(MyApplication.getCurrentUser().getUid() + "applelottery", false);
 			PrefsHelper.putBoolean(MyApplication.getCurrentUser().getUid() + "sharelottery", false);
 			PrefsHelper.putBoolean(MyApplication.getCurrentUser().getUid() + "share", false);
+			mShareStart.setEnabled(false);
 		}
-		mShareStart.setEnabled(false);
 		
 		mAppleStart.setOnClickListener(this);
 		mShareStart.setOnClickListener(this);
@@ -288,7 +288,9 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							tip2Lottery4Result(finalLotteryMsg);
+							if (!isFinishing()) {
+								tip2Lottery4Result(finalLotteryMsg);
+							}
 						}
 					}, 5250);
 				}

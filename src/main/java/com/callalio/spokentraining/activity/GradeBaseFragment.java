@@ -33,6 +33,7 @@ import org.json.JSONException;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -94,6 +95,9 @@ public class GradeBaseFragment extends LazyBaseFragment implements OnClickListen
 
 	public static GradeBaseFragment newInstance(int index) {
 		GradeBaseFragment mGradeBaseFragment = new GradeBaseFragment();
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		mGradeBaseFragment.setArguments(args);
 		return mGradeBaseFragment;
 	}
 
@@ -108,7 +112,8 @@ public class GradeBaseFragment extends LazyBaseFragment implements OnClickListen
 			return;
 		}else{
 			LogUtil.error(TAG, "取数据");
-			Executors.newSingleThreadExecutor().submit(new Runnable() {
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.submit(new Runnable() {
 
 				@Override
 				public void run() {
@@ -128,6 +133,7 @@ public class GradeBaseFragment extends LazyBaseFragment implements OnClickListen
 
 				}
 			});
+			executor.shutdown();
 		}
 
 	}

@@ -78,6 +78,7 @@ public class OlderMineTest extends MineTest {
 		click(award, R.id.award_share);
 		shareTo(2);
 		waitFor(() -> award.findViewById(R.id.award_start_with_share).isEnabled());
+		assertTrue(start(AwardActivity.class).findViewById(R.id.award_start_with_share).isEnabled());// 同一天再打开，分享得的抽奖仍可用
 		int before = account.gold;
 		wheel.setRotation(0);
 		click(award, R.id.award_start_with_share);

@@ -1,5 +1,7 @@
 package com.callalio.spokentraining.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,5 +67,14 @@ public class OlderScreensTest extends AppTest {
 			}
 		}
 		if (failed.length() > 0) throw new AssertionError(failed.toString());
+	}
+
+	@Test
+	public void gradePageFromItsFactoryKeepsItsGrade() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		GradeBaseFragment page = GradeBaseFragment.newInstance(3);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(3, page.index);
 	}
 }

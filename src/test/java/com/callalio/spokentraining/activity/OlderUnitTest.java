@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.learn.LearnTest;
+import com.callalio.spokentraining.database.TmDbHelper;
 import com.callalio.spokentraining.database.UnitDatabase;
 import com.callalio.spokentraining.model.SpeechDialogue;
 import com.callalio.spokentraining.util.FileUtil;
@@ -109,6 +110,19 @@ public class OlderUnitTest extends LearnTest {
 		menu(page, R.id.unit_pop_clearallcache_layout);
 		clickInDialog(R.id.determine_button);
 		assertFalse(new File(audio).exists() || page.ifHasLocalUnit(page.unit));
+	}
+
+	@Test
+	public void addCoursePageClosesItsProgressOnAnEmptyListAndSurvivesTheTitleImageTap() {
+		logIn(0);
+		AddCourseActivity first = start(AddCourseActivity.class);
+		waitFor(() -> TmDbHelper.getInstance(first).loadItems().size() > 0);// 本地已存有教材
+		server.catalogue.books.clear();
+		AddCourseActivity add = start(AddCourseActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);// 设备上没有指定的浏览器
+		click(add, R.id.title_img);
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class MaterialsRequestCallback extends AsyncHttpResponseHandler {
 		try {
 			final ArrayList<TeachingMaterial> list = ResponseParser.parseCourseList(content);
 			if (list == null || list.size() == 0) {
+				activity.dismissProgress();
 				activity.showFlipperChild(activity.viewFlipper, 1);
 			} else {
 				new Thread(new SaveMaterialsRunnable(activity, list)).start();

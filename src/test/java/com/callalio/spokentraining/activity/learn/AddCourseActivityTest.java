@@ -8,8 +8,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.callalio.spokentraining.R;
+import com.callalio.spokentraining.database.TmDbHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AddCourseActivityTest extends LearnTest {
 
@@ -25,5 +27,16 @@ public class AddCourseActivityTest extends LearnTest {
 		clickInDialog(R.id.ll_bottom_addcourse);
 		waitFor(() -> "添加课程成功".equals(lastToast()));
 		assertTrue(account.courses.contains(101));
+	}
+
+	@Test
+	public void emptyListFromTheServerClosesTheProgressOverLocalTextbooks() {
+		logIn(0);
+		AddCourseActivity first = start(AddCourseActivity.class);
+		waitFor(() -> TmDbHelper.getInstance(first).loadItems().size() > 0);
+		server.catalogue.books.clear();
+		start(AddCourseActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
