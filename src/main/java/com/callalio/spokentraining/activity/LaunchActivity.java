@@ -18,6 +18,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseActivity;
+import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.LogUtil;
 
 import java.io.File;
@@ -34,6 +35,8 @@ public class LaunchActivity extends BaseActivity {
 
 	private boolean isFirst;
 	private int versionCode;
+	// 语音库是否有文件没拷贝成功
+	private boolean copyFailed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,6 +104,10 @@ public class LaunchActivity extends BaseActivity {
 						+ "/edu.cmu.pocketsphinx/");
 			} catch (Exception e) {
 				e.printStackTrace();
+				copyFailed = true;
+			}
+			if (copyFailed) {// 拷贝不完整则删掉目录，下次启动重新拷贝
+				FileUtil.deleteFile(file);
 			}
 		} else {
 			LogUtil.debug(TAG, "<===== ASSET目录已经存在 =====>");
@@ -120,6 +127,7 @@ public class LaunchActivity extends BaseActivity {
 		try {
 			fileNames = getResources().getAssets().list(oldPath);//获取assets目录下的所有文件及目录名
 		} catch (IOException e) {
+			copyFailed = true;
 			return;
 		}
 		File file = new File(newPath);
@@ -165,9 +173,10 @@ public class LaunchActivity extends BaseActivity {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-
+				copyFailed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				copyFailed = true;
 			}
 		}
 	}
