@@ -26,6 +26,7 @@ import com.callalio.spokentraining.util.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -94,7 +95,8 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 			showView(viewFlipper, 1);
 		} else {
 
-			Executors.newSingleThreadExecutor().submit(new Runnable() {
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.submit(new Runnable() {
 				@Override
 				public void run() {
 					ArrayList homeDetailList = homeDetailDb.loadDetails(String
@@ -113,6 +115,7 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 					}
 				}
 			});
+			executor.shutdown();
 		}
 	}
 
@@ -252,7 +255,8 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 	}
 
 	private void getHomeDetailDataInitView() {
-		Executors.newSingleThreadExecutor().submit(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				ArrayList homeDetailList = homeDetailDb.loadDetails(String
@@ -271,6 +275,7 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 				}
 			}
 		});
+		executor.shutdown();
 	}
 
 	@Override

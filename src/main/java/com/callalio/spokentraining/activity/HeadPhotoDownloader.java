@@ -65,11 +65,11 @@ class HeadPhotoDownloader implements Runnable {
 				handler.sendMessage(msg);
 				fis.close();
 				bao.close();
-
-				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

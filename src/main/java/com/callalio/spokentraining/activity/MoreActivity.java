@@ -62,6 +62,13 @@ public class MoreActivity extends TitleActivity  implements OnClickListener {
 		setContent(R.layout.layout_more);
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 更新监听是全局的，页面销毁时清掉，免得留住本页面
+		UmengUpdateAgent.setUpdateListener(null);
+	}
 	/**
 	 * 初始化控件
 	 */

@@ -93,6 +93,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements OnClickLi
 					//相册得到流
 					InputStream inputStream = resolver.openInputStream(Uri.parse(data.getData().toString())); 
 					bitmap = readStreamToBitamp(inputStream);
+					inputStream.close();
 						if (bitmap == null) {
 						return ;
 					}
@@ -114,6 +115,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements OnClickLi
 					}
 					//通过相机拍摄得到流
 					bitmap.compress(CompressFormat.PNG,100, fileOutputStream);
+					fileOutputStream.close();
 				}
 				returnData2replcae(bitmap);
 			}

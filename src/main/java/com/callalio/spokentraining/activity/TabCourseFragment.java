@@ -269,14 +269,16 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 					}
 					if (hasData) {
 						list = _list;
+						// 存库的线程用一份副本，删除课程或刷新时改动 list 不影响它
+						final ArrayList<CourseInfo> saved = new ArrayList<CourseInfo>(_list);
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								courseDb.saveCourses(list);
+								courseDb.saveCourses(saved);
 								ArrayList<ProgressStats> stats = new ArrayList<ProgressStats>();
-								int num = list.size();
+								int num = saved.size();
 								for (int i = 0; i < num; i++) {
-									CourseInfo course = list.get(i);
+									CourseInfo course = saved.get(i);
 									List<ProgressStats> units = course.getUnits();
 									for (ProgressStats progressStats : units) {
 										stats.add(progressStats);
@@ -290,6 +292,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 					displayData();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					displayData();
 				} catch (ResponseException e) {
 					e.printStackTrace();
 					showToast(e.getErrorMessage());

@@ -38,6 +38,7 @@ import com.callalio.spokentraining.util.LogUtil;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TabMineFragment extends BaseFragment implements
@@ -182,24 +183,24 @@ public class TabMineFragment extends BaseFragment implements
 					mineHeadPhoto.setImageResource(R.drawable.head_photo);
 				}
 			}
-			// 已有平均分时显示数字，否则显示【暂无分数】
-			if (service.getBoolean(MyApplication.getCurrentUser().getUid(), false)) {
-				combatTotalScore.setTextColor(getActivity().getResources()
-						.getColor(R.color.menu_text_red));
-				combatTotalScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-				int avgScore = service.getInt(MyApplication.getCurrentUser().getUid()
-						+ "avg");
-				setText(combatTotalScore, String.valueOf(avgScore), spanScore);
-			} else {
-				combatTotalScore.setTextColor(Color.GRAY);
-				combatTotalScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				combatTotalScore.setText("暂无分数");
-			}
-			setText(continueStudyDay,
-					String.valueOf(user.getSustainedLogin()), spanDay);
-			setText(mineYIBI, String.valueOf(user.getGoldNumber()), null);
-			setText(nickName, user.getNickName(), null);
 		}
+		// 已有平均分时显示数字，否则显示【暂无分数】
+		if (service.getBoolean(MyApplication.getCurrentUser().getUid(), false)) {
+			combatTotalScore.setTextColor(getActivity().getResources()
+					.getColor(R.color.menu_text_red));
+			combatTotalScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+			int avgScore = service.getInt(MyApplication.getCurrentUser().getUid()
+					+ "avg");
+			setText(combatTotalScore, String.valueOf(avgScore), spanScore);
+		} else {
+			combatTotalScore.setTextColor(Color.GRAY);
+			combatTotalScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+			combatTotalScore.setText("暂无分数");
+		}
+		setText(continueStudyDay,
+				String.valueOf(user.getSustainedLogin()), spanDay);
+		setText(mineYIBI, String.valueOf(user.getGoldNumber()), null);
+		setText(nickName, user.getNickName(), null);
 	}
 
 	/**
@@ -246,10 +247,12 @@ public class TabMineFragment extends BaseFragment implements
 	 * 从网络获取图片
 	 */
 	private void getBitmapDataFromNet(String url, Handler handler) {
-		if (!TextUtils.isEmpty(url))
+		if (!TextUtils.isEmpty(url)) {
 			// HeadPhotoDownloader 下载头像
-			Executors.newSingleThreadExecutor().submit(
-					new HeadPhotoDownloader(this, url, handler));
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.submit(new HeadPhotoDownloader(this, url, handler));
+			executor.shutdown();
+		}
 	}
 
 	private void getDataFromNet() {

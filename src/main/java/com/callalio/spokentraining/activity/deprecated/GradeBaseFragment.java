@@ -27,6 +27,7 @@ import com.callalio.spokentraining.util.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -177,7 +178,9 @@ public class GradeBaseFragment extends LazyBaseFragment implements View.OnClickL
 	 */
 	private void loadDataAsync() {
 		LogUtil.verbose(TAG, "取数据");
-		Executors.newSingleThreadExecutor().submit(new LoadDataTask(this));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(new LoadDataTask(this));
+		executor.shutdown();
 	}
 
 	/**

@@ -93,7 +93,9 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
             // 从本地相册选取
             if (data != null) {
                 if (requestCode == 1) {
-                    photo = readBitmap(contentResolver.openInputStream(Uri.parse(data.getData().toString())));
+                    InputStream inputStream = contentResolver.openInputStream(Uri.parse(data.getData().toString()));
+                    photo = readBitmap(inputStream);
+                    inputStream.close();
                     if (photo == null) {
                         return;
                     }
@@ -119,6 +121,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
                         return;
                     } else {
                         photo.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.close();
                     }
 
                 }
