@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -113,7 +114,8 @@ public class AboutUsActivity extends TitleActivity implements OnClickListener {
 	private void call(String string) {
 		
 		if (!TextUtils.isEmpty(string)) {
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+			Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+					? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:"
 					+ string));
 			finish();
 			startActivity(intent);

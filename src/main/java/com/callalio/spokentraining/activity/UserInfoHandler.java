@@ -55,6 +55,9 @@ class UserInfoHandler extends AsyncHttpResponseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			// 从未得过连续登录奖励时没有奖励时间
+			e.printStackTrace();
 		} catch (ResponseException e) {
 			e.printStackTrace();
 			fragment.showToast(e.getErrorMessage());

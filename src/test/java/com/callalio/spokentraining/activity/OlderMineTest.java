@@ -108,6 +108,9 @@ public class OlderMineTest extends MineTest {
 		assertTrue(note.isShowing());
 		note.findViewById(R.id.alert_dialog_about_avg_score_know).performClick();
 		assertFalse(note.isShowing());
+		// 从未得过连续登录奖励的用户：回答里没有奖励时间
+		new UserInfoHandler(tab).onSuccess("{\"response_status\":\"ok\",\"response_data\":{\"id\":\"7\",\"nick_name\":\"小明\",\"total_gold\":40}}");
+		assertEquals("40", ((TextView) host.findViewById(R.id.mine_yibi)).getText().toString());
 	}
 
 	@Test
@@ -163,6 +166,11 @@ public class OlderMineTest extends MineTest {
 		MoreActivity more = start(MoreActivity.class);
 		click(more, R.id.more_study_remind);
 		assertTrue(PrefsHelper.getBoolean("isMarkStudyRemind", false));
+		// 没有打电话的权限：关于我们的电话打开拨号页
+		click(more, R.id.more_about_us);
+		Activity about = follow(more);
+		click(about, R.id.call);
+		assertEquals(Intent.ACTION_DIAL, shadowOf(about).getNextStartedActivity().getAction());
 		FragmentActivity host = start(FragmentActivity.class);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TabMoreFragment.newInstance()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();

@@ -15,6 +15,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseActivity;
+import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.LogUtil;
 
 import java.io.File;
@@ -69,6 +70,8 @@ public class LaunchActivity extends BaseActivity {
 	// 判断是否是第一次启动或者是版本更新
 	private boolean isFirstLaunch;
 	private int savedVersionCode;
+	// 语音库是否有文件没拷贝成功
+	private boolean copyFailed;
 
 	// 把assets目录下的资源转移到sdcard
 	private void initAssets() {
@@ -80,6 +83,10 @@ public class LaunchActivity extends BaseActivity {
 				copyAssetDir("pocketsphinx", Environment.getExternalStorageDirectory().getPath() + "/edu.cmu.pocketsphinx/");
 			} catch (Exception e) {
 				e.printStackTrace();
+				copyFailed = true;
+			}
+			if (copyFailed) {// 拷贝不完整则删掉目录，下次启动重新拷贝
+				FileUtil.deleteFile(f);
 			}
 		}
 	}
@@ -89,6 +96,7 @@ public class LaunchActivity extends BaseActivity {
 		try {
 			fileNames = getResources().getAssets().list(path);
 		} catch (IOException ex) {
+			copyFailed = true;
 			return;
 		}
 
@@ -131,8 +139,10 @@ public class LaunchActivity extends BaseActivity {
 				}
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
+				copyFailed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				copyFailed = true;
 			}
 		}
 	}
