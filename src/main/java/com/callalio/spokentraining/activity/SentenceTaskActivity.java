@@ -47,11 +47,6 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_sentence_task);
 		initTitle();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 		init();
 	}
 
@@ -170,6 +165,7 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 						currentSentenceIndex = position + 1;
 						setSelectedState(position);
 						RadioButton rb = ((RadioButton) rgGuide.getChildAt(position));
+						rb.setChecked(true);
 						if (isClick) {	
 							isClick = false;
 						} else {
@@ -178,7 +174,7 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 							} 
 							if(position > 4){
 								hsvGuide.scrollTo(
-										hsvGuide.getScrollX() + rb.getMeasuredWidth(), 0); 
+										(position - 4) * rb.getMeasuredWidth(), 0); 
 							}
 						}
 					}
@@ -199,7 +195,7 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 						break;
 					}
 				}
-				isClick = true;
+				isClick = index != vpUnitSentence.getCurrentItem();
 				vpUnitSentence.setCurrentItem(index);
 				setSelectedState(index);
 			}

@@ -701,7 +701,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		service.putBoolean(MyApplication.getCurrentUser().getUid(),true);
 		int avg = service.getInt(MyApplication.getCurrentUser().getUid()+"avg"); 
 		int count = service.getInt(MyApplication.getCurrentUser().getUid()+"count");
-		service.putInt(MyApplication.getCurrentUser().getUid()+"avg", (avg * count + grate)/(count+1));
+		service.putInt(MyApplication.getCurrentUser().getUid()+"avg", Math.round((avg * count + grate)/(count+1f)));
 		service.putInt(MyApplication.getCurrentUser().getUid()+"count", ++count);
 		
 	}
@@ -710,6 +710,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	 * 跟读评估按钮处理
 	 */
 	int grate;
+	boolean grateCounted;
 	OnClickListener recordGrateListener = new View.OnClickListener()
 	{
 
@@ -720,8 +721,12 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 			sentence.setGrate(String.valueOf(grate));
 			//计算最高分
 			judgeHighGrate();
-			//计算平均分
-			calculateAvg();
+			//计算平均分（同一次录音只计一次）
+			if (!grateCounted)
+			{
+				calculateAvg();
+				grateCounted = true;
+			}
 			//更新到数据库
 			seDb.updateTaskResult(sentence);
 			

@@ -32,6 +32,7 @@ class SentenceTaskFragmentClosure8
       Map localMap = ScoreCalculator.compareWords(str1, this.hyp, " ");
       String str2 = DiffHtmlBuilder.buildDiffHtml(str1, localMap, " ");
       this.fragment.grate = (int)ScoreCalculator.calculateScore(localMap);
+      this.fragment.grateCounted = false;
       LogUtil.debug(this.fragment.TAG, "评分结果：" + this.fragment.grate);
       this.fragment.doFlag = true;
       SentenceTaskFragment.access$2700(this.fragment);

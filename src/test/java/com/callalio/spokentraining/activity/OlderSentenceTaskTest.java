@@ -5,6 +5,7 @@ import static com.callalio.spokentraining.activity.OlderTaskTest.unit;
 import static com.callalio.spokentraining.activity.learn.SentenceTaskActivityTest.downloadedUnit;
 import static com.callalio.spokentraining.activity.learn.SentenceTaskActivityTest.microphone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.callalio.spokentraining.AppTest;
 import com.callalio.spokentraining.R;
@@ -14,6 +15,7 @@ import backend.Catalogue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OlderSentenceTaskTest extends AppTest {
 
@@ -41,5 +43,21 @@ public class OlderSentenceTaskTest extends AppTest {
 			page.getView().findViewById(R.id.btnRecordGrate).performClick();
 		}
 		waitFor(() -> account.gold == 5 && "满分奖励".equals(rewardText()));
+	}
+
+	@Test
+	public void guideButtonReturnsToItsPageAndAResumeKeepsThePage() throws Exception {
+		downloadedUnit(server, 1012);
+		ActivityController<SentenceTaskActivity> screen = Robolectric.buildActivity(SentenceTaskActivity.class, unit(SentenceTaskActivity.class)).setup();
+		SentenceTaskActivity task = screen.get();
+		task.rgGuide.getChildAt(1).performClick();
+		assertEquals(1, task.vpUnitSentence.getCurrentItem());
+		task.vpUnitSentence.setCurrentItem(0);// 滑回第一页
+		task.rgGuide.getChildAt(1).performClick();
+		assertEquals(1, task.vpUnitSentence.getCurrentItem());
+		Object fragments = task.fragments;
+		screen.pause().resume();
+		assertEquals(1, task.vpUnitSentence.getCurrentItem());
+		assertSame(fragments, task.fragments);
 	}
 }
