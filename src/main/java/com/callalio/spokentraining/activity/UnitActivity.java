@@ -489,6 +489,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		}		
 		
 		if(downloadFileUtil != null) {
+			downloadFileUtil.cancel();
 			downloadFileUtil = null;
 		}
 		showToast("下载失败");
@@ -516,6 +517,8 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		this.initPopWindowWidget(view);
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(view,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+		} else {
+			popupWindow.setContentView(view);
 		}
 		popupWindow.setAnimationStyle(R.style.my_popwindow_anim_style);
 		popupWindow.setFocusable(false);
@@ -756,6 +759,8 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 			}
 			finish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -35,6 +35,8 @@ class UnitActivityClosure10 extends Handler
         {
           LogUtil.error(this.activity.TAG, "解压文件失败");
           localException.printStackTrace();
+          this.activity.downloadFailed();
+          break;
         }
         this.activity.downloadFileUtil = null;
       }

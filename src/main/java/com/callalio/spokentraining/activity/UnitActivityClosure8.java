@@ -53,10 +53,12 @@ class UnitActivityClosure8 extends AsyncHttpResponseHandler
     catch (JSONException localJSONException)
     {
       localJSONException.printStackTrace();
+      this.activity.downloadFailed();
     }
     catch (ResponseException localResponseException)
     {
       localResponseException.printStackTrace();
+      this.activity.downloadFailed();
     }
   }
 }

@@ -70,6 +70,7 @@ public class OlderUnitTest extends LearnTest {
 		logIn(0, 101);
 		account.boughtUnits.put(1012, Set.of(2));
 		UnitActivity page = flatUnitPage();
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));// 音量键交给系统
 		ListView list = (ListView) page.findViewById(R.id.unit_listview);
 		list.performItemClick(null, 0, 0);
 		clickInDialog(R.id.download_dialog_download_now);
