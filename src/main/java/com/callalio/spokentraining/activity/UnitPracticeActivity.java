@@ -86,6 +86,9 @@ public class UnitPracticeActivity extends TitleActivity implements
 	 */
 	private void startConPlay() {
 		LogUtil.debug(TAG, "开始连播");
+		if (taskList.isEmpty()) {
+			return;// 本单元没有句子，无可连播
+		}
 		if (isPlay) {
 			isPlay = false;
 			stopVideoSoundPool();
@@ -232,7 +235,7 @@ public class UnitPracticeActivity extends TitleActivity implements
 				if(isConPause){
 					startConPlay();
 				}else{
-					if(currentIndex<taskListView.getCount()-1){
+					if(currentConIndex<taskListView.getCount()-1){
 						pauseConPlay();
 					}else{
 						stopConPlay();

@@ -45,4 +45,12 @@ public class OlderPracticeTest extends AppTest {
 		click(practice, R.id.control_image);
 		assertEquals(1, ((AppConfig) practice.taskListView.getAdapter().getItem(0)).getSortNo());
 	}
+
+	@Test
+	public void continuousPlayOfAUnitWithoutSentencesDoesNothing() {
+		UnitPracticeActivity practice = Robolectric.buildActivity(UnitPracticeActivity.class, unit(UnitPracticeActivity.class)).setup().get();
+		assertEquals(0, practice.taskListView.getAdapter().getCount());
+		click(practice, R.id.con_paly);
+		assertFalse(practice.isConPlay);
+	}
 }
