@@ -172,12 +172,15 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 		AudioUtil.stopPlayRecord();
 	}
 
-	// Plays the sentences' recordings one after another; 100 signals that a recording finished
+	// Plays the sentences' recordings one after another; 1 signals that a recording finished
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case 1:
+				if (isFinishing() || isDestroyed()) {
+					return;// 离开页面时停止的录音不再续播
+				}
 				LogUtil.debug(TAG, curIndex + "wav play end!");
 				AudioUtil.stopPlayRecord();
 				curIndex++;

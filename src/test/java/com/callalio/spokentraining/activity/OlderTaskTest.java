@@ -76,5 +76,7 @@ public class OlderTaskTest extends AppTest {
 		TestResultActivity result = (TestResultActivity) follow(test);
 		assertEquals("100", ((TextView) result.findViewById(R.id.score)).getText().toString());
 		waitFor(() -> account.gold == 5 && "完成测试奖励".equals(rewardText()));
+		click(result, R.id.continuePlay);// 连播全部录音，放完回到停止状态
+		waitFor(() -> result.state == 0);
 	}
 }
