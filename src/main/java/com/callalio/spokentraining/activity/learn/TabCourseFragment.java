@@ -95,6 +95,9 @@ public class TabCourseFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		preferences = PrefsHelper.getInstance(activity.getApplicationContext());
 		initViews();
+		if (getUserVisibleHint()) {
+			loadCourses();
+		}
 	}
 
 	public void loadCourses() {
@@ -128,7 +131,7 @@ public class TabCourseFragment extends BaseFragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        if(isVisibleToUser && preferences != null){
             loadCourses();
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -13,6 +14,8 @@ import com.callalio.spokentraining.activity.home.HomeDetailActivityTest;
 import com.callalio.spokentraining.activity.other.TabHostActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TabCourseFragmentTest extends LearnTest {
@@ -49,5 +52,16 @@ public class TabCourseFragmentTest extends LearnTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) dialog.findViewById(R.id.dialog_base_hint)).getText().toString().contains("另一台手机登录"));
+	}
+
+	@Test
+	public void courseTabChosenBeforeFirstLayoutLoadsCourses() {
+		logIn(0, 101);
+		// 首次布局前收到“去学习”：课程页是分页的第一个当前页，在它 onActivityCreated 之前就被标为可见
+		ActivityController<TabHostActivity> controller = Robolectric.buildActivity(TabHostActivity.class).create().start().postCreate(null).resume();
+		controller.newIntent(new Intent().putExtra("goToLearn", true));
+		controller.visible();
+		TabCourseFragment tab = (TabCourseFragment) controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+		waitFor(() -> tab.courseAdapter.getCount() == 1);
 	}
 }
