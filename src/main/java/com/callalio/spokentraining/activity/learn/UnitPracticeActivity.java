@@ -82,7 +82,7 @@ public class UnitPracticeActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onPageScrollStateChanged(int location) {
-		if (location != ViewPager.SCROLL_STATE_SETTLING) {
+		if (location != ViewPager.SCROLL_STATE_SETTLING || viewPager.getCurrentItem() == currentIndex) {
 			return;
 		}
 		((PracticeWordFragment) fragments.get(currentIndex)).stopAll();
