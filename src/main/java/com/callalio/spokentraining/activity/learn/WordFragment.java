@@ -149,7 +149,7 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
         bookId=getArguments().getString("bookId");
         unitId=getArguments().getString("unitId");
         sentence = (AppConfig) getArguments().getSerializable("sentence");
-        englishChars=sentence.getEnglish().split("");
+        englishChars=sentence.getEnglish().split("(?!^)");
         practiceCountText = (TextView) view.findViewById(R.id.word_total_count);
         rightCountText = (TextView) view.findViewById(R.id.word_right_count);
         wrongCountText = (TextView) view.findViewById(R.id.word_wrong_count);
@@ -336,7 +336,7 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
         practiceCount ++;//练习次数+1
         boolean passed = true;//标记所有输入框的提交均正确
         for (int i = 0; i < inputs.size(); i++) {
-            String inputText=inputs.get(i).getText().toString().trim();
+            String inputText=inputs.get(i).getText().toString();
             if(TextUtils.isEmpty(inputText)){
                 passed = false;
                 break;

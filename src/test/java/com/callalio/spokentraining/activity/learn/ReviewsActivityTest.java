@@ -52,4 +52,27 @@ public class ReviewsActivityTest extends LearnTest {
 		assertEquals("1", ((TextView) word.getView().findViewById(R.id.word_right_count)).getText().toString());
 		assertEquals("2", ((TextView) word.getView().findViewById(R.id.word_total_count)).getText().toString());
 	}
+
+	@Test
+	public void spellsAPhraseWithItsSpace() throws Exception {
+		logIn(0, 101);
+		server.catalogue.units.get(1011).sentences.get(4).english = "hello mike";// 单元的第一个词汇是词组
+		start(LaunchActivity.class);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		download(unitPage(), 0);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewsActivity.class);
+		intent.putExtra("bookId", "101").putExtra("unitId", "1011");
+		ReviewsActivity reviews = Robolectric.buildActivity(ReviewsActivity.class, intent).setup().get();
+		reviews.viewPager.setCurrentItem(1);
+		ReviewsTypeFragment words = (ReviewsTypeFragment) reviews.fragments.get(1);
+		waitFor(() -> words.fragments != null);
+		WordFragment word = (WordFragment) words.fragments.get(0);
+		assertEquals(10, word.inputs.size());
+		for (int i = 0; i < word.inputs.size(); i++) {
+			word.inputs.get(i).setText("hello mike".substring(i, i + 1));
+		}
+		word.getView().findViewById(R.id.word_submit_button).performClick();
+		assertEquals("1", ((TextView) word.getView().findViewById(R.id.word_right_count)).getText().toString());
+	}
 }
