@@ -1,6 +1,5 @@
 package com.callalio.spokentraining.activity.learn;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -461,12 +460,13 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		if (menuPopup == null)
 			menuPopup = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, true);
+		else
+			menuPopup.setContentView(view);
 		menuPopup.setAnimationStyle(R.style.SlideAnimationStyle);
 		menuPopup.setFocusable(false);
 		menuPopup.setOutsideTouchable(true);
 	}
 
-	@SuppressLint("ResourceAsColor")
 	private void bindMenuViews(View view) {
 		downloadAllLayout = (LinearLayout) view
 				.findViewById(R.id.unit_pop_downloadall_layout);
@@ -495,10 +495,10 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		boolean exists = FileUtil.directoryExists(RECORD_DIR + parentId);
 		if (exists) {
 			clearRecordCacheLayout.setEnabled(true);
-			recordCacheText.setTextColor(R.color.text_color);
+			recordCacheText.setTextColor(getResources().getColor(R.color.text_color));
 		} else {
 			clearRecordCacheLayout.setEnabled(false);
-			recordCacheText.setTextColor(R.color.cacheNoUrlColor);
+			recordCacheText.setTextColor(getResources().getColor(R.color.cacheNoUrlColor));
 		}
 
 		// 清除全部课程资源缓存的按钮初始化操作
@@ -507,10 +507,10 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		boolean isExists = FileUtil.directoryExists(COURSE_DIR + parentId);
 		if (!isExists) {
 			clearCourseCacheLayout.setEnabled(false);
-			courseCacheText.setTextColor(R.color.cacheNoUrlColor);
+			courseCacheText.setTextColor(getResources().getColor(R.color.cacheNoUrlColor));
 		} else {
 			clearCourseCacheLayout.setEnabled(true);
-			courseCacheText.setTextColor(R.color.text_color);
+			courseCacheText.setTextColor(getResources().getColor(R.color.text_color));
 		}
 
 		// 下载全部按钮的初始化操作
@@ -722,7 +722,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 				break;
 
 			default:
-				break;
+				return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

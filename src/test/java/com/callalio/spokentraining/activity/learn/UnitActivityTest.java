@@ -3,8 +3,11 @@ package com.callalio.spokentraining.activity.learn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UnitActivityTest extends LearnTest {
@@ -126,5 +130,17 @@ public class UnitActivityTest extends LearnTest {
 		assertEquals(3, list.getAdapter().getCount());// 介绍 + 两个单元
 		clickInDialog(R.id.dialog_leftButton);
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void menuShowsCacheItemsInTheirColourAndVolumeKeysReachTheSystem() {
+		logIn(0, 101);
+		UnitActivity page = unitPage();
+		click(page, R.id.title_right_btn);
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// 没有缓存时清除项是灰色（cacheNoUrlColor）
+		assertEquals(0xff999999, ((TextView) menu.findViewById(R.id.unit_pop_clear_record_cache_text)).getCurrentTextColor());
+		assertEquals(0xff999999, ((TextView) menu.findViewById(R.id.unit_pop_clear_course_cache_text)).getCurrentTextColor());
+		assertFalse(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 }
