@@ -1,6 +1,7 @@
 package com.callalio.spokentraining.activity.learn;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -298,6 +299,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 	private void reload() {
 		ExecutorService e = Executors.newSingleThreadExecutor();
 		e.submit(new FetchMaterialsTask(AddCourseActivity.this));
+		e.shutdown();
 	}
 	
 	private void clearGradeLists() {
@@ -391,7 +393,11 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			it.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		case R.id.ll_bottom_addcourse:
 			DialogUtil.dismissDialog(courseDetailDialog);

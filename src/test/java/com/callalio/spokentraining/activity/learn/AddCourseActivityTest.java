@@ -2,6 +2,7 @@ package com.callalio.spokentraining.activity.learn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -10,6 +11,7 @@ import android.widget.RadioGroup;
 import com.callalio.spokentraining.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class AddCourseActivityTest extends LearnTest {
 
@@ -25,5 +27,14 @@ public class AddCourseActivityTest extends LearnTest {
 		clickInDialog(R.id.ll_bottom_addcourse);
 		waitFor(() -> "添加课程成功".equals(lastToast()));
 		assertTrue(account.courses.contains(101));
+	}
+
+	@Test
+	public void helpWithoutStockBrowserKeepsThePage() {
+		logIn(0);
+		AddCourseActivity add = start(AddCourseActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);// 设备上没有系统自带的浏览器
+		click(add, R.id.iv_addcourse_help);
+		assertTrue(!add.isFinishing());
 	}
 }
