@@ -30,6 +30,7 @@ public class CourseDetailCallback extends AsyncHttpResponseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.showToast("添加课程失败");
 		} catch (ResponseException e) {
 			e.printStackTrace();
 			activity.showToast(e.getErrorMessage());

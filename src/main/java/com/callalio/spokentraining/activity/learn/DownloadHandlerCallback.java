@@ -31,6 +31,8 @@ public class DownloadHandlerCallback extends Handler {
 				} catch (Exception e) {
 					LogUtil.error(activity.TAG, "解压文件失败");
 					e.printStackTrace();
+					activity.onDownloadFailed();
+					return;
 				}
 				activity.downloadTask = null;
 			}
