@@ -2,6 +2,7 @@ package com.callalio.spokentraining.activity.learn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -11,6 +12,7 @@ import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.database.TmDbHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AddCourseActivityTest extends LearnTest {
@@ -38,5 +40,14 @@ public class AddCourseActivityTest extends LearnTest {
 		start(AddCourseActivity.class);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void helpWithoutStockBrowserKeepsThePage() {
+		logIn(0);
+		AddCourseActivity add = start(AddCourseActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);// 设备上没有系统自带的浏览器
+		click(add, R.id.iv_addcourse_help);
+		assertTrue(!add.isFinishing());
 	}
 }
