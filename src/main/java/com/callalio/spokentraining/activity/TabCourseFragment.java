@@ -121,7 +121,9 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 				0, null);
 		preferencesService = PrefsHelper.getInstance(mActivity.getApplicationContext());
 		initView();
-
+		if (getUserVisibleHint()) {
+			fragmentVisible();
+		}
 	}
 
 	/**
@@ -159,7 +161,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		if (isVisibleToUser) {
+		if (isVisibleToUser && preferencesService != null) {
 			fragmentVisible();
 		}
 	};

@@ -34,13 +34,13 @@ import org.robolectric.shadows.util.DataSource;
 
 public class OlderUnitTest extends LearnTest {
 
-	/** The flat unit page, opened by tapping the first textbook in the flat course tab once it has the courses and their units from the server. */
+	/** The flat unit page, opened by tapping the first textbook in the flat course tab (marked visible before it is created) once it has the courses and their units from the server. */
 	private static UnitActivity flatUnitPage() {
 		FragmentActivity host = start(FragmentActivity.class);
 		TabCourseFragment tab = new TabCourseFragment();
+		tab.setUserVisibleHint(true);// 还没 onActivityCreated 就被标为可见
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
-		tab.setUserVisibleHint(true);
 		waitFor(() -> tab.courseAdapter.getCount() > 0 && UnitDatabase.getInstance(host).getUnits(101).size() == 2);
 		tab.courseAdapter.getView(0, null, null).findViewById(R.id.history_jump_button).performClick();
 		return (UnitActivity) follow(host);

@@ -463,7 +463,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 		int count = prefs.getInt(MyApplication.getCurrentUser().getUid()+"count");
 		int costscore = avg * count + score;
 		count++;
-		prefs.putInt(MyApplication.getCurrentUser().getUid()+"avg", costscore/count);
+		prefs.putInt(MyApplication.getCurrentUser().getUid()+"avg", Math.round((float) costscore/count));
 		prefs.putInt(MyApplication.getCurrentUser().getUid()+"count", count);
 	}
 	

@@ -26,6 +26,7 @@ class SentencePageChangeListener implements ViewPager.OnPageChangeListener {
 		activity.currentPage = position + 1;
 		activity.highlightTab(position);
 		RadioButton radioButton = (RadioButton) activity.tabGroup.getChildAt(position);
+		radioButton.setChecked(true);
 		if (activity.loaded) {
 			activity.loaded = false;
 		} else {
@@ -33,7 +34,7 @@ class SentencePageChangeListener implements ViewPager.OnPageChangeListener {
 				activity.tabScroll.scrollTo(0, 0);
 			}
 			if (position > 4) {
-				activity.tabScroll.scrollTo(activity.tabScroll.getScrollX() + radioButton.getMeasuredWidth(), 0);
+				activity.tabScroll.scrollTo((position - 4) * radioButton.getMeasuredWidth(), 0);
 			}
 		}
 	}

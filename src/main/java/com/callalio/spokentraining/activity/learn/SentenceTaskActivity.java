@@ -44,11 +44,6 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.fragment_sentence_task);
 		setupTitle();
-	}
-	
-	@Override
-	protected void onResume() {
-		super.onResume();
 		setupViews();
 	}
 	

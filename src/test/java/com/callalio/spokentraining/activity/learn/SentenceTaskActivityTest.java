@@ -1,6 +1,7 @@
 package com.callalio.spokentraining.activity.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -147,7 +149,7 @@ public class SentenceTaskActivityTest extends AppTest {
 		assertTrue("wrong reading scored " + wrong, wrong < 50);
 		first.getView().findViewById(R.id.submit).performClick();
 		assertEquals("最高分：100分", ((TextView) first.getView().findViewById(R.id.high_score_text)).getText().toString());
-		assertEquals((100 + wrong) / 2, PrefsHelper.getInstance(task).getInt("7avg"));
+		assertEquals(Math.round((100 + wrong) / 2f), PrefsHelper.getInstance(task).getInt("7avg"));
 
 		task.tabGroup.getChildAt(1).performClick();
 		assertEquals(1, task.viewPager.getCurrentItem());
@@ -160,5 +162,22 @@ public class SentenceTaskActivityTest extends AppTest {
 		assertEquals(2, account.gold);
 		assertEquals("完成单元练习奖励", ((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.mcourse_reward_dialog_getrewrad_text)).getText().toString());
+	}
+
+	@Test
+	public void tabReturnsToItsPageAndAResumeKeepsThePage() throws Exception {
+		downloadedUnit(server, 1012);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SentenceTaskActivity.class);
+		intent.putExtra("title", "Unit 2 Colours").putExtra("bookId", "101").putExtra("unitId", "1012");
+		ActivityController<SentenceTaskActivity> screen = Robolectric.buildActivity(SentenceTaskActivity.class, intent).setup();
+		SentenceTaskActivity task = screen.get();
+		task.tabGroup.getChildAt(1).performClick();
+		task.viewPager.setCurrentItem(0);// 滑回第一页
+		task.tabGroup.getChildAt(1).performClick();
+		assertEquals(1, task.viewPager.getCurrentItem());
+		Object fragments = task.fragments;
+		screen.pause().resume();
+		assertEquals(1, task.viewPager.getCurrentItem());
+		assertSame(fragments, task.fragments);
 	}
 }
