@@ -89,7 +89,7 @@ public class ApiClient {
                 "SALT_PREFIX" + password + "SALT_SUFFIX"));
         params.put("verification", verification);
 
-        sendRequest(ApiUrls.phoneRegisterUrl, params, 0, handler);
+        sendRequest(ApiUrls.phoneRegisterUrl, params, 1, handler);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ApiClient {
         params.put("password", PasswordEncoder.encode(
                 "SALT_PREFIX" + password + "SALT_SUFFIX"));
         params.put("type", type);
-        sendRequest(ApiUrls.loginUrl, params, 0, handler);
+        sendRequest(ApiUrls.loginUrl, params, 1, handler);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ApiClient {
         params.put("new_password", PasswordEncoder.encode(
                 "SALT_PREFIX" + newPassword + "SALT_SUFFIX"));
 
-        sendRequest(ApiUrls.updatePasswordUrl, params, 0, handler);
+        sendRequest(ApiUrls.updatePasswordUrl, params, 1, handler);
     }
 
     public static void getSchoolClasses(String school,
@@ -236,7 +236,7 @@ public class ApiClient {
                 "SALT_PREFIX" + password + "SALT_SUFFIX"));
 
         sendRequest(ApiUrls.forgetPasswordUrl, params,
-                0, handler);
+                1, handler);
     }
 
     /**
