@@ -82,11 +82,13 @@ public class ListenDatabase extends SQLiteOpenHelper
 			String image_url = cursor.getString(cursor.getColumnIndex("image_url"));
 			String title_cn = cursor.getString(cursor.getColumnIndex("title_cn"));
 			String id = cursor.getString(cursor.getColumnIndex("cid"));
+			String title = cursor.getString(cursor.getColumnIndex("id"));
 
 			listen.setImageUrl(description);
 			listen.setContent(image_url);
 			listen.setSubtitle(title_cn);
 			listen.setAudio(id);
+			listen.setTitle(title);
 
 			listens.add(listen);
 		}

@@ -128,7 +128,7 @@ public class UnitDatabase extends SQLiteOpenHelper
 			
 			cursor.close();
 			
-			String insert_sql = " INSERT INTO " + tableName + " (parent_id, cid, title_cn, description, all_video_url, lm_url, dictionary_url, max_score, is_download, download_price, evaluating_price, download_paid, evaluating_paid, needupdate) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
+			String insert_sql = " INSERT INTO " + tableName + " (parent_id, cid, title_cn, description, all_video_url, dictionary_url, lm_url, max_score, is_download, download_price, evaluating_price, download_paid, evaluating_paid, needupdate) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
 			
 			String update_sql = " update " + tableName + " set max_score = ?, all_video_url = ?, lm_url = ?, dictionary_url = ?, download_paid = ?, evaluating_paid = ?, needupdate = ? where cid = ? ";
 			
@@ -241,7 +241,7 @@ public class UnitDatabase extends SQLiteOpenHelper
 				}
 				else
 				{
-					unit.setNeedUpdate(-1);
+					unit.setNeedUpdate(existUnit.getNeedUpdate());
 				}
 			}
 			catch (Exception e)
@@ -271,6 +271,11 @@ public class UnitDatabase extends SQLiteOpenHelper
 		{
 			SQLiteDatabase db = getReadableDatabase();
 			db.execSQL(" update " + tableName + " set is_download = ? where parent_id = ? ", new Object[] { state, gradeId });
+			if (state == 1)
+			{
+				// 整本书下载完：各单元的资源也是最新的
+				db.execSQL(" update " + tableName + " set needupdate = ? where parent_id = ? ", new Object[] { -1, gradeId });
+			}
 			db.close();
 		}
 	}

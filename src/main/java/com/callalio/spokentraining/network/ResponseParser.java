@@ -299,7 +299,7 @@ public class ResponseParser {
                     }
                 }
                 courseInfo.setUnits(progressStatsList);
-                progressStatsList = null;
+                progressStatsList = new ArrayList<ProgressStats>();
                 courseInfoList.add(courseInfo);
             }
         }
@@ -514,6 +514,9 @@ public class ResponseParser {
             return flag;
 
         JSONObject jo = JsonUtils.parseObject(json);
+        if (jo == null) {
+            throw new JSONException("response string may be null or not json format!");
+        }
         String responseStatus = JsonUtils.getString(jo, "response_status");
         if ("ok".equals(responseStatus)) {
             flag = true;

@@ -33,11 +33,16 @@ public final class DiffHtmlBuilder {
 			for(int i = 0; i < articleText.length(); i++) {
 				char c = articleText.charAt(i);
 				if(!Character.isLetter(c) && !Character.isDigit(c)
-						&& '\'' != c && '\u2018' != c) {
+						&& '\'' != c && '\u2018' != c && '\u2019' != c) {
 					sb.append(c);
 				} else {
 					if(sb.length() > 0) {
-						separatorList.add(sb.toString());
+						// 句首的标点或空格不在任何单词之后，直接输出
+						if(sb.length() == i) {
+							stringBuffer.append(sb.toString());
+						} else {
+							separatorList.add(sb.toString());
+						}
 						sb = new StringBuffer();
 					}
 				}

@@ -32,10 +32,12 @@ public class PlayRecordThread extends Thread {
 		FileInputStream in = null;
 		try {
 			in = new FileInputStream(filePath);
-			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE,
-					AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufSize,
-					AudioTrack.MODE_STREAM);
-			audioTrack.play();
+			synchronized (this) {
+				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE,
+						AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufSize,
+						AudioTrack.MODE_STREAM);
+				audioTrack.play();
+			}
 			// WAV 文件头
 			in.skip(44);
 			byte[] buffer = new byte[bufSize];
@@ -44,10 +46,12 @@ public class PlayRecordThread extends Thread {
 				while (paused && !released) {
 					Thread.sleep(50);
 				}
-				if (released) {
-					break;
+				synchronized (this) {
+					if (released) {
+						break;
+					}
+					audioTrack.write(buffer, 0, n);
 				}
-				audioTrack.write(buffer, 0, n);
 			}
 		} catch (IOException e) {
 			LogUtil.error(TAG, "播放录音失败: " + e.getMessage());

@@ -19,12 +19,12 @@ public final class WordSplitter {
 			return words;
 		}
 		for (String part : text.split(splitter)) {
-			// 只保留字母、数字和撇号组成的片段
+			// 只保留字母、数字和撇号组成的片段（排版用的撇号’按普通撇号'比较）
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < part.length(); i++) {
 				char c = part.charAt(i);
-				if (Character.isLetter(c) || Character.isDigit(c) || '\'' == c || '\u2018' == c) {
-					sb.append(c);
+				if (Character.isLetter(c) || Character.isDigit(c) || '\'' == c || '\u2018' == c || '\u2019' == c) {
+					sb.append('\u2019' == c ? '\'' : c);
 				} else if (sb.length() > 0) {
 					words.add(sb.toString());
 					sb = new StringBuffer();

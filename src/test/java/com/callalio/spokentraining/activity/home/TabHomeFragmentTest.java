@@ -1,6 +1,7 @@
 package com.callalio.spokentraining.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,6 +100,9 @@ public class TabHomeFragmentTest extends AppTest {
 		waitFor(() -> home.gridAdapter.getCount() == 3);
 		assertEquals("人教版三年级上册", ((SpeechDialogue) home.gridAdapter.getList().get(0)).getSubtitle());
 		assertEquals("101", ((SpeechDialogue) home.gridAdapter.getList().get(0)).getAudio());
+		String title = ((SpeechDialogue) first.gridAdapter.getList().get(0)).getTitle();
+		assertNotNull(title);
+		assertEquals(title, ((SpeechDialogue) home.gridAdapter.getList().get(0)).getTitle());
 		assertEquals("无法连接到服务器，请检查网络！", lastToast());
 	}
 

@@ -14,8 +14,10 @@ import com.callalio.spokentraining.activity.other.LaunchActivity;
 import com.callalio.spokentraining.database.SentenceDbHelper;
 import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.model.User;
+import com.callalio.spokentraining.util.DiffHtmlBuilder;
 import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.PrefsHelper;
+import com.callalio.spokentraining.util.ScoreCalculator;
 
 import backend.BackendServer;
 import backend.Catalogue;
@@ -28,6 +30,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -160,5 +163,15 @@ public class SentenceTaskActivityTest extends AppTest {
 		assertEquals(2, account.gold);
 		assertEquals("完成单元练习奖励", ((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.mcourse_reward_dialog_getrewrad_text)).getText().toString());
+	}
+
+	@Test
+	public void sentencesWithLeadingQuotesOrTypographicApostrophesAreScored() {
+		String text = "\u201cI don\u2019t know,\u201d said Tom.";
+		Map<Integer, Integer> map = ScoreCalculator.compareWords(text, "i don't know said tom", " ");
+		assertEquals(100, (int) ScoreCalculator.calculateScore(map));
+		assertEquals("\u201c<font color='#32c766'>I </font><font color='#32c766'>don't </font>"
+				+ "<font color='#32c766'>know,\u201d </font><font color='#32c766'>said </font><font color='#32c766'>Tom.</font>",
+				DiffHtmlBuilder.buildDiffHtml(text, map, " "));
 	}
 }

@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.mine.RechargeActivity;
+import com.callalio.spokentraining.database.UnitDatabase;
+import com.callalio.spokentraining.model.ProgressStats;
 import com.callalio.spokentraining.util.FileUtil;
 
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
@@ -111,6 +114,32 @@ public class UnitActivityTest extends LearnTest {
 		clickInDialog(R.id.determine_button);
 		assertFalse(page.isUnitCached(page.units.get(0)));
 		assertFalse(new File(UnitActivity.COURSE_DIR + "102").exists());
+	}
+
+	@Test
+	public void savedUnitsKeepTheirUrlsAndPendingUpdate() {
+		UnitDatabase db = UnitDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		ProgressStats unit = new ProgressStats();
+		unit.setParentId(300);
+		unit.setCid(301);
+		unit.setAllVideoUrl("http://host/301-v1.zip");
+		unit.setDictionaryUrl("http://host/301.dic");
+		unit.setLmUrl("http://host/301.lm");
+		ArrayList<ProgressStats> units = new ArrayList<>();
+		units.add(unit);
+		db.saveUnits(units);
+		ProgressStats saved = (ProgressStats) db.getUnits(300).get(0);
+		assertEquals("http://host/301.dic", saved.getDictionaryUrl());
+		assertEquals("http://host/301.lm", saved.getLmUrl());
+		db.markDownloaded(300, 301);
+		// 资源地址变了：标记为需要更新；下载前再同步一次同样的地址，标记仍在
+		unit.setAllVideoUrl("http://host/301-v2.zip");
+		db.saveUnits(units);
+		assertEquals(1, ((ProgressStats) db.getUnits(300).get(0)).getNeedUpdate());
+		db.saveUnits(units);
+		assertEquals(1, ((ProgressStats) db.getUnits(300).get(0)).getNeedUpdate());
+		db.markDownloaded(300, 301);
+		assertEquals(-1, ((ProgressStats) db.getUnits(300).get(0)).getNeedUpdate());
 	}
 
 	@Test

@@ -26,6 +26,21 @@ public class ResetPasswordActivityTest extends AppTest {
 	}
 
 	@Test
+	public void errorPageInsteadOfJsonShowsAnErrorAndKeepsTheScreen() {
+		LoginActivityTest.addAccount(server, "13700000003", "oldpass");
+		server.route("/user/forget_password.do", p -> "<html><body>502 Bad Gateway</body></html>");
+		ResetPasswordActivity reset = start(ResetPasswordActivity.class);
+		type(reset, R.id.aty_rePwd_et_phone, "13700000003");
+		click(reset, R.id.aty_rePwd_tv_sendCode);
+		waitFor(() -> server.sentCodes.containsKey("13700000003"));
+		type(reset, R.id.aty_rePwd_et_newpwd, "newpass");
+		type(reset, R.id.aty_rePwd_et_code, server.sentCodes.get("13700000003"));
+		click(reset, R.id.aty_rePwd_tv_submit);
+		waitFor(() -> "response string may be null or not json format!".equals(lastToast()));
+		assertEquals(false, reset.isFinishing());
+	}
+
+	@Test
 	public void badPhoneNumberIsRefusedByTheScreen() {
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class);
 		type(reset, R.id.aty_rePwd_et_phone, "12345");
