@@ -126,7 +126,9 @@ public class ScanView extends View {
 		if(laserBitmap!=null){
 			laserBitmap = scaleBitmap(laserBitmap, frameWidth,laserBitmap.getHeight());
 		}
-		laserBitmap = BitmapFactory.decodeResource(resources, 2130837823);
+		if(laserBitmap==null){
+			laserBitmap = BitmapFactory.decodeResource(resources, 2130837823);
+		}
 		
 		
 		//设置中间框的位置

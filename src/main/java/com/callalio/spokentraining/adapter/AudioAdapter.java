@@ -44,7 +44,7 @@ public final class AudioAdapter extends BaseActivityAdapter {
 			this.holder.itemLayout.setBackgroundColor(-1);
 			this.holder.playButton.setImageResource(R.drawable.text_start_play);
 		} else {
-			this.holder.itemLayout.setBackgroundColor(15922935);
+			this.holder.itemLayout.setBackgroundColor(0xFFF2F6F7);
 			this.holder.playButton.setImageResource(R.drawable.text_play);
 		}
 		this.holder.subtitleView.setText(config.getVersion());

@@ -63,10 +63,14 @@ public final class HistoryAdapter extends BaseActivityAdapter implements
 					summary = summary.substring(0, 20) + "...";
 				}
 				holder.title.setText(summary);
+			} else {
+				holder.title.setText("");
 			}
 			if (course.getCoverUrl() != null && !"".equals(course.getCoverUrl())) {
 				LogUtil.info(tag, course.getCoverUrl());
 				ImageLoader.getInstance().displayImage(course.getCoverUrl(), holder.cover, MyApplication.displayOptions);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.cover, MyApplication.displayOptions);
 			}
 		}
 

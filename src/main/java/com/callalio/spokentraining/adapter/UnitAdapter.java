@@ -57,10 +57,7 @@ public final class UnitAdapter extends BaseActivityAdapter {
 		if (stats.getStartTime() != null) {
 			holder.titleView.setText(stats.getStartTime());
 		}
-		String startTime = stats.getStartTime();
-		if (startTime != null && !"".equals(startTime)) {
-			holder.subtitleView.setText(stats.getEndTime());
-		}
+		holder.subtitleView.setText(stats.getEndTime());
 		holder.badgeLayout.setVisibility(View.GONE);
 		holder.statusView.setVisibility(View.GONE);
 

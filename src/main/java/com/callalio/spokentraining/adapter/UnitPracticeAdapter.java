@@ -47,7 +47,7 @@ public class UnitPracticeAdapter extends ArrayListAdapter<AppConfig> {
 			holder.container.setBackgroundColor(Color.WHITE);
 			holder.switchIcon.setImageResource(R.drawable.bg_tw_switch_closed);
 		} else {
-			holder.container.setBackgroundColor(0xF2F6F7);
+			holder.container.setBackgroundColor(0xFFF2F6F7);
 			holder.switchIcon.setImageResource(R.drawable.bg_tw_switch_open);
 		}
 		holder.chineseText.setText(sentence.getChinese());

@@ -83,6 +83,9 @@ public class TmDbHelper extends SQLiteOpenHelper {
             String units[] = cursor.getString(cursor.getColumnIndex("tmUnits")).split("\\|");
             ArrayList<TeachingUnit> us = new ArrayList<TeachingUnit>();
             for (String unit : units) {
+                if (unit.length() == 0) {
+                    continue;
+                }
                 us.add(unit.split("\\+").length == 2 ? new TeachingUnit(unit.split("\\+")[0], unit.split("\\+")[1])
                         : unit.split("\\+").length == 1 ?
                         (unit.startsWith("+") ? new TeachingUnit("", unit.split("\\+")[0])

@@ -18,11 +18,8 @@ public final class AudioUtil {
 
     // 概要：将 PCM 文件加上 WAV 文件头后写出
     public static void convertPcmToWav(String pcmFileName, String wavFileName) {
-        FileInputStream in;
-        FileOutputStream out;
-        try {
-            in = new FileInputStream(pcmFileName);
-            out = new FileOutputStream(wavFileName);
+        try (FileInputStream in = new FileInputStream(pcmFileName);
+             FileOutputStream out = new FileOutputStream(wavFileName)) {
             byte[] buffer = new byte[1280];
 
             long totalSize = in.getChannel().size();
@@ -84,8 +81,6 @@ public final class AudioUtil {
             while ((c = in.read(buffer)) != -1) {
                 out.write(buffer, 0, c);
             }
-            in.close();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

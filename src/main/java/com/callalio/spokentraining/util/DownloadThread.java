@@ -17,16 +17,19 @@ final class DownloadThread extends Thread {
 	
 	@Override
 	public final void run() {
+		HttpURLConnection connection = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(downloader.url);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			int totalSize = connection.getContentLength();
 			LogUtil.debug(downloader.tag, "下载文件总大小：" + totalSize);
-			FileOutputStream fos = new FileOutputStream(downloader.savePath);
+			fos = new FileOutputStream(downloader.savePath);
 			byte[] buffer = new byte[1024];
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			int readedSize = 0;
 			int cycleCount = 0;
 			while (true) {
@@ -64,6 +67,15 @@ final class DownloadThread extends Thread {
 			Message message = new Message();
 			message.what = -1;
 			downloader.handler.sendMessage(message);
+		} finally {
+			// 出错时也关闭已打开的文件、输入流和连接（重复关闭无妨）
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (connection != null) connection.disconnect();
 		}
 	}
 

@@ -11,7 +11,7 @@ public final class Downloader {
 	int taskId;
 	Handler handler;
 	
-	boolean downloading = true;
+	volatile boolean downloading = true;
 	
 	public Downloader(String url, String savePath, int taskId, Handler handler) {
 		this.url = url;

@@ -31,6 +31,7 @@ final class ShareActionListener implements PlatformActionListener {
     @Override
     public final void onError(Platform platform, int action,
             Throwable error) {
+        shareDialog.resultHandler.removeMessages(1);
         shareDialog.resultCode = 0;
         Message message = shareDialog.resultHandler.obtainMessage(shareDialog.resultCode);
         shareDialog.resultHandler.sendMessage(message);
@@ -39,6 +40,7 @@ final class ShareActionListener implements PlatformActionListener {
     /** 分享取消，进行提示 */
     @Override
     public final void onCancel(Platform platform, int action) {
+        shareDialog.resultHandler.removeMessages(1);
         shareDialog.resultCode = 2;
         Message message = shareDialog.resultHandler.obtainMessage(shareDialog.resultCode);
         shareDialog.resultHandler.sendMessage(message);
