@@ -36,7 +36,7 @@ public class ShareActivity extends BaseActivity
     localTextbook.setCoverImage("英语说吧");
     localTextbook.setRemark("http://app.example/download");
     localTextbook.setAuthor("英语说吧是一款实用又好玩的口语练习神器，快来下载体验吧！");
-    this.shareDialog.setCallback(new ShareActivity$1(this));
+    this.shareDialog.setCallback(new ShareActivityShareListener(this));
     this.shareDialog.showShareContent(localTextbook);
   }
 
@@ -45,7 +45,7 @@ public class ShareActivity extends BaseActivity
     showProgress("请稍等...");
     try
     {
-      ApiClient.getUpdateInfo(new ShareActivity$2(this));
+      ApiClient.getUpdateInfo(new ShareRewardHandler(this));
       return;
     }
     catch (RequestException localRequestException)

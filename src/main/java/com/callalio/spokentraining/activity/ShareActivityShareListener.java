@@ -2,12 +2,12 @@ package com.callalio.spokentraining.activity;
 
 import com.callalio.spokentraining.util.ShareCallback;
 
-class ShareActivity$1
+class ShareActivityShareListener
   implements ShareCallback
 {
   final ShareActivity activity;
 
-  ShareActivity$1(ShareActivity paramShareActivity)
+  ShareActivityShareListener(ShareActivity paramShareActivity)
   {
     this.activity = paramShareActivity;
   }

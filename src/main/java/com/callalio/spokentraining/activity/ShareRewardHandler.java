@@ -9,11 +9,11 @@ import com.callalio.spokentraining.util.RewardDialogHelper;
 import org.apache.http.Header;
 import org.json.JSONException;
 
-class ShareActivity$2 extends AsyncHttpResponseHandler
+class ShareRewardHandler extends AsyncHttpResponseHandler
 {
   final ShareActivity activity;
 
-  ShareActivity$2(ShareActivity paramShareActivity)
+  ShareRewardHandler(ShareActivity paramShareActivity)
   {
     this.activity = paramShareActivity;
   }
