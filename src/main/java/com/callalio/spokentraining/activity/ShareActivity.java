@@ -2,7 +2,9 @@ package com.callalio.spokentraining.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseActivity;
 import com.callalio.spokentraining.exception.RequestException;
 import com.callalio.spokentraining.model.Textbook;
@@ -22,8 +24,8 @@ public class ShareActivity extends BaseActivity
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    requestWindowFeature(1);
-    setContentView(2130903096);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    setContentView(R.layout.activity_share_old);
     this.shareDialog = new ShareDialog(this);
   }
 

@@ -105,7 +105,7 @@ public class GradeBaseFragment extends LazyBaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130903074, null);
+		rootView = inflater.inflate(R.layout.fragment_grade_base, null);
 		initViews();
 		return rootView;
 	}
@@ -208,7 +208,7 @@ public class GradeBaseFragment extends LazyBaseFragment implements View.OnClickL
 		if (displayedChild == 0) {
 			LogUtil.verbose(TAG, "donghua");
 			// 动画初始化
-			loadingImage.setImageResource(2130837589);
+			loadingImage.setImageResource(R.drawable.grade_loading_anim);
 			loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
 			loadingAnimation.start();
 		}

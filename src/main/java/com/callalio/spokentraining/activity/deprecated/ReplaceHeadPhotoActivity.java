@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.TitleActivity;
 import com.callalio.spokentraining.activity.mine.EditPersonalDataActivity;
 import com.callalio.spokentraining.util.ImageCache;
@@ -41,8 +42,8 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopTitle("切换头像", 2130837918, 0, new BackClickListener(this), 0, 0, null);
-        contentView = LayoutInflater.from(this).inflate(2130903100, null, false);
+        setTopTitle("切换头像", R.drawable.icon_back_white, 0, new BackClickListener(this), 0, 0, null);
+        contentView = LayoutInflater.from(this).inflate(R.layout.activity_replace_head_photo, null, false);
         setContent(contentView);
         imageCompressor = ImageCache.getInstance(this);
         bindViews(contentView);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.BaseFragment;
 
 /**
@@ -20,6 +21,6 @@ public class TabRankFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(2130903115, container, false);
+        return inflater.inflate(R.layout.fragment_tab_rank, container, false);
     }
 }
