@@ -55,8 +55,8 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
      * @param view
      */
     private void bindViews(View view) {
-        albumButton = (Button) view.findViewById(com.callalio.spokentraining.R.id.replace_head_album_btn);
-        cameraButton = (Button) view.findViewById(com.callalio.spokentraining.R.id.replace_head_camera_btn);
+        albumButton = (Button) view.findViewById(R.id.replace_head_album_btn);
+        cameraButton = (Button) view.findViewById(R.id.replace_head_camera_btn);
 
         albumButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.callalio.spokentraining.R.id.replace_head_album_btn:
+            case R.id.replace_head_album_btn:
 
                 LogUtil.info(TAG, "从本地相册选取");
 
@@ -75,7 +75,7 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
                 startActivityForResult(photoPickerIntent, 1);
 
                 break;
-            case com.callalio.spokentraining.R.id.replace_head_camera_btn:
+            case R.id.replace_head_camera_btn:
 
                 LogUtil.info(TAG, "开启相机拍摄");
                 // 开启相机拍摄
