@@ -26,7 +26,6 @@ import com.callalio.spokentraining.recognizer.RecognizerTask;
 import com.callalio.spokentraining.recognizer.RecordStateListener;
 import com.callalio.spokentraining.recognizer.ErrorListener;
 import com.callalio.spokentraining.util.AudioRecorder;
-import com.callalio.spokentraining.util.AudioRecorder;
 import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.util.PrefsHelper;
@@ -399,9 +398,9 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 		recognizerTask = new RecognizerTask(hmmPath, dicPath, lmPath);
 		recognizerThread = new Thread(recognizerTask);
 		
-		recognizerTask.setRecognitionListener((RecognitionListener)this);
-		recognizerTask.setRecordStateListener((RecordStateListener)this);
-		recognizerTask.setErrorListener((ErrorListener)this);
+		recognizerTask.setRecognitionListener(this);
+		recognizerTask.setRecordStateListener(this);
+		recognizerTask.setErrorListener(this);
 		recognizerThread.start();
 		
 		recognizerTask.start();

@@ -120,9 +120,9 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 
 		recognizerTask = new RecognizerTask(hmmPath, dicPath, lmPath);
 		
-		recognizerTask.setRecognitionListener((RecognitionListener)this);
-		recognizerTask.setRecordStateListener((RecordStateListener)this);
-		recognizerTask.setErrorListener((ErrorListener)this);
+		recognizerTask.setRecognitionListener(this);
+		recognizerTask.setRecordStateListener(this);
+		recognizerTask.setErrorListener(this);
 		recognizerThread = new Thread(recognizerTask);
 		recognizerThread.start();
 		recognizerTask.start();
