@@ -147,8 +147,8 @@ public class MoreActivity extends TitleActivity  implements OnClickListener {
 			break;
 		//帮助
 		case R.id.more_help:
-			Intent HelpUNi=new Intent(MyApplication.getContext(), HelpActivity.class);
-			startActivity(HelpUNi);
+			Intent helpIntent=new Intent(MyApplication.getContext(), HelpActivity.class);
+			startActivity(helpIntent);
 			break;
 		//退出并重新登录
 		case R.id.more_exit_account_number:
