@@ -164,9 +164,8 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
         dialogTMTitle.setText(teachingMaterial.getName());
         dialogTMDescription.setText(teachingMaterial.getDescription());
 
-        Dialog dialog = dialogTip;
-        dialog.setContentView(dialogView);
-        dialog.show();
+        dialogTip.setContentView(dialogView);
+        dialogTip.show();
     }
 
     @Override

@@ -186,10 +186,9 @@ public class MoreActivity extends TitleActivity  implements OnClickListener {
 	/**
 	 * 设置提醒背景图片
 	 * @param imageView
-	 * @param flag
+	 * @param isCheckRemind
 	 */
-	private void setBitmap(ImageView imageView,boolean flag){
-		boolean isCheckRemind = flag;
+	private void setBitmap(ImageView imageView,boolean isCheckRemind){
 		if(isCheckRemind==true){
 			LogUtil.debug(TAG, "开启提醒");
 			Bitmap bit = BitmapFactory.decodeResource(getResources(),R.drawable.switch_open);
