@@ -175,7 +175,7 @@ public class HomeDetailActivity extends TitleActivity implements
 						e.printStackTrace();
 						LogUtil.info(TAG, "-->error code-->" + e.getErrorCode());
 						dismissProgress();
-						if ("90001".equals(e.getErrorCode().toString())){
+						if ("90001".equals(e.getErrorCode())){
 							viewFlipper.setDisplayedChild(1);
 							PrefsHelper.putBoolean(cid, true);
 							isCidAdded = true;

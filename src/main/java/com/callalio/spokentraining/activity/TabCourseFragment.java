@@ -215,7 +215,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 		try {
 			ApiClient.getUserInfo(asyncHttpResponseHandler);
 		} catch (RequestException e) {
-			showToast(((e.getErrorMessage())));
+			showToast(e.getErrorMessage());
 			e.printStackTrace();
 			new Handler().post(new Runnable() {
 				@Override
