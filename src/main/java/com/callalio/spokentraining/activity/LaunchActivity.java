@@ -61,7 +61,7 @@ public class LaunchActivity extends BaseActivity {
 	final void start() {
 		Intent intent = null;
 		try {
-			CopySoundSOTOSD();
+			copySpeechLibraryToSdCard();
 			SharedPreferences preferences = getSharedPreferences("log",
 					Context.MODE_PRIVATE);
 			isFirst = preferences.getBoolean("isFirst", true);
@@ -93,7 +93,7 @@ public class LaunchActivity extends BaseActivity {
 	/**
 	 * 从Assets拷贝语音库到SD卡
 	 */
-	private void CopySoundSOTOSD() {
+	private void copySpeechLibraryToSdCard() {
 		File file = new File(Environment.getExternalStorageDirectory()
 				.getPath() + "/edu.cmu.pocketsphinx/");
 		boolean flag = file.exists();
