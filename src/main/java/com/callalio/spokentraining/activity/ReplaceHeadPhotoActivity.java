@@ -109,7 +109,6 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements OnClickLi
 						return ;
 					}
 					FileOutputStream fileOutputStream = getBitmapOutputStream();
-					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 					if (fileOutputStream == null) {
 						return ;
 					}

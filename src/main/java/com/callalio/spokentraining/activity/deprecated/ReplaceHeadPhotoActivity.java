@@ -117,7 +117,6 @@ public class ReplaceHeadPhotoActivity extends TitleActivity implements View.OnCl
 
                     FileOutputStream outputStream = createImageFile();
 
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     if (outputStream == null) {
                         return;
                     } else {
