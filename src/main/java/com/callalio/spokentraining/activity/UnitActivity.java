@@ -137,7 +137,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 			public void onClick(View v) {
 				finish();
 			}
-		}, R.drawable.more_selector, 0, new UnitActivityClosure2(this));  
+		}, R.drawable.more_selector, 0, new UnitMenuClickListener(this));  
         inflater=LayoutInflater.from(this);
         listView=(ListView)findViewById(R.id.unit_listview);
         // 适配器数据后面加载
@@ -223,7 +223,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	// 在UnitActivity界面中，对单元列表中的点击事件
 	private void displayData(ArrayList units) {   	
     	adapter.setList(units);
-    	listView.setOnItemClickListener(new UnitActivityClosure3(this));
+    	listView.setOnItemClickListener(new UnitItemClickListener(this));
     }
 	
 	
@@ -262,7 +262,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	private String rule = ":\\)";
 	private Bitmap bitmap = null;
 	private Spannable spannable;
-	final Html.ImageGetter imageGetter = new UnitActivityClosure5(this);
+	final Html.ImageGetter imageGetter = new DrawableImageGetter(this);
 	
 	final void setContentStyle(String content) {
 		spannable = new SpannableString(content);
@@ -299,7 +299,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		bookNameView.setText(bookTitle);
 		LinearLayout downloadProgress = (LinearLayout)view.findViewById(R.id.unit_download_progress);
 		TextView downloadNowView = (TextView)view.findViewById(R.id.download_dialog_download_now);
-		downloadNowView.setOnClickListener(new UnitActivityClosure6(this, downloadNowView, downloadProgress, view));
+		downloadNowView.setOnClickListener(new BookDownloadClickListener(this, downloadNowView, downloadProgress, view));
 		downloadDialog = new Dialog(this,R.style.dialog);
 		DownloadCancelListener downloadCancelListener = new DownloadCancelListener(2);
 		downloadDialog.setOnCancelListener(downloadCancelListener);
@@ -356,7 +356,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		bookNameView.setText(texts);
 		LinearLayout downloadProgress = (LinearLayout)view.findViewById(R.id.unit_download_progress);
 		TextView downloadNowView = (TextView)view.findViewById(R.id.download_dialog_download_now);
-		downloadNowView.setOnClickListener(new UnitActivityClosure7(this, downloadNowView, downloadProgress, view, unit));		
+		downloadNowView.setOnClickListener(new UnitDownloadClickListener(this, downloadNowView, downloadProgress, view, unit));		
 		downloadDialog = new Dialog(this,R.style.dialog);
 		DownloadCancelListener downloadCancelListener = new DownloadCancelListener(1);
 		downloadDialog.setOnCancelListener(downloadCancelListener);
@@ -412,7 +412,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	// 从服务器获取整本书的数据并下载
 	final void downloadBookTask() {
 		try {
-			ApiClient.getPaperDetail(bookId+"", new UnitActivityClosure8(this));
+			ApiClient.getPaperDetail(bookId+"", new BookDownloadCallback(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast("请检查是否正常联网！");
@@ -437,12 +437,12 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		downloadFileUtil.start2();	
 	}
 	
-	private Handler downloadVideoHandler = new UnitActivityClosure10(this);
+	private Handler downloadVideoHandler = new DownloadProgressHandler(this);
 	
     final void downloadUnitTask(ProgressStats unit) {
 		// 从服务器下载该单元的句子数据
 		try {
-			ApiClient.getTopicsByCategory(unit.getTotalUnits()+"", new UnitActivityClosure9(this, unit));
+			ApiClient.getTopicsByCategory(unit.getTotalUnits()+"", new UnitDownloadCallback(this, unit));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			downloadFailed();
@@ -475,7 +475,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		}	
 		mUnits = unitDb.getUnits(bookId);
     	adapter.setList(mUnits);
-    	listView.setOnItemClickListener(new UnitActivityClosure3(this));
+    	listView.setOnItemClickListener(new UnitItemClickListener(this));
 		
 		showToast("下载完毕");
 	}
@@ -673,11 +673,11 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		}
 		
 	private void deleteAllRecordCache() {
-		DialogUtil.showConfirmDialog(this, "清除确认", "你确定要清除吗？", new UnitActivityClosure11(this));		
+		DialogUtil.showConfirmDialog(this, "清除确认", "你确定要清除吗？", new ClearRecordConfirmListener(this));		
 	}
 	
 	private void deleteAllCourseCache() {
-		DialogUtil.showConfirmDialog(this, "清除确认", "你确定要清除吗？", new UnitActivityClosure12(this));		
+		DialogUtil.showConfirmDialog(this, "清除确认", "你确定要清除吗？", new ClearCourseConfirmListener(this));		
 	}
 	
 	private void confirmOperate() {
@@ -704,7 +704,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		View description_item = inflater.inflate(R.layout.course_description_item, null);
 		TextView courseContent=(TextView)description_item.findViewById(R.id.content);
 		Button confirmButton=(Button)view.findViewById(R.id.confirm_btn);
-		confirmButton.setOnClickListener(new UnitActivityClosure14(this, dialog));
+		confirmButton.setOnClickListener(new IntroductionCloseListener(this, dialog));
 		listView.addHeaderView(description_item);
 		//初始化数据
 		courseTitle.setText(getIntent().getStringExtra("title"));

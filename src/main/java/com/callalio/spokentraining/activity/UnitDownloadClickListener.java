@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.callalio.spokentraining.model.ProgressStats;
 import com.callalio.spokentraining.view.StripProgressBar;
 
-class UnitActivityClosure7
+class UnitDownloadClickListener
   implements View.OnClickListener
 {
   final UnitActivity activity;
@@ -16,7 +16,7 @@ class UnitActivityClosure7
   final View downloadDialogView;
   final ProgressStats unit;
 
-  UnitActivityClosure7(UnitActivity paramUnitActivity, TextView paramTextView, LinearLayout paramLinearLayout, View paramView, ProgressStats paramProgressStats)
+  UnitDownloadClickListener(UnitActivity paramUnitActivity, TextView paramTextView, LinearLayout paramLinearLayout, View paramView, ProgressStats paramProgressStats)
   {
     this.activity = paramUnitActivity;
     this.downloadBtn = paramTextView;

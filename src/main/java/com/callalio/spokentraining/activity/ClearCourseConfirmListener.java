@@ -1,18 +1,18 @@
 package com.callalio.spokentraining.activity;
 
 import com.callalio.spokentraining.activity.common.BaseActivity;
-import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.ProgressStats;
 import com.callalio.spokentraining.util.DialogClickCallback;
 import com.callalio.spokentraining.util.FileUtil;
 
 import java.io.File;
 
-class UnitActivityClosure11
+class ClearCourseConfirmListener
   implements DialogClickCallback
 {
   final UnitActivity activity;
 
-  UnitActivityClosure11(UnitActivity paramUnitActivity)
+  ClearCourseConfirmListener(UnitActivity paramUnitActivity)
   {
     this.activity = paramUnitActivity;
   }
@@ -25,13 +25,20 @@ class UnitActivityClosure11
   @Override
   public void determineClick()
   {
-    this.activity.showProgress4Login("删除录音缓存中...");
-    String str = UnitActivity.RECORD_CACHE_DIR + this.activity.bookId;
+    this.activity.showProgress4Login("删除课程缓存中...");
+    String str = UnitActivity.COURSE_CACHE_DIR + this.activity.bookId;
     File localFile = new File(str);
     if (localFile.exists())
       FileUtil.deleteFile(localFile);
-    new SentenceDbHelper(this.activity).clearRecords("" + this.activity.bookId);
+    this.activity.unitDb.setDownloadState(this.activity.currentSelectedUnit.getCompletedUnits(), 0);
+    int i = 0;
+    while (i < this.activity.mUnits.size())
+    {
+      ((ProgressStats)this.activity.mUnits.get(i)).setQuestionCount(0);
+      i++;
+    }
     this.activity.dismissProgress();
+    UnitActivity.access$4800(this.activity, this.activity.mUnits);
     BaseActivity.showToast("清除成功");
   }
 }

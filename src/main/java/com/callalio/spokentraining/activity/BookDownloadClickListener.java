@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.callalio.spokentraining.view.StripProgressBar;
 
-class UnitActivityClosure6
+class BookDownloadClickListener
   implements View.OnClickListener
 {
   final UnitActivity activity;
@@ -14,7 +14,7 @@ class UnitActivityClosure6
   final LinearLayout progressParentLayout;
   final View downloadDialogView;
 
-  UnitActivityClosure6(UnitActivity paramUnitActivity, TextView paramTextView, LinearLayout paramLinearLayout, View paramView)
+  BookDownloadClickListener(UnitActivity paramUnitActivity, TextView paramTextView, LinearLayout paramLinearLayout, View paramView)
   {
     this.activity = paramUnitActivity;
     this.downloadBtn = paramTextView;

@@ -2,12 +2,12 @@ package com.callalio.spokentraining.activity;
 
 import android.view.View;
 
-class UnitActivityClosure2
+class UnitMenuClickListener
   implements View.OnClickListener
 {
   final UnitActivity activity;
 
-  UnitActivityClosure2(UnitActivity paramUnitActivity)
+  UnitMenuClickListener(UnitActivity paramUnitActivity)
   {
     this.activity = paramUnitActivity;
   }

@@ -6,11 +6,11 @@ import android.os.Message;
 import com.callalio.spokentraining.util.FileMover;
 import com.callalio.spokentraining.util.LogUtil;
 
-class UnitActivityClosure10 extends Handler
+class DownloadProgressHandler extends Handler
 {
   final UnitActivity activity;
 
-  UnitActivityClosure10(UnitActivity paramUnitActivity)
+  DownloadProgressHandler(UnitActivity paramUnitActivity)
   {
     this.activity = paramUnitActivity;
   }

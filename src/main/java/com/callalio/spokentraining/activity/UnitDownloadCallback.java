@@ -12,12 +12,12 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 
-class UnitActivityClosure9 extends AsyncHttpResponseHandler
+class UnitDownloadCallback extends AsyncHttpResponseHandler
 {
   final UnitActivity activity;
   final ProgressStats unit;
 
-  UnitActivityClosure9(UnitActivity paramUnitActivity, ProgressStats paramProgressStats)
+  UnitDownloadCallback(UnitActivity paramUnitActivity, ProgressStats paramProgressStats)
   {
     this.activity = paramUnitActivity;
     this.unit = paramProgressStats;

@@ -13,12 +13,12 @@ import com.callalio.spokentraining.util.LogUtil;
 
 import java.io.File;
 
-class UnitActivityClosure3
+class UnitItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final UnitActivity activity;
 
-  UnitActivityClosure3(UnitActivity paramUnitActivity)
+  UnitItemClickListener(UnitActivity paramUnitActivity)
   {
     this.activity = paramUnitActivity;
   }

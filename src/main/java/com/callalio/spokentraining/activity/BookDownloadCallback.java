@@ -12,11 +12,11 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 
-class UnitActivityClosure8 extends AsyncHttpResponseHandler
+class BookDownloadCallback extends AsyncHttpResponseHandler
 {
   final UnitActivity activity;
 
-  UnitActivityClosure8(UnitActivity paramUnitActivity)
+  BookDownloadCallback(UnitActivity paramUnitActivity)
   {
     this.activity = paramUnitActivity;
   }

@@ -3,12 +3,12 @@ package com.callalio.spokentraining.activity;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-class UnitActivityClosure5
+class DrawableImageGetter
   implements Html.ImageGetter
 {
   final UnitActivity activity;
 
-  UnitActivityClosure5(UnitActivity paramUnitActivity)
+  DrawableImageGetter(UnitActivity paramUnitActivity)
   {
     this.activity = paramUnitActivity;
   }

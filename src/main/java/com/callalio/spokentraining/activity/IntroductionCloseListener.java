@@ -3,13 +3,13 @@ package com.callalio.spokentraining.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class UnitActivityClosure14
+class IntroductionCloseListener
   implements View.OnClickListener
 {
   final UnitActivity activity;
   final Dialog introduceDialog;
 
-  UnitActivityClosure14(UnitActivity paramUnitActivity, Dialog paramDialog)
+  IntroductionCloseListener(UnitActivity paramUnitActivity, Dialog paramDialog)
   {
     this.activity = paramUnitActivity;
     this.introduceDialog = paramDialog;
