@@ -113,11 +113,11 @@ public class TaskActivity extends TitleActivity implements
 			}
 		}, 0, 0, null);
 		conPlay = (ImageView) findViewById(R.id.btn_con_play);
-		conPlay.setOnClickListener(new TaskActivityClosure2(this));
+		conPlay.setOnClickListener(new ContinuousPlayClickListener(this));
 
 		taskListView = (ScrollableListView) findViewById(R.id.taskListView);
 		taskListAdapter = new LessonAdapter(this);
-		taskListView.setOnItemClickListener(new TaskActivityClosure3(this));
+		taskListView.setOnItemClickListener(new TaskItemClickListener(this));
 
 		bookId = getIntent().getStringExtra("bookId");
 		unitId = getIntent().getStringExtra("unitId");
@@ -128,10 +128,10 @@ public class TaskActivity extends TitleActivity implements
 		taskListView.setAdapter(taskListAdapter);
 
 		Handler handlerPlay = new Handler();
-		handlerPlay.postDelayed(new TaskActivityClosure4(this), 200);
+		handlerPlay.postDelayed(new FirstItemClickRunnable(this), 200);
 
 		goTest = (TextView) findViewById(R.id.go_test);
-		goTest.setOnClickListener(new TaskActivityClosure5(this));
+		goTest.setOnClickListener(new GoTestClickListener(this));
 
 		taskGuideFunction = (RelativeLayout) findViewById(R.id.task_guide_function);
 		final PrefsHelper prefsHelper = PrefsHelper.getInstance(this);
@@ -140,7 +140,7 @@ public class TaskActivity extends TitleActivity implements
 		} else {
 			taskGuideFunction.setVisibility(View.GONE);
 		}
-		taskGuideFunction.setOnTouchListener(new TaskActivityClosure6(this, prefsHelper));
+		taskGuideFunction.setOnTouchListener(new TaskGuideTouchListener(this, prefsHelper));
 
 		taskGuideColor = (RelativeLayout) findViewById(R.id.task_guide_color);
 	}
@@ -266,12 +266,12 @@ public class TaskActivity extends TitleActivity implements
 		}
 	}
 
-	private Handler taskHandler = new TaskActivityClosure7(this);
+	private Handler taskHandler = new ContinuousPlayHandler(this);
 
 	private CircleProgress circleProgressChange;
 
-	private View.OnClickListener playClickListener = new TaskActivityClosure8(this);
-	Handler mHandler = new TaskActivityClosure9(this);
+	private View.OnClickListener playClickListener = new TaskPlayClickListener(this);
+	Handler mHandler = new PlayProgressHandler(this);
 
 	private void playVideoSoundPool(String audioPath, Context context) {
 		isPlay = true;
@@ -584,5 +584,5 @@ public class TaskActivity extends TitleActivity implements
 		AudioUtil.releaseSoundPool();
 	}
 
-	AsyncHttpResponseHandler asyncHttpResponseHandler = new TaskActivityClosure17(this);
+	AsyncHttpResponseHandler asyncHttpResponseHandler = new TaskRewardCallback(this);
 }

@@ -8,11 +8,11 @@ import com.callalio.spokentraining.util.PrefsHelper;
 /**
  * 操作介绍面板触摸后隐藏，并记录不再显示
  */
-class TaskActivityClosure6 implements View.OnTouchListener {
+class TaskGuideTouchListener implements View.OnTouchListener {
     final TaskActivity activity;
     final PrefsHelper service;
 
-    TaskActivityClosure6(TaskActivity activity, PrefsHelper service) {
+    TaskGuideTouchListener(TaskActivity activity, PrefsHelper service) {
         this.activity = activity;
         this.service = service;
     }

@@ -9,10 +9,10 @@ import com.callalio.spokentraining.util.LogUtil;
 /**
  * 连播控制
  */
-class TaskActivityClosure7 extends Handler {
+class ContinuousPlayHandler extends Handler {
     final TaskActivity activity;
 
-    TaskActivityClosure7(TaskActivity activity) {
+    ContinuousPlayHandler(TaskActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 连播点击事件
  */
-class TaskActivityClosure2 implements View.OnClickListener {
+class ContinuousPlayClickListener implements View.OnClickListener {
     final TaskActivity activity;
 
-    TaskActivityClosure2(TaskActivity activity) {
+    ContinuousPlayClickListener(TaskActivity activity) {
         this.activity = activity;
     }
 

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 /**
  * task列表item点击事件
  */
-class TaskActivityClosure3 implements AdapterView.OnItemClickListener {
+class TaskItemClickListener implements AdapterView.OnItemClickListener {
     final TaskActivity activity;
 
-    TaskActivityClosure3(TaskActivity activity) {
+    TaskItemClickListener(TaskActivity activity) {
         this.activity = activity;
     }
 

@@ -11,10 +11,10 @@ import org.json.JSONException;
 /**
  * 积分请求的回调
  */
-class TaskActivityClosure17 extends AsyncHttpResponseHandler {
+class TaskRewardCallback extends AsyncHttpResponseHandler {
     final TaskActivity activity;
 
-    TaskActivityClosure17(TaskActivity activity) {
+    TaskRewardCallback(TaskActivity activity) {
         this.activity = activity;
     }
 

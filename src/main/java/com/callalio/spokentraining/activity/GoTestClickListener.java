@@ -8,10 +8,10 @@ import com.callalio.spokentraining.util.LogUtil;
 /**
  * 实战测试点击事件
  */
-class TaskActivityClosure5 implements View.OnClickListener {
+class GoTestClickListener implements View.OnClickListener {
     final TaskActivity activity;
 
-    TaskActivityClosure5(TaskActivity activity) {
+    GoTestClickListener(TaskActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.callalio.spokentraining.util.LogUtil;
 /**
  * 播放事件
  */
-class TaskActivityClosure8 implements View.OnClickListener {
+class TaskPlayClickListener implements View.OnClickListener {
     final TaskActivity activity;
 
-    TaskActivityClosure8(TaskActivity activity) {
+    TaskPlayClickListener(TaskActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.callalio.spokentraining.util.LogUtil;
 /**
  * 控制播放进度
  */
-class TaskActivityClosure9 extends Handler {
+class PlayProgressHandler extends Handler {
     final TaskActivity activity;
 
-    TaskActivityClosure9(TaskActivity activity) {
+    PlayProgressHandler(TaskActivity activity) {
         this.activity = activity;
     }
 

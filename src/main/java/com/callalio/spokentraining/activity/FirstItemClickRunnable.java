@@ -5,10 +5,10 @@ import com.callalio.spokentraining.util.LogUtil;
 /**
  * 第一个ListView Item的点击事件
  */
-class TaskActivityClosure4 implements Runnable {
+class FirstItemClickRunnable implements Runnable {
     final TaskActivity activity;
 
-    TaskActivityClosure4(TaskActivity activity) {
+    FirstItemClickRunnable(TaskActivity activity) {
         this.activity = activity;
     }
 
