@@ -530,9 +530,9 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	/**
 	 * 跟读按钮处理
 	 */
-	private OnClickListener playRecordClickListener = new SentenceTaskFragmentClosure6(this);
+	private OnClickListener playRecordClickListener = new PlayRecordClickListener(this);
 	
-	private OnClickListener recordClickListener = new SentenceTaskFragmentClosure7(this);
+	private OnClickListener recordClickListener = new RecordClickListener(this);
 	
 
 	/**
@@ -662,12 +662,12 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 
 	    if (getActivity() != null)
 	    {
-	    	getActivity().runOnUiThread(new SentenceTaskFragmentClosure8(this, res));
+	    	getActivity().runOnUiThread(new SentenceResultRunnable(this, res));
 		}
 		 
 	}
 	
-    AsyncHttpResponseHandler asyncHttpResponseHandler = new SentenceTaskFragmentClosure9(this);
+    AsyncHttpResponseHandler asyncHttpResponseHandler = new SentenceRewardCallback(this);
 
 	/**
 	 * 判断是不是最高分

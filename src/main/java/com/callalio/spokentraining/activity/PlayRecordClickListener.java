@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.callalio.spokentraining.util.FileUtil;
 
-class SentenceTaskFragmentClosure6
+class PlayRecordClickListener
   implements View.OnClickListener
 {
   final SentenceTaskFragment fragment;
 
-  SentenceTaskFragmentClosure6(SentenceTaskFragment paramSentenceTaskFragment)
+  PlayRecordClickListener(SentenceTaskFragment paramSentenceTaskFragment)
   {
     this.fragment = paramSentenceTaskFragment;
   }

@@ -11,13 +11,13 @@ import com.callalio.spokentraining.util.ScoreCalculator;
 
 import java.util.Map;
 
-class SentenceTaskFragmentClosure8
+class SentenceResultRunnable
   implements Runnable
 {
   final SentenceTaskFragment fragment;
   final String hyp;
 
-  SentenceTaskFragmentClosure8(SentenceTaskFragment paramSentenceTaskFragment, String paramString)
+  SentenceResultRunnable(SentenceTaskFragment paramSentenceTaskFragment, String paramString)
   {
     this.fragment = paramSentenceTaskFragment;
     this.hyp = paramString;

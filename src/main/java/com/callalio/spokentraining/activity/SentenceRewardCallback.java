@@ -9,11 +9,11 @@ import com.callalio.spokentraining.util.RewardDialogHelper;
 
 import org.json.JSONException;
 
-class SentenceTaskFragmentClosure9 extends AsyncHttpResponseHandler
+class SentenceRewardCallback extends AsyncHttpResponseHandler
 {
   final SentenceTaskFragment fragment;
 
-  SentenceTaskFragmentClosure9(SentenceTaskFragment paramSentenceTaskFragment)
+  SentenceRewardCallback(SentenceTaskFragment paramSentenceTaskFragment)
   {
     this.fragment = paramSentenceTaskFragment;
   }

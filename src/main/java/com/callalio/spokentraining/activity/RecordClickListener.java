@@ -2,12 +2,12 @@ package com.callalio.spokentraining.activity;
 
 import android.view.View;
 
-class SentenceTaskFragmentClosure7
+class RecordClickListener
   implements View.OnClickListener
 {
   final SentenceTaskFragment fragment;
 
-  SentenceTaskFragmentClosure7(SentenceTaskFragment paramSentenceTaskFragment)
+  RecordClickListener(SentenceTaskFragment paramSentenceTaskFragment)
   {
     this.fragment = paramSentenceTaskFragment;
   }
