@@ -23,13 +23,13 @@ class ContinuousPlayHandler extends Handler {
                 // 连播已停止，恢复按钮并停止正在进行的播放和录音
                 activity.conPlay.setImageResource(R.drawable.icon_task_conplay);
                 if (activity.isPlay) {
-                    TaskActivity.access$1900(activity);
+                    activity.stopVideoSoundPool();
                 }
                 if (activity.isPlayRecord) {
-                    TaskActivity.access$2100(activity);
+                    activity.stopPlayRecord();
                 }
                 if (activity.isRecord) {
-                    TaskActivity.access$2300(activity);
+                    activity.stopRecord();
                 }
             } else {
                 // 连播，每次设置currentIndex的值

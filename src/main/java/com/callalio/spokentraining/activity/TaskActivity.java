@@ -84,23 +84,6 @@ public class TaskActivity extends TitleActivity implements
 		System.loadLibrary("pocketsphinx_jni");
 	}
 
-	// Accessors used by the listener classes declared in separate files
-	static void access$1900(TaskActivity activity) {
-		activity.stopVideoSoundPool();
-	}
-
-	static void access$2100(TaskActivity activity) {
-		activity.stopPlayRecord();
-	}
-
-	static void access$2300(TaskActivity activity) {
-		activity.stopRecord();
-	}
-
-	static void access$2700(TaskActivity activity, String audioPath, Context context) {
-		activity.playVideoSoundPool(audioPath, context);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -273,12 +256,12 @@ public class TaskActivity extends TitleActivity implements
 	private View.OnClickListener playClickListener = new TaskPlayClickListener(this);
 	Handler mHandler = new PlayProgressHandler(this);
 
-	private void playVideoSoundPool(String audioPath, Context context) {
+	final void playVideoSoundPool(String audioPath, Context context) {
 		isPlay = true;
 		AudioRecorder.play(audioPath, mHandler);
 	}
 
-	private void stopVideoSoundPool() {
+	final void stopVideoSoundPool() {
 		isPlay = false;
 		AudioRecorder.stop();
 		if (circleProgressPlay != null) {
@@ -353,7 +336,7 @@ public class TaskActivity extends TitleActivity implements
 		currentPlayRecordImg.setImageResource(R.drawable.btn_task_stop_play_recording);
 	}
 
-	private void stopPlayRecord() {
+	final void stopPlayRecord() {
 		isPlayRecord = false;
 		AudioUtil.stopPlayRecord();
 		if (circleProgressPlayRecord != null) {
@@ -385,7 +368,7 @@ public class TaskActivity extends TitleActivity implements
 		startRecordTime = System.currentTimeMillis();
 	}
 
-	private void stopRecord() {
+	final void stopRecord() {
 		isRecord = false;
 		runOnUiThread(new Runnable() {
 			@Override

@@ -22,13 +22,13 @@ class TaskPlayClickListener implements View.OnClickListener {
         activity.preparePlayOrRecord(1);
         if (activity.isPlay) {
             // 停止播放
-            TaskActivity.access$1900(activity);
+            activity.stopVideoSoundPool();
         } else {
             // 开始播放
             AppConfig ac = (AppConfig) activity.taskListAdapter.getItem(activity.currentIndex - 1);
             String fileName = ac.getPublisher();
             String audioPath = FileUtil.getAudioPath(activity.bookId, activity.unitId, fileName);
-            TaskActivity.access$2700(activity, audioPath, activity);
+            activity.playVideoSoundPool(audioPath, activity);
         }
     }
 }
