@@ -20,10 +20,10 @@ class PlayRecordClickListener
     this.fragment.preparePlayOrRecord(3);
     if (this.fragment.isPlayRecord)
     {
-      SentenceTaskFragment.access$2000(this.fragment);
+      this.fragment.stopPlayRecord();
       return;
     }
     String str = this.fragment.sentence.getSentenceId();
-    SentenceTaskFragment.access$2100(this.fragment, FileUtil.buildRecordPath(this.fragment.bookId, str));
+    this.fragment.playRecord(FileUtil.buildRecordPath(this.fragment.bookId, str));
   }
 }

@@ -35,7 +35,7 @@ class SentenceResultRunnable
       this.fragment.grateCounted = false;
       LogUtil.debug(this.fragment.TAG, "评分结果：" + this.fragment.grate);
       this.fragment.doFlag = true;
-      SentenceTaskFragment.access$2700(this.fragment);
+      this.fragment.showRecordResultView();
       this.fragment.setGrateStyle(this.fragment.grate);
       String str3 = FileUtil.buildRecordPath(this.fragment.bookId, this.fragment.sentence.getSentenceId());
       AudioUtil.convertPcmToWav(StoragePaths.pocketSphinxDir + "/" + "000000000.raw", str3);

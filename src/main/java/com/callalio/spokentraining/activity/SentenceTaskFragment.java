@@ -116,31 +116,6 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
         }
     };
     
-	static void access$1500(SentenceTaskFragment fragment, String path, Context context)
-	{
-		fragment.playVideoSoundPool(path, context);
-	}
-	
-	static void access$2000(SentenceTaskFragment fragment)
-	{
-		fragment.stopPlayRecord();
-	}
-	
-	static void access$2100(SentenceTaskFragment fragment, String path)
-	{
-		fragment.playRecord(path);
-	}
-	
-	static void access$2700(SentenceTaskFragment fragment)
-	{
-		fragment.showRecordResultView();
-	}
-	
-	static void access$700(SentenceTaskFragment fragment)
-	{
-		fragment.stopVideoSoundPool();
-	}
-    
 	@Override
 	public void onAttach(Activity activity) 
 	{
@@ -440,7 +415,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		}
 	}
 	
-	private void stopPlayRecord()
+	final void stopPlayRecord()
 	{
 		isPlayRecord = false;
 		AudioUtil.stopPlayRecord();
@@ -464,7 +439,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		AudioRecorder.play(path,mHandler);
 	}
 	
-	private void playRecord(String path)
+	final void playRecord(String path)
 	{
 		isPlayRecord = true;
 		AudioUtil.startPlayRecord(path, (Handler)null);
@@ -590,7 +565,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		}
 	}
 
-	private void showRecordResultView()
+	final void showRecordResultView()
 	{
 		recordResult.setVisibility(View.VISIBLE);
 		tvGrate.setVisibility(View.VISIBLE);
