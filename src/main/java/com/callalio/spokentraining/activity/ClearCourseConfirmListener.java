@@ -38,7 +38,7 @@ class ClearCourseConfirmListener
       i++;
     }
     this.activity.dismissProgress();
-    UnitActivity.access$4800(this.activity, this.activity.mUnits);
+    this.activity.displayData(this.activity.mUnits);
     BaseActivity.showToast("清除成功");
   }
 }

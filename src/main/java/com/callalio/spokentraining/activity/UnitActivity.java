@@ -119,10 +119,6 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	static void access$1000(UnitActivity activity, int bookId, String amount, String name) {
 		activity.isYiBiEnough(bookId, amount, name);
 	}
-
-	static void access$4800(UnitActivity activity, ArrayList units) {
-		activity.displayData(units);
-	}
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +217,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	}
 	
 	// 在UnitActivity界面中，对单元列表中的点击事件
-	private void displayData(ArrayList units) {   	
+	final void displayData(ArrayList units) {   	
     	adapter.setList(units);
     	listView.setOnItemClickListener(new UnitItemClickListener(this));
     }
