@@ -2,7 +2,10 @@ package com.callalio.spokentraining.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -11,16 +14,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class SlidingUnitPracticeActivity extends FragmentActivity
   implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
   public static String TAG = "SlidingUnitPracticeActivity";
-  private SlidingUnitPracticeActivity$MyPagerAdapter adapter;
+  private MyPagerAdapter adapter;
   private ImageView backIv;
   private String bookId;
   private int currentIndex;
@@ -76,7 +81,7 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
     initData();
     this.tabs = ((PagerSlidingTabStrip)findViewById(2131034369));
     this.pager = ((ViewPager)findViewById(2131034370));
-    this.adapter = new SlidingUnitPracticeActivity$MyPagerAdapter(this, getSupportFragmentManager());
+    this.adapter = new MyPagerAdapter(this, getSupportFragmentManager());
     this.pager.setAdapter(this.adapter);
     this.pager.setOffscreenPageLimit(this.adapter.getCount());
     this.tabs.setOnPageChangeListener(this);
@@ -136,6 +141,50 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
     {
       sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
       this.currentIndex = paramInt;
+    }
+  }
+
+  public static class MyPagerAdapter extends FragmentPagerAdapter
+  {
+    final SlidingUnitPracticeActivity activity;
+    private final ArrayList TITLES;
+
+    public MyPagerAdapter(SlidingUnitPracticeActivity paramSlidingUnitPracticeActivity, FragmentManager paramFragmentManager)
+    {
+      super(paramFragmentManager);
+      this.activity = paramSlidingUnitPracticeActivity;
+      // titles are built from the activity's task list, so it must be set first
+      this.TITLES = listToArray();
+    }
+
+    private ArrayList listToArray()
+    {
+      ArrayList localArrayList = new ArrayList();
+      Iterator localIterator = this.activity.taskList.iterator();
+      while (localIterator.hasNext())
+      {
+        AppConfig localAppConfig = (AppConfig)localIterator.next();
+        localArrayList.add(localAppConfig.getStage());
+      }
+      return localArrayList;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int paramInt)
+    {
+      return (CharSequence)this.TITLES.get(paramInt);
+    }
+
+    @Override
+    public int getCount()
+    {
+      return this.TITLES.size();
+    }
+
+    @Override
+    public Fragment getItem(int paramInt)
+    {
+      return SuperAwesomeCardFragment.newInstance((AppConfig)this.activity.taskList.get(paramInt));
     }
   }
 }
