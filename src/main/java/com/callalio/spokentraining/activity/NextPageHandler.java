@@ -15,12 +15,12 @@ class NextPageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (msg.what == 255) {// RECORD_FINISH
+        if (msg.what == TestActivity.RECORD_FINISH) {
             activity.nextPage(Double.parseDouble((String) msg.obj));
 
-        } else if (msg.what == 254) {// START_LOAD
+        } else if (msg.what == TestActivity.START_LOAD) {
             // 加载中不做处理
-        } else if (msg.what == 253) {// NO_SOUND
+        } else if (msg.what == TestActivity.NO_SOUND) {
             activity.startRecord();
             activity.mNoSound = false;
         }

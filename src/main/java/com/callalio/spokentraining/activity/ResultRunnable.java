@@ -68,7 +68,7 @@ class ResultRunnable implements Runnable {
         dbHelper.updateTestResult(ai);
 
         Message msg = new Message();
-        msg.what = 255;// RECORD_FINISH
+        msg.what = TestActivity.RECORD_FINISH;
         msg.obj = String.valueOf(scores);
 
         activity.nextPageHandler.sendMessage(msg);

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class TestActivity extends TitleActivity implements RecognitionListener,
         RecordStateListener, ErrorListener {
 
-    private static final int NO_SOUND = 0x000000fd;// 253
-    private static final int START_LOAD = 0x000000fe;// 254
-    private static final int RECORD_FINISH = 0x000000ff;// 255
+    static final int NO_SOUND = 0x000000fd;// 253
+    static final int START_LOAD = 0x000000fe;// 254
+    static final int RECORD_FINISH = 0x000000ff;// 255
     
     private TextView tvTotalPage;
     private boolean isRecord;
