@@ -65,14 +65,14 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 			findViewById(R.id.reward_layout).setVisibility(View.GONE);
 		}
 
-		requestReword();
+		requestReward();
 
 		String testScoreStoreKey = unitId + "_test_score";
 		PrefsHelper.init(this);
-		int testScoexe = PrefsHelper.getInt(testScoreStoreKey);
+		int testScore = PrefsHelper.getInt(testScoreStoreKey);
 		highestScore = (TextView) findViewById(R.id.highest_score);
-		highestScore.setText("" + testScoexe);
-		if (s > testScoexe) {
+		highestScore.setText("" + testScore);
+		if (s > testScore) {
 			highestScore.setText("" + s);
 			PrefsHelper.init(this);
 			PrefsHelper.putInt(testScoreStoreKey, s);
@@ -104,9 +104,9 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onSuccess(String response) {
 			try {
-				int learnCreaydit = ResponseParser.getGold(response);
-				if (learnCreaydit > 0) {
-					RewardDialogHelper.showReward(TestResultActivity.this, 4, learnCreaydit);
+				int gold = ResponseParser.getGold(response);
+				if (gold > 0) {
+					RewardDialogHelper.showReward(TestResultActivity.this, 4, gold);
 					PrefsHelper.init(TestResultActivity.this);
 					PrefsHelper.putBoolean(unitId + "_test", true);
 				}
@@ -122,7 +122,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 		}
 	};
 
-	private void requestReword() {
+	private void requestReward() {
 		LogUtil.debug(TAG, "申请获得奖励");
 		try {
 			LogUtil.debug(TAG, "本次实战分数： " + score.getText().toString());
