@@ -442,7 +442,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	final void playRecord(String path)
 	{
 		isPlayRecord = true;
-		AudioUtil.startPlayRecord(path, (Handler)null);
+		AudioUtil.startPlayRecord(path, null);
 	}
 	
 	private Handler taskHandler = new Handler()
@@ -536,9 +536,9 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		
 		rec = new RecognizerTask(hmmPath, dicPath, lmPath);
 		rec_thread = new Thread(rec);
-		rec.setRecognitionListener((RecognitionListener)this);
-		rec.setErrorListener((ErrorListener)this);
-		rec.setRecordStateListener((RecordStateListener)this);
+		rec.setRecognitionListener(this);
+		rec.setErrorListener(this);
+		rec.setRecordStateListener(this);
 		rec_thread.start();
 		rec.start();
 		startRecordTime = System.currentTimeMillis();
