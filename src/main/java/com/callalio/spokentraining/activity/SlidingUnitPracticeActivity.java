@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.database.SentenceDbHelper;
 import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.util.LogUtil;
@@ -66,9 +67,9 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
 
   private void initView()
   {
-    this.titleTv = ((TextView)findViewById(2131034488));
-    this.backIv = ((ImageView)findViewById(2131034487));
-    this.backIv.setImageResource(2130837571);
+    this.titleTv = ((TextView)findViewById(R.id.title));
+    this.backIv = ((ImageView)findViewById(R.id.left_btn));
+    this.backIv.setImageResource(R.drawable.sliding_unit_indicator);
     this.backIv.setOnClickListener(this);
   }
 
@@ -76,16 +77,16 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903099);
+    setContentView(R.layout.activity_sliding_unit_practice_old);
     initView();
     initData();
-    this.tabs = ((PagerSlidingTabStrip)findViewById(2131034369));
-    this.pager = ((ViewPager)findViewById(2131034370));
+    this.tabs = ((PagerSlidingTabStrip)findViewById(R.id.tabs));
+    this.pager = ((ViewPager)findViewById(R.id.pager));
     this.adapter = new MyPagerAdapter(this, getSupportFragmentManager());
     this.pager.setAdapter(this.adapter);
     this.pager.setOffscreenPageLimit(this.adapter.getCount());
     this.tabs.setOnPageChangeListener(this);
-    int i = (int)TypedValue.applyDimension(1, 4.0F, getResources().getDisplayMetrics());
+    int i = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics());
     this.pager.setPageMargin(i);
     this.tabs.setViewPager(this.pager);
   }
@@ -103,7 +104,7 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
     {
     default:
       return;
-    case 2131034487:
+    case R.id.left_btn:
     }
     sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
     finish();
@@ -116,7 +117,7 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
     {
     default:
       return false;
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
     }
     sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
     finish();
