@@ -15,7 +15,7 @@ class RecordClickListener
   @Override
   public void onClick(View paramView)
   {
-    this.fragment.tvClickRecordTip.setVisibility(4);
+    this.fragment.tvClickRecordTip.setVisibility(View.INVISIBLE);
     if (!this.fragment.isRecord)
     {
       this.fragment.preparePlayOrRecord(2);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.model.ProgressStats;
 import com.callalio.spokentraining.view.StripProgressBar;
 
@@ -28,9 +29,9 @@ class UnitDownloadClickListener
   @Override
   public void onClick(View paramView)
   {
-    this.downloadBtn.setVisibility(8);
-    this.progressParentLayout.setVisibility(0);
-    this.activity.downloadProgerss = ((StripProgressBar)this.downloadDialogView.findViewById(2131034549));
+    this.downloadBtn.setVisibility(View.GONE);
+    this.progressParentLayout.setVisibility(View.VISIBLE);
+    this.activity.downloadProgerss = ((StripProgressBar)this.downloadDialogView.findViewById(R.id.unit_dialog_download_progerss));
     this.activity.downloadUnitTask(this.unit);
   }
 }
