@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.model.ProgressStats;
 import com.callalio.spokentraining.util.FileUtil;
 import com.callalio.spokentraining.util.LogUtil;
@@ -61,13 +62,13 @@ class UnitItemClickListener
     }
     else
     {
-      View localView = this.activity.inflater.inflate(2130903130, null);
-      final Dialog localDialog = new Dialog(this.activity, com.callalio.spokentraining.R.style.dialog);
-      ((TextView)localView.findViewById(2131034538)).setText(this.activity.unit.getStartTime());
-      TextView localTextView1 = (TextView)localView.findViewById(2131034539);
-      TextView localTextView2 = (TextView)localView.findViewById(2131034540);
+      View localView = this.activity.inflater.inflate(R.layout.dialog_unit_old, null);
+      final Dialog localDialog = new Dialog(this.activity, R.style.dialog);
+      ((TextView)localView.findViewById(R.id.unit_dialog_action_title)).setText(this.activity.unit.getStartTime());
+      TextView localTextView1 = (TextView)localView.findViewById(R.id.unit_dialog_action_listener);
+      TextView localTextView2 = (TextView)localView.findViewById(R.id.unit_dialog_action_listener_shade);
       if (this.activity.getSentenceDb().countByMould(this.activity.bookIdValue, this.activity.unitIdValue, 1) <= 0)
-        localTextView2.setVisibility(0);
+        localTextView2.setVisibility(View.VISIBLE);
       else
         localTextView1.setOnClickListener(new View.OnClickListener()
         {
@@ -79,11 +80,11 @@ class UnitItemClickListener
               localDialog.dismiss();
           }
         });
-      TextView localTextView3 = (TextView)localView.findViewById(2131034541);
-      TextView localTextView4 = (TextView)localView.findViewById(2131034542);
-      TextView localTextView5 = (TextView)localView.findViewById(2131034545);
-      RelativeLayout localRelativeLayout = (RelativeLayout)localView.findViewById(2131034543);
-      TextView localTextView6 = (TextView)localView.findViewById(2131034544);
+      TextView localTextView3 = (TextView)localView.findViewById(R.id.unit_dialog_action_pause_use);
+      TextView localTextView4 = (TextView)localView.findViewById(R.id.unit_dialog_action_pause_use_shade);
+      TextView localTextView5 = (TextView)localView.findViewById(R.id.unit_dialog_action_test_shade);
+      RelativeLayout localRelativeLayout = (RelativeLayout)localView.findViewById(R.id.unit_dialog_action_test_layout);
+      TextView localTextView6 = (TextView)localView.findViewById(R.id.unit_dialog_action_test_apple);
       boolean bool;
       if (this.activity.getSentenceDb().countByMould(this.activity.bookIdValue, this.activity.unitIdValue, 0) <= 0)
         bool = true;
@@ -91,8 +92,8 @@ class UnitItemClickListener
         bool = false;
       if (bool)
       {
-        localTextView4.setVisibility(0);
-        localTextView5.setVisibility(0);
+        localTextView4.setVisibility(View.VISIBLE);
+        localTextView5.setVisibility(View.VISIBLE);
       }
       else
       {
