@@ -21,10 +21,10 @@ class DownloadProgressHandler extends Handler
     super.handleMessage(paramMessage);
     switch (paramMessage.what)
     {
-    case -1:
+    case UnitActivity.DOWNLOAD_FAILURE:
       this.activity.downloadFailed();
       break;
-    case 100:
+    case UnitActivity.DOWNLOAD_SUCCESS:
       if (this.activity.downloadFileUtil != null)
       {
         try
