@@ -124,7 +124,6 @@ class UnitItemClickListener
           {
             if (localDialog != null)
               localDialog.dismiss();
-            boolean localFlag = activity.flag;
             if ((j > 0) && (!activity.unitDb.isEvaluatingPaid(Integer.parseInt(activity.bookIdValue), Integer.parseInt(activity.unitIdValue))))
             {
               LogUtil.error(activity.TAG, "测评付费标志 " + activity.unitDb.isEvaluatingPaid(Integer.parseInt(activity.bookIdValue), Integer.parseInt(activity.unitIdValue)));
