@@ -116,31 +116,6 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
         }
     };
     
-	static void access$1500(SentenceTaskFragment fragment, String path, Context context)
-	{
-		fragment.playVideoSoundPool(path, context);
-	}
-	
-	static void access$2000(SentenceTaskFragment fragment)
-	{
-		fragment.stopPlayRecord();
-	}
-	
-	static void access$2100(SentenceTaskFragment fragment, String path)
-	{
-		fragment.playRecord(path);
-	}
-	
-	static void access$2700(SentenceTaskFragment fragment)
-	{
-		fragment.showRecordResultView();
-	}
-	
-	static void access$700(SentenceTaskFragment fragment)
-	{
-		fragment.stopVideoSoundPool();
-	}
-    
 	@Override
 	public void onAttach(Activity activity) 
 	{
@@ -440,7 +415,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		}
 	}
 	
-	private void stopPlayRecord()
+	final void stopPlayRecord()
 	{
 		isPlayRecord = false;
 		AudioUtil.stopPlayRecord();
@@ -464,10 +439,10 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		AudioRecorder.play(path,mHandler);
 	}
 	
-	private void playRecord(String path)
+	final void playRecord(String path)
 	{
 		isPlayRecord = true;
-		AudioUtil.startPlayRecord(path, (Handler)null);
+		AudioUtil.startPlayRecord(path, null);
 	}
 	
 	private Handler taskHandler = new Handler()
@@ -530,9 +505,9 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	/**
 	 * 跟读按钮处理
 	 */
-	private OnClickListener playRecordClickListener = new SentenceTaskFragmentClosure6(this);
+	private OnClickListener playRecordClickListener = new PlayRecordClickListener(this);
 	
-	private OnClickListener recordClickListener = new SentenceTaskFragmentClosure7(this);
+	private OnClickListener recordClickListener = new RecordClickListener(this);
 	
 
 	/**
@@ -561,9 +536,9 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		
 		rec = new RecognizerTask(hmmPath, dicPath, lmPath);
 		rec_thread = new Thread(rec);
-		rec.setRecognitionListener((RecognitionListener)this);
-		rec.setErrorListener((ErrorListener)this);
-		rec.setRecordStateListener((RecordStateListener)this);
+		rec.setRecognitionListener(this);
+		rec.setErrorListener(this);
+		rec.setRecordStateListener(this);
 		rec_thread.start();
 		rec.start();
 		startRecordTime = System.currentTimeMillis();
@@ -590,7 +565,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 		}
 	}
 
-	private void showRecordResultView()
+	final void showRecordResultView()
 	{
 		recordResult.setVisibility(View.VISIBLE);
 		tvGrate.setVisibility(View.VISIBLE);
@@ -662,12 +637,12 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 
 	    if (getActivity() != null)
 	    {
-	    	getActivity().runOnUiThread(new SentenceTaskFragmentClosure8(this, res));
+	    	getActivity().runOnUiThread(new SentenceResultRunnable(this, res));
 		}
 		 
 	}
 	
-    AsyncHttpResponseHandler asyncHttpResponseHandler = new SentenceTaskFragmentClosure9(this);
+    AsyncHttpResponseHandler asyncHttpResponseHandler = new SentenceRewardCallback(this);
 
 	/**
 	 * 判断是不是最高分

@@ -2,7 +2,10 @@ package com.callalio.spokentraining.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -10,17 +13,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.database.SentenceDbHelper;
+import com.callalio.spokentraining.model.AppConfig;
 import com.callalio.spokentraining.util.LogUtil;
 import com.callalio.spokentraining.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class SlidingUnitPracticeActivity extends FragmentActivity
   implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
   public static String TAG = "SlidingUnitPracticeActivity";
-  private SlidingUnitPracticeActivity$MyPagerAdapter adapter;
+  private MyPagerAdapter adapter;
   private ImageView backIv;
   private String bookId;
   private int currentIndex;
@@ -61,9 +67,9 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
 
   private void initView()
   {
-    this.titleTv = ((TextView)findViewById(2131034488));
-    this.backIv = ((ImageView)findViewById(2131034487));
-    this.backIv.setImageResource(2130837571);
+    this.titleTv = ((TextView)findViewById(R.id.title));
+    this.backIv = ((ImageView)findViewById(R.id.left_btn));
+    this.backIv.setImageResource(R.drawable.sliding_unit_indicator);
     this.backIv.setOnClickListener(this);
   }
 
@@ -71,16 +77,16 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903099);
+    setContentView(R.layout.activity_sliding_unit_practice_old);
     initView();
     initData();
-    this.tabs = ((PagerSlidingTabStrip)findViewById(2131034369));
-    this.pager = ((ViewPager)findViewById(2131034370));
-    this.adapter = new SlidingUnitPracticeActivity$MyPagerAdapter(this, getSupportFragmentManager());
+    this.tabs = ((PagerSlidingTabStrip)findViewById(R.id.tabs));
+    this.pager = ((ViewPager)findViewById(R.id.pager));
+    this.adapter = new MyPagerAdapter(this, getSupportFragmentManager());
     this.pager.setAdapter(this.adapter);
     this.pager.setOffscreenPageLimit(this.adapter.getCount());
     this.tabs.setOnPageChangeListener(this);
-    int i = (int)TypedValue.applyDimension(1, 4.0F, getResources().getDisplayMetrics());
+    int i = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics());
     this.pager.setPageMargin(i);
     this.tabs.setViewPager(this.pager);
   }
@@ -98,7 +104,7 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
     {
     default:
       return;
-    case 2131034487:
+    case R.id.left_btn:
     }
     sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
     finish();
@@ -111,7 +117,7 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
     {
     default:
       return false;
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
     }
     sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
     finish();
@@ -136,6 +142,50 @@ public class SlidingUnitPracticeActivity extends FragmentActivity
     {
       sendBroadcast(new Intent(SuperAwesomeCardFragment.PAUSE_BROADCAST));
       this.currentIndex = paramInt;
+    }
+  }
+
+  public static class MyPagerAdapter extends FragmentPagerAdapter
+  {
+    final SlidingUnitPracticeActivity activity;
+    private final ArrayList TITLES;
+
+    public MyPagerAdapter(SlidingUnitPracticeActivity paramSlidingUnitPracticeActivity, FragmentManager paramFragmentManager)
+    {
+      super(paramFragmentManager);
+      this.activity = paramSlidingUnitPracticeActivity;
+      // titles are built from the activity's task list, so it must be set first
+      this.TITLES = listToArray();
+    }
+
+    private ArrayList listToArray()
+    {
+      ArrayList localArrayList = new ArrayList();
+      Iterator localIterator = this.activity.taskList.iterator();
+      while (localIterator.hasNext())
+      {
+        AppConfig localAppConfig = (AppConfig)localIterator.next();
+        localArrayList.add(localAppConfig.getStage());
+      }
+      return localArrayList;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int paramInt)
+    {
+      return (CharSequence)this.TITLES.get(paramInt);
+    }
+
+    @Override
+    public int getCount()
+    {
+      return this.TITLES.size();
+    }
+
+    @Override
+    public Fragment getItem(int paramInt)
+    {
+      return SuperAwesomeCardFragment.newInstance((AppConfig)this.activity.taskList.get(paramInt));
     }
   }
 }

@@ -84,23 +84,6 @@ public class TaskActivity extends TitleActivity implements
 		System.loadLibrary("pocketsphinx_jni");
 	}
 
-	// Accessors used by the listener classes declared in separate files
-	static void access$1900(TaskActivity activity) {
-		activity.stopVideoSoundPool();
-	}
-
-	static void access$2100(TaskActivity activity) {
-		activity.stopPlayRecord();
-	}
-
-	static void access$2300(TaskActivity activity) {
-		activity.stopRecord();
-	}
-
-	static void access$2700(TaskActivity activity, String audioPath, Context context) {
-		activity.playVideoSoundPool(audioPath, context);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -113,11 +96,11 @@ public class TaskActivity extends TitleActivity implements
 			}
 		}, 0, 0, null);
 		conPlay = (ImageView) findViewById(R.id.btn_con_play);
-		conPlay.setOnClickListener(new TaskActivityClosure2(this));
+		conPlay.setOnClickListener(new ContinuousPlayClickListener(this));
 
 		taskListView = (ScrollableListView) findViewById(R.id.taskListView);
 		taskListAdapter = new LessonAdapter(this);
-		taskListView.setOnItemClickListener(new TaskActivityClosure3(this));
+		taskListView.setOnItemClickListener(new TaskItemClickListener(this));
 
 		bookId = getIntent().getStringExtra("bookId");
 		unitId = getIntent().getStringExtra("unitId");
@@ -128,10 +111,10 @@ public class TaskActivity extends TitleActivity implements
 		taskListView.setAdapter(taskListAdapter);
 
 		Handler handlerPlay = new Handler();
-		handlerPlay.postDelayed(new TaskActivityClosure4(this), 200);
+		handlerPlay.postDelayed(new FirstItemClickRunnable(this), 200);
 
 		goTest = (TextView) findViewById(R.id.go_test);
-		goTest.setOnClickListener(new TaskActivityClosure5(this));
+		goTest.setOnClickListener(new GoTestClickListener(this));
 
 		taskGuideFunction = (RelativeLayout) findViewById(R.id.task_guide_function);
 		final PrefsHelper prefsHelper = PrefsHelper.getInstance(this);
@@ -140,7 +123,7 @@ public class TaskActivity extends TitleActivity implements
 		} else {
 			taskGuideFunction.setVisibility(View.GONE);
 		}
-		taskGuideFunction.setOnTouchListener(new TaskActivityClosure6(this, prefsHelper));
+		taskGuideFunction.setOnTouchListener(new TaskGuideTouchListener(this, prefsHelper));
 
 		taskGuideColor = (RelativeLayout) findViewById(R.id.task_guide_color);
 	}
@@ -266,19 +249,19 @@ public class TaskActivity extends TitleActivity implements
 		}
 	}
 
-	private Handler taskHandler = new TaskActivityClosure7(this);
+	private Handler taskHandler = new ContinuousPlayHandler(this);
 
 	private CircleProgress circleProgressChange;
 
-	private View.OnClickListener playClickListener = new TaskActivityClosure8(this);
-	Handler mHandler = new TaskActivityClosure9(this);
+	private View.OnClickListener playClickListener = new TaskPlayClickListener(this);
+	Handler mHandler = new PlayProgressHandler(this);
 
-	private void playVideoSoundPool(String audioPath, Context context) {
+	final void playVideoSoundPool(String audioPath, Context context) {
 		isPlay = true;
 		AudioRecorder.play(audioPath, mHandler);
 	}
 
-	private void stopVideoSoundPool() {
+	final void stopVideoSoundPool() {
 		isPlay = false;
 		AudioRecorder.stop();
 		if (circleProgressPlay != null) {
@@ -353,7 +336,7 @@ public class TaskActivity extends TitleActivity implements
 		currentPlayRecordImg.setImageResource(R.drawable.btn_task_stop_play_recording);
 	}
 
-	private void stopPlayRecord() {
+	final void stopPlayRecord() {
 		isPlayRecord = false;
 		AudioUtil.stopPlayRecord();
 		if (circleProgressPlayRecord != null) {
@@ -385,7 +368,7 @@ public class TaskActivity extends TitleActivity implements
 		startRecordTime = System.currentTimeMillis();
 	}
 
-	private void stopRecord() {
+	final void stopRecord() {
 		isRecord = false;
 		runOnUiThread(new Runnable() {
 			@Override
@@ -584,5 +567,5 @@ public class TaskActivity extends TitleActivity implements
 		AudioUtil.releaseSoundPool();
 	}
 
-	AsyncHttpResponseHandler asyncHttpResponseHandler = new TaskActivityClosure17(this);
+	AsyncHttpResponseHandler asyncHttpResponseHandler = new TaskRewardCallback(this);
 }

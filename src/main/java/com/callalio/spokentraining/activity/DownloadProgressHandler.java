@@ -6,11 +6,11 @@ import android.os.Message;
 import com.callalio.spokentraining.util.FileMover;
 import com.callalio.spokentraining.util.LogUtil;
 
-class UnitActivityClosure10 extends Handler
+class DownloadProgressHandler extends Handler
 {
   final UnitActivity activity;
 
-  UnitActivityClosure10(UnitActivity paramUnitActivity)
+  DownloadProgressHandler(UnitActivity paramUnitActivity)
   {
     this.activity = paramUnitActivity;
   }
@@ -21,10 +21,10 @@ class UnitActivityClosure10 extends Handler
     super.handleMessage(paramMessage);
     switch (paramMessage.what)
     {
-    case -1:
+    case UnitActivity.DOWNLOAD_FAILURE:
       this.activity.downloadFailed();
       break;
-    case 100:
+    case UnitActivity.DOWNLOAD_SUCCESS:
       if (this.activity.downloadFileUtil != null)
       {
         try

@@ -4,10 +4,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.model.ProgressStats;
 import com.callalio.spokentraining.view.StripProgressBar;
 
-class UnitActivityClosure7
+class UnitDownloadClickListener
   implements View.OnClickListener
 {
   final UnitActivity activity;
@@ -16,7 +17,7 @@ class UnitActivityClosure7
   final View downloadDialogView;
   final ProgressStats unit;
 
-  UnitActivityClosure7(UnitActivity paramUnitActivity, TextView paramTextView, LinearLayout paramLinearLayout, View paramView, ProgressStats paramProgressStats)
+  UnitDownloadClickListener(UnitActivity paramUnitActivity, TextView paramTextView, LinearLayout paramLinearLayout, View paramView, ProgressStats paramProgressStats)
   {
     this.activity = paramUnitActivity;
     this.downloadBtn = paramTextView;
@@ -28,9 +29,9 @@ class UnitActivityClosure7
   @Override
   public void onClick(View paramView)
   {
-    this.downloadBtn.setVisibility(8);
-    this.progressParentLayout.setVisibility(0);
-    this.activity.downloadProgerss = ((StripProgressBar)this.downloadDialogView.findViewById(2131034549));
+    this.downloadBtn.setVisibility(View.GONE);
+    this.progressParentLayout.setVisibility(View.VISIBLE);
+    this.activity.downloadProgerss = ((StripProgressBar)this.downloadDialogView.findViewById(R.id.unit_dialog_download_progerss));
     this.activity.downloadUnitTask(this.unit);
   }
 }

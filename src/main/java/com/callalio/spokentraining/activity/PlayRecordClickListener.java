@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.callalio.spokentraining.util.FileUtil;
 
-class SentenceTaskFragmentClosure6
+class PlayRecordClickListener
   implements View.OnClickListener
 {
   final SentenceTaskFragment fragment;
 
-  SentenceTaskFragmentClosure6(SentenceTaskFragment paramSentenceTaskFragment)
+  PlayRecordClickListener(SentenceTaskFragment paramSentenceTaskFragment)
   {
     this.fragment = paramSentenceTaskFragment;
   }
@@ -20,10 +20,10 @@ class SentenceTaskFragmentClosure6
     this.fragment.preparePlayOrRecord(3);
     if (this.fragment.isPlayRecord)
     {
-      SentenceTaskFragment.access$2000(this.fragment);
+      this.fragment.stopPlayRecord();
       return;
     }
     String str = this.fragment.sentence.getSentenceId();
-    SentenceTaskFragment.access$2100(this.fragment, FileUtil.buildRecordPath(this.fragment.bookId, str));
+    this.fragment.playRecord(FileUtil.buildRecordPath(this.fragment.bookId, str));
   }
 }

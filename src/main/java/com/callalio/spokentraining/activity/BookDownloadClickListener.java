@@ -4,9 +4,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.view.StripProgressBar;
 
-class UnitActivityClosure6
+class BookDownloadClickListener
   implements View.OnClickListener
 {
   final UnitActivity activity;
@@ -14,7 +15,7 @@ class UnitActivityClosure6
   final LinearLayout progressParentLayout;
   final View downloadDialogView;
 
-  UnitActivityClosure6(UnitActivity paramUnitActivity, TextView paramTextView, LinearLayout paramLinearLayout, View paramView)
+  BookDownloadClickListener(UnitActivity paramUnitActivity, TextView paramTextView, LinearLayout paramLinearLayout, View paramView)
   {
     this.activity = paramUnitActivity;
     this.downloadBtn = paramTextView;
@@ -25,9 +26,9 @@ class UnitActivityClosure6
   @Override
   public void onClick(View paramView)
   {
-    this.downloadBtn.setVisibility(8);
-    this.progressParentLayout.setVisibility(0);
-    this.activity.downloadProgerss = ((StripProgressBar)this.downloadDialogView.findViewById(2131034549));
+    this.downloadBtn.setVisibility(View.GONE);
+    this.progressParentLayout.setVisibility(View.VISIBLE);
+    this.activity.downloadProgerss = ((StripProgressBar)this.downloadDialogView.findViewById(R.id.unit_dialog_download_progerss));
     this.activity.downloadBookTask();
   }
 }

@@ -9,10 +9,10 @@ import com.callalio.spokentraining.util.LogUtil;
 /**
  * 播放事件
  */
-class TaskActivityClosure8 implements View.OnClickListener {
+class TaskPlayClickListener implements View.OnClickListener {
     final TaskActivity activity;
 
-    TaskActivityClosure8(TaskActivity activity) {
+    TaskPlayClickListener(TaskActivity activity) {
         this.activity = activity;
     }
 
@@ -22,13 +22,13 @@ class TaskActivityClosure8 implements View.OnClickListener {
         activity.preparePlayOrRecord(1);
         if (activity.isPlay) {
             // 停止播放
-            TaskActivity.access$1900(activity);
+            activity.stopVideoSoundPool();
         } else {
             // 开始播放
             AppConfig ac = (AppConfig) activity.taskListAdapter.getItem(activity.currentIndex - 1);
             String fileName = ac.getPublisher();
             String audioPath = FileUtil.getAudioPath(activity.bookId, activity.unitId, fileName);
-            TaskActivity.access$2700(activity, audioPath, activity);
+            activity.playVideoSoundPool(audioPath, activity);
         }
     }
 }

@@ -11,13 +11,13 @@ import com.callalio.spokentraining.util.ScoreCalculator;
 
 import java.util.Map;
 
-class SentenceTaskFragmentClosure8
+class SentenceResultRunnable
   implements Runnable
 {
   final SentenceTaskFragment fragment;
   final String hyp;
 
-  SentenceTaskFragmentClosure8(SentenceTaskFragment paramSentenceTaskFragment, String paramString)
+  SentenceResultRunnable(SentenceTaskFragment paramSentenceTaskFragment, String paramString)
   {
     this.fragment = paramSentenceTaskFragment;
     this.hyp = paramString;
@@ -35,7 +35,7 @@ class SentenceTaskFragmentClosure8
       this.fragment.grateCounted = false;
       LogUtil.debug(this.fragment.TAG, "评分结果：" + this.fragment.grate);
       this.fragment.doFlag = true;
-      SentenceTaskFragment.access$2700(this.fragment);
+      this.fragment.showRecordResultView();
       this.fragment.setGrateStyle(this.fragment.grate);
       String str3 = FileUtil.buildRecordPath(this.fragment.bookId, this.fragment.sentence.getSentenceId());
       AudioUtil.convertPcmToWav(StoragePaths.pocketSphinxDir + "/" + "000000000.raw", str3);

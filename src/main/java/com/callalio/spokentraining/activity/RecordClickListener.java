@@ -2,12 +2,12 @@ package com.callalio.spokentraining.activity;
 
 import android.view.View;
 
-class SentenceTaskFragmentClosure7
+class RecordClickListener
   implements View.OnClickListener
 {
   final SentenceTaskFragment fragment;
 
-  SentenceTaskFragmentClosure7(SentenceTaskFragment paramSentenceTaskFragment)
+  RecordClickListener(SentenceTaskFragment paramSentenceTaskFragment)
   {
     this.fragment = paramSentenceTaskFragment;
   }
@@ -15,7 +15,7 @@ class SentenceTaskFragmentClosure7
   @Override
   public void onClick(View paramView)
   {
-    this.fragment.tvClickRecordTip.setVisibility(4);
+    this.fragment.tvClickRecordTip.setVisibility(View.INVISIBLE);
     if (!this.fragment.isRecord)
     {
       this.fragment.preparePlayOrRecord(2);
