@@ -270,10 +270,6 @@ public class ApiClient {
         params.put("type", String.valueOf(type));
         sendRequest(ApiUrls.activityZpUrl, params, 0, handler);
     }
-    // ---- start ----
-    // ---- home ----
-    // ---- learn ----
-    // ---- speech ----
     /**
      * 充值卡兑换
      */
@@ -309,5 +305,4 @@ public class ApiClient {
         params.put("invite_code", code);
         sendRequest(ApiUrls.inviteSubmitUrl, params, 0, handler);
     }
-    // ---- mine ----
 }

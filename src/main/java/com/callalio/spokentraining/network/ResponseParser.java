@@ -609,7 +609,6 @@ public class ResponseParser {
         }
         return result;
     }
-    // ---- start ----
     /**
      * 解析首页banner列表
      */
@@ -627,9 +626,6 @@ public class ResponseParser {
         }
         return banners;
     }
-    // ---- home ----
-    // ---- learn ----
-    // ---- speech ----
     /**
      * 解析邀请信息（已邀请人数、邀请码），修改到user对象中
      */
@@ -648,5 +644,4 @@ public class ResponseParser {
         JSONObject jo = JsonUtils.parseObject(data);
         return JsonUtils.getString(jo, "invite_code");
     }
-    // ---- mine ----
 }
