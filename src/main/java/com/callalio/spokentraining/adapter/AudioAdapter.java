@@ -25,7 +25,7 @@ public final class AudioAdapter extends BaseActivityAdapter {
 		if (convertView == null) {
 			convertView = this.context.getLayoutInflater().inflate(
 					R.layout.audio_list_item, null);
-			this.holder = new AudioHolder(this, (byte) 0);
+			this.holder = new AudioHolder(this);
 			this.holder.titleView = ((TextView) convertView
 					.findViewById(R.id.audio_list_item_title));
 			this.holder.subtitleView = ((TextView) convertView

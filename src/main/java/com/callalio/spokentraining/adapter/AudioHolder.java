@@ -7,12 +7,8 @@ import android.widget.TextView;
 final class AudioHolder {
 	final AudioAdapter adapter;
 
-	private AudioHolder(AudioAdapter adapter) {
+	AudioHolder(AudioAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	AudioHolder(AudioAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 	TextView titleView;

@@ -23,7 +23,7 @@ public final class ContentAdapter extends BaseActivityAdapter {
 		if (convertView == null) {
 			convertView = this.context.getLayoutInflater().inflate(
 					R.layout.content_list_item, null);
-			this.holder = new ContentHolder(this, (byte) 0);
+			this.holder = new ContentHolder(this);
 			this.holder.titleView = ((TextView) convertView
 					.findViewById(R.id.content_list_item_title));
 			this.holder.subtitleView = ((TextView) convertView

@@ -5,12 +5,8 @@ import android.widget.TextView;
 final class ContentHolder {
 	final ContentAdapter adapter;
 
-	private ContentHolder(ContentAdapter adapter) {
+	ContentHolder(ContentAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	ContentHolder(ContentAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 	TextView titleView;

@@ -26,7 +26,7 @@ public final class LessonAdapter extends BaseActivityAdapter {
 		if (convertView == null) {
 			convertView = this.context.getLayoutInflater().inflate(
 					R.layout.lesson_list_item, null);
-			this.holder = new LessonHolder(this, (byte) 0);
+			this.holder = new LessonHolder(this);
 			this.holder.root = ((LinearLayout) convertView
 					.findViewById(R.id.lesson_list_item_root));
 			this.holder.statusLayout = ((LinearLayout) convertView

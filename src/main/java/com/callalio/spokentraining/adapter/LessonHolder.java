@@ -8,12 +8,8 @@ import android.widget.TextView;
 final class LessonHolder {
 	final LessonAdapter adapter;
 
-	private LessonHolder(LessonAdapter adapter) {
+	LessonHolder(LessonAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	LessonHolder(LessonAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 	LinearLayout root;
