@@ -43,7 +43,7 @@ public class CourseAdapter extends ArrayListAdapter<TeachingMaterial> {
 		} else {
 			mViewHolder = (CourseViewHolder) convertView.getTag();
 		}
-		TeachingMaterial mTeachingMaterial = (TeachingMaterial) getList().get(
+		TeachingMaterial mTeachingMaterial = getList().get(
 				position);
 		init(mViewHolder, mTeachingMaterial);
 		return convertView;
@@ -66,7 +66,7 @@ public class CourseAdapter extends ArrayListAdapter<TeachingMaterial> {
 	
 	@Override
 	public boolean isEnabled(int position) {
-		TeachingMaterial mTeachingMaterial = (TeachingMaterial) getList().get(position);
+		TeachingMaterial mTeachingMaterial = getList().get(position);
 		return !mTeachingMaterial.isAdded();
 	}
 }

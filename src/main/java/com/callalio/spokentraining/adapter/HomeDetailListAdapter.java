@@ -34,14 +34,14 @@ public class HomeDetailListAdapter extends ArrayListAdapter<SpeechDialogue>{
 			viewHolder = (DetailViewHolder) convertView.getTag();
 		}
 
-		SpeechDialogue item = (SpeechDialogue) getList().get(position);
+		SpeechDialogue item = getList().get(position);
 		LogUtil.debug("TAG", item.getContent());//图片地址
-		LogUtil.debug("TAG", ((SpeechDialogue) getList().get(position)).getSubtitle());  //大标题
+		LogUtil.debug("TAG", getList().get(position).getSubtitle());  //大标题
 		
 
 		viewHolder.title.setText(item.getSubtitle());
 
-		((SpeechDialogue) getList().get(position)).getSentences();  //图片下面的小标题列表
+		getList().get(position).getSentences();  //图片下面的小标题列表
 		if (item.getContent() != null) {
 			ImageLoader.getInstance().displayImage(
 					item.getContent(),

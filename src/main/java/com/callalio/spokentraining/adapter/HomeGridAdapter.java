@@ -34,12 +34,12 @@ public class HomeGridAdapter extends ArrayListAdapter<SpeechDialogue>{
 			viewHolder = (GridViewHolder) convertView.getTag();
 		}
 
-		SpeechDialogue item = (SpeechDialogue) getList().get(position);
+		SpeechDialogue item = getList().get(position);
 
 
 		viewHolder.title.setText(item.getSubtitle());
 
-		((SpeechDialogue) getList().get(position)).getSentences();  //图片下面的小标题列表
+		getList().get(position).getSentences();  //图片下面的小标题列表
 		if (item.getContent() != null) {
 			ImageLoader.getInstance().displayImage(
 					item.getContent(),

@@ -28,7 +28,7 @@ public class ShareAdapter extends ArrayListAdapter<Integer> {
 		}else{
 			holder = (ShareViewHolder) convertView.getTag();
 		}
-		holder.icon .setImageResource((Integer) getList().get(position));
+		holder.icon .setImageResource(getList().get(position));
 		return convertView;
 	}
 

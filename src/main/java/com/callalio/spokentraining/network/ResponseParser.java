@@ -19,7 +19,6 @@ import com.callalio.spokentraining.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -317,7 +316,7 @@ public class ResponseParser {
                         "type");
                 for (CourseInfo courseInfo : courseInfoList) {
                     if (courseInfo.getSequence() == pid) {
-                        for (ProgressStats progressStats : (List<ProgressStats>) courseInfo.getUnits()) {
+                        for (ProgressStats progressStats : courseInfo.getUnits()) {
                             if (progressStats.getTotalUnits() == cid) {
                                 switch (type) {
                                     case 1:
