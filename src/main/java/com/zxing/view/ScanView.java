@@ -86,29 +86,29 @@ public class ScanView extends View {
 		int n = ta.getIndexCount();
 		for (int i = 0; i < n; i++) {
 			int attr = ta.getIndex(i);
-			if (attr == 0) {
-				frameBitmap = BitmapFactory.decodeResource(resources, ta.getResourceId(attr, 2130837816));
-			} else if (attr == 1) {
+			if (attr == R.styleable.ScanView_frameBitmap) {
+				frameBitmap = BitmapFactory.decodeResource(resources, ta.getResourceId(attr, R.drawable.scan_frame));
+			} else if (attr == R.styleable.ScanView_frameWidth) {
 				frameWidth = ta.getDimensionPixelSize(attr,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 2 * screenWidth / 3, dm));
-			} else if (attr == 2) {
+			} else if (attr == R.styleable.ScanView_frameHeight) {
 				frameHeight = ta.getDimensionPixelSize(attr,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 2 * screenWidth / 3, dm));
-			} else if (attr == 3) {
+			} else if (attr == R.styleable.ScanView_maskColor) {
 				maskColor = ta.getColor(attr, defaultMaskColor);
-			} else if (attr == 4) {
+			} else if (attr == R.styleable.ScanView_frameTop) {
 				frameTop = ta.getDimensionPixelSize(attr,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (screenHeight - frameHeight) / 2, dm));
-			} else if (attr == 5) {
+			} else if (attr == R.styleable.ScanView_scanMode) {
 				scanMode = ta.getInt(attr, 3);
-			} else if (attr == 6) {
+			} else if (attr == R.styleable.ScanView_lineWidth) {
 				lineWidth = ta.getDimensionPixelSize(attr,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 4, dm));
-			} else if (attr == 7) {
+			} else if (attr == R.styleable.ScanView_frameColor) {
 				frameColor = ta.getColor(attr, Color.GREEN);
-			} else if (attr == 8) {
-				laserBitmap = BitmapFactory.decodeResource(resources, ta.getResourceId(attr, 2130837816));
-			} else if(attr == 9){
+			} else if (attr == R.styleable.ScanView_laserBitmap) {
+				laserBitmap = BitmapFactory.decodeResource(resources, ta.getResourceId(attr, R.drawable.scan_frame));
+			} else if(attr == R.styleable.ScanView_lineColor){
 				lineColor = ta.getColor(attr, Color.YELLOW);
-			} else if(attr == 10){
+			} else if(attr == R.styleable.ScanView_speedMode){
 				speedMode = ta.getInt(attr, 0);
-			} else if(attr == 11){
+			} else if(attr == R.styleable.ScanView_animMode){
 				animMode = ta.getInt(attr, 0);
 			}
 		}
@@ -127,7 +127,7 @@ public class ScanView extends View {
 			laserBitmap = scaleBitmap(laserBitmap, frameWidth,laserBitmap.getHeight());
 		}
 		if(laserBitmap==null){
-			laserBitmap = BitmapFactory.decodeResource(resources, 2130837823);
+			laserBitmap = BitmapFactory.decodeResource(resources, R.drawable.scan_line);
 		}
 		
 		

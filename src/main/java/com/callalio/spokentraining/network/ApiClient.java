@@ -57,7 +57,7 @@ public class ApiClient {
         String versionName = null;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),
-                    128);
+                    PackageManager.GET_META_DATA);
             versionName = packageInfo.versionName;
             return versionName;
         } catch (PackageManager.NameNotFoundException e) {

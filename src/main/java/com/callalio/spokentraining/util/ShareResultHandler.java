@@ -18,16 +18,16 @@ final class ShareResultHandler extends Handler {
         }
         switch (msg.what) {
         case 0:
-            Toast.makeText(shareDialog.context, "分享失败", 1).show();
+            Toast.makeText(shareDialog.context, "分享失败", Toast.LENGTH_LONG).show();
             break;
         case 1:
-            Toast.makeText(shareDialog.context, "分享完成", 1).show();
+            Toast.makeText(shareDialog.context, "分享完成", Toast.LENGTH_LONG).show();
             if (shareDialog.callback != null) {
                 shareDialog.callback.callBack();
             }
             break;
         case 2:
-            Toast.makeText(shareDialog.context, "分享取消", 1).show();
+            Toast.makeText(shareDialog.context, "分享取消", Toast.LENGTH_LONG).show();
             break;
         }
     }
