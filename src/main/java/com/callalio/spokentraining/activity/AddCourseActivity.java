@@ -224,7 +224,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
         if (data != null && data.size() > 0)
             showProgress("");
         try {
-            ApiClient.getCategories(new AsyncHttpResponseHandler() {
+            ApiClient.getAllCourses(new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {
@@ -475,7 +475,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
                     dialogTip.dismiss();
                 showProgress("");
                 try {
-                    ApiClient.getResourceList(new AsyncHttpResponseHandler() {
+                    ApiClient.exchange(new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String content) {
                             dismissProgress();

@@ -238,7 +238,7 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 	final void start2Lottery(int type) {
 		showProgress("请稍等...");
 		try {
-			ApiClient.getRecordsByType(type,new TypeAsyncHttpResponseHandler(type));
+			ApiClient.drawLottery(type,new TypeAsyncHttpResponseHandler(type));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());

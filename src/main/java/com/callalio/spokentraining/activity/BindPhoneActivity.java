@@ -111,7 +111,7 @@ public class BindPhoneActivity extends TitleActivity implements
 	private void sendRequestBindPhone(final String phone,
 			String verificationCodeValue) {
 		try {
-			ApiClient.verifyPhoneCode(phone, verificationCodeValue,
+			ApiClient.bindPhone(phone, verificationCodeValue,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {

@@ -155,7 +155,7 @@ public class CommListActivity extends TitleActivity implements View.OnClickListe
 		}
 
 		try {
-			ApiClient.getByPath(String.valueOf(index),
+			ApiClient.getCoursesByParent(String.valueOf(index),
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(final String response) {

@@ -56,7 +56,7 @@ public class EditSchoolActivity extends EditDataActivity {
 				// 提交修改
 				try {
 					showProgress("正在提交数据...");
-					ApiClient.getSchoolClasses(txt, new AsyncHttpResponseHandler() {
+					ApiClient.updateSchool(txt, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
 							dismissProgress();

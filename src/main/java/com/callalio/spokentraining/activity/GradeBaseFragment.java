@@ -197,7 +197,7 @@ public class GradeBaseFragment extends LazyBaseFragment implements OnClickListen
 
 		try {
 			LogUtil.info(TAG, "index-->" + String.valueOf(index));
-			ApiClient.getByPath(String.valueOf(index),
+			ApiClient.getCoursesByParent(String.valueOf(index),
 					new AsyncHttpResponseHandler() {
 
 						@Override

@@ -150,7 +150,7 @@ public class HomeDetailActivity extends TitleActivity implements
 		LogUtil.info(TAG, "");
 		try {
 			showProgress("");
-			ApiClient.getResourceList(new AsyncHttpResponseHandler() {
+			ApiClient.exchange(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
 					dismissProgress();

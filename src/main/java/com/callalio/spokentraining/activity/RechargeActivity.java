@@ -122,7 +122,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 		init();
 		try {
 			//用AsyncHttpClient重新请求，然后把金币信息 更新到本地数据库√
-			ApiClient.getProfile(new AsyncHttpResponseHandler() {
+			ApiClient.getBalance(new AsyncHttpResponseHandler() {
 				
 				public void onSuccess(String content) {
 					//更新金币信息
@@ -197,7 +197,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 		super.onResume();
 		//更新界面
 		try {
-			ApiClient.getProfile(new AsyncHttpResponseHandler() {
+			ApiClient.getBalance(new AsyncHttpResponseHandler() {
 				
 				public void onSuccess(String content) {
 					//更新金币信息
@@ -241,7 +241,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 	//刷新账户余额
 	private void getUserAccountBalance() {
 		try {
-			ApiClient.getProfile(new AsyncHttpResponseHandler() {
+			ApiClient.getBalance(new AsyncHttpResponseHandler() {
 				
 				public void onSuccess(String content) {
 					//更新金币信息

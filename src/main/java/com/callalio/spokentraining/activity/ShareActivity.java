@@ -45,7 +45,7 @@ public class ShareActivity extends BaseActivity
     showProgress("请稍等...");
     try
     {
-      ApiClient.getUpdateInfo(new ShareActivity$2(this));
+      ApiClient.getShareReward(new ShareActivity$2(this));
       return;
     }
     catch (RequestException localRequestException)

@@ -213,7 +213,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 
 	private void pullRefreshHttpGet() {
 		try {
-			ApiClient.getUserInfo(asyncHttpResponseHandler);
+			ApiClient.getUserCourses(asyncHttpResponseHandler);
 		} catch (RequestException e) {
 			showToast(((e.getErrorMessage())));
 			e.printStackTrace();
@@ -343,7 +343,7 @@ public class TabCourseFragment extends TitleFragment implements View.OnClickList
 					public void determineClick() {
 						final CourseInfo course = list.get(position);
 						try {
-							ApiClient.getCategory(course.getSequence(),
+							ApiClient.deleteCourse(course.getSequence(),
 									new AsyncHttpResponseHandler() {
 										@Override
 										public void onSuccess(String content) {

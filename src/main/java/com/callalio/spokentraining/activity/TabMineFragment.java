@@ -107,7 +107,7 @@ public class TabMineFragment extends BaseFragment implements
 		displayDefaultData(user);
 		try {
 			// 查询个人信息
-			ApiClient.getBanners(new UserInfoHandler(this));
+			ApiClient.getUserProfile(new UserInfoHandler(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -121,7 +121,7 @@ public class TabMineFragment extends BaseFragment implements
 		super.onResume();
 		try {
 			// 查询个人信息
-			ApiClient.getBanners(new UserInfoHandler(this));
+			ApiClient.getUserProfile(new UserInfoHandler(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -258,7 +258,7 @@ public class TabMineFragment extends BaseFragment implements
 	private void getDataFromNet() {
 		try {
 			// 查询个人信息
-			ApiClient.getBanners(new UserInfoHandler(this));
+			ApiClient.getUserProfile(new UserInfoHandler(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());

@@ -252,7 +252,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	 */
 	private void isYiBiEnough(int bookId, String amount, String name) {
 		try {
-			ApiClient.getProfile(new UnitActivityClosure4(this, bookId, amount, name));
+			ApiClient.getBalance(new UnitActivityClosure4(this, bookId, amount, name));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -412,7 +412,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	// 从服务器获取整本书的数据并下载
 	final void downloadBookTask() {
 		try {
-			ApiClient.getPaperDetail(bookId+"", new UnitActivityClosure8(this));
+			ApiClient.getBookSentences(bookId+"", new UnitActivityClosure8(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast("请检查是否正常联网！");
@@ -442,7 +442,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
     final void downloadUnitTask(ProgressStats unit) {
 		// 从服务器下载该单元的句子数据
 		try {
-			ApiClient.getTopicsByCategory(unit.getTotalUnits()+"", new UnitActivityClosure9(this, unit));
+			ApiClient.getUnitSentences(unit.getTotalUnits()+"", new UnitActivityClosure9(this, unit));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			downloadFailed();
@@ -683,7 +683,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	private void confirmOperate() {
 		if(isYiBiEnough) {//乌币足够
 			try {
-				ApiClient.getResourceList(new UnitActivityClosure13(this), cid, type);
+				ApiClient.exchange(new UnitActivityClosure13(this), cid, type);
 			} catch (RequestException e) {
 				e.printStackTrace();
 				showToast(e.getErrorMessage());

@@ -105,17 +105,17 @@ public class ApiClient {
     }
 
     /**
-     * 获取用户信息
+     * 获取用户的课程
      */
-    public static void getUserInfo(AsyncHttpResponseHandler handler) throws RequestException {
+    public static void getUserCourses(AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         sendRequest(ApiUrls.userCourseUrl, params, 0, handler);
     }
 
     /**
-     * 获取分类列表
+     * 获取所有课程
      */
-    public static void getCategories(AsyncHttpResponseHandler handler) throws RequestException {
+    public static void getAllCourses(AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         sendRequest(ApiUrls.allCourseMinUrl, params, 0, handler);
     }
@@ -127,7 +127,7 @@ public class ApiClient {
     }
 
 
-    public static void getResourceList(AsyncHttpResponseHandler handler, String cid, String type) throws RequestException {
+    public static void exchange(AsyncHttpResponseHandler handler, String cid, String type) throws RequestException {
         RequestParams params = new RequestParams();
         params.put("cid", cid);
         params.put("type", type);
@@ -135,7 +135,7 @@ public class ApiClient {
     }
 
 
-    public static void getBanners(AsyncHttpResponseHandler handler) throws RequestException {
+    public static void getUserProfile(AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         sendRequest(ApiUrls.userGetUrl, params, 0, handler);
     }
@@ -148,7 +148,7 @@ public class ApiClient {
         sendRequest(ApiUrls.avatarUrl, params, 1, handler);
     }
 
-    public static void getProfile(AsyncHttpResponseHandler handler) throws RequestException {
+    public static void getBalance(AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         sendRequest(ApiUrls.exchangeBalanceUrl, params, 0, handler);
     }
@@ -173,7 +173,7 @@ public class ApiClient {
         sendRequest(ApiUrls.updatePasswordUrl, params, 1, handler);
     }
 
-    public static void getSchoolClasses(String school,
+    public static void updateSchool(String school,
                                         AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         params.put("school", school);
@@ -181,7 +181,7 @@ public class ApiClient {
                 0, handler);
     }
 
-    public static void getGradeSubjects(String grade,
+    public static void updateGrade(String grade,
                                         AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         params.put("grade", grade);
@@ -189,22 +189,22 @@ public class ApiClient {
                 0, handler);
     }
 
-    //根据分类获取话题列表
-    public static void getTopicsByCategory(String cid, AsyncHttpResponseHandler handler) throws RequestException {
+    //获取单元的句子列表
+    public static void getUnitSentences(String cid, AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         params.put("cid", cid);
         sendRequest(ApiUrls.taskListUrl, params,
                 0, handler);
     }
 
-    public static void getPaperDetail(String pid, AsyncHttpResponseHandler handler) throws RequestException {
+    public static void getBookSentences(String pid, AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         params.put("pid", pid);
         sendRequest(ApiUrls.allUnitTaskUrl, params,
                 0, handler);
     }
 
-    public static void verifyPhoneCode(String phone, String verificationCode,
+    public static void bindPhone(String phone, String verificationCode,
                                        AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
@@ -240,32 +240,32 @@ public class ApiClient {
     }
 
     /**
-     * 获取分类
+     * 删除课程
      */
-    public static void getCategory(int cid, AsyncHttpResponseHandler handler) throws RequestException {
+    public static void deleteCourse(int cid, AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         params.put("cid", String.valueOf(cid));
         sendRequest(ApiUrls.deleteCourseUrl, params, 0, handler);
     }
 
-    public static void getUpdateInfo(AsyncHttpResponseHandler handler) throws RequestException {
+    public static void getShareReward(AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         sendRequest(ApiUrls.activityErtongjieUrl, params, 0, handler);
     }
 
 
-    public static void getByPath(String path, AsyncHttpResponseHandler handler) throws RequestException {
+    public static void getCoursesByParent(String pid, AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
-        LogUtil.info(logTag, "请求的url" + ApiUrls.allCourseByPidUrl + path);
-        sendRequest(ApiUrls.allCourseByPidUrl + path, params, 0, handler);
+        LogUtil.info(logTag, "请求的url" + ApiUrls.allCourseByPidUrl + pid);
+        sendRequest(ApiUrls.allCourseByPidUrl + pid, params, 0, handler);
     }
 
-    public static void getHistory(AsyncHttpResponseHandler handler) throws RequestException {
+    public static void getRecommendedCourses(AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         sendRequest(ApiUrls.recommendUrl, params, 0, handler);
     }
 
-    public static void getRecordsByType(int type, AsyncHttpResponseHandler handler) throws RequestException {
+    public static void drawLottery(int type, AsyncHttpResponseHandler handler) throws RequestException {
         RequestParams params = new RequestParams();
         params.put("type", String.valueOf(type));
         sendRequest(ApiUrls.activityZpUrl, params, 0, handler);

@@ -146,7 +146,7 @@ public class GradeBaseFragment extends LazyBaseFragment implements View.OnClickL
 		try {
 			//根据index来请求指定数据
 			LogUtil.debug(TAG, "index-->" + String.valueOf(fragmentIndex));
-			ApiClient.getByPath(String.valueOf(fragmentIndex), new HomeDetailCallback(this, oldList));
+			ApiClient.getCoursesByParent(String.valueOf(fragmentIndex), new HomeDetailCallback(this, oldList));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			dismissProgress();

@@ -110,7 +110,7 @@ public class CommListActivity extends TitleActivity implements
 			hasData = true;
 		}
 		try {
-			ApiClient.getByPath(String.valueOf(titleIndex),
+			ApiClient.getCoursesByParent(String.valueOf(titleIndex),
 					new CommListRequestCallback(this, dataProvider));
 		} catch (NetWorkException e) {
 			e.printStackTrace();

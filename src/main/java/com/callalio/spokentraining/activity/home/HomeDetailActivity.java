@@ -139,7 +139,7 @@ public class HomeDetailActivity extends TitleActivity implements
 		LogUtil.log(TAG, "");
 		try {
 			showProgress("");
-			ApiClient.getResourceList(new CollectCallback(this),
+			ApiClient.exchange(new CollectCallback(this),
 					cid, "");
 		} catch (NetWorkException e) {
 			e.printStackTrace();

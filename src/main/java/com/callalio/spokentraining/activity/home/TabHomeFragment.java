@@ -139,7 +139,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 	 */
 	final void loadHomeData() {
 		try {
-			ApiClient.getHistory(new TabHomeDataCallback(this));
+			ApiClient.getRecommendedCourses(new TabHomeDataCallback(this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -154,7 +154,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 			String result = bundle.getString("result");
 			showProgress("");
 			try {
-				ApiClient.getByPath(result,
+				ApiClient.getCoursesByParent(result,
 						new ScanResultCallback(
 								this));
 			} catch (NetWorkException e) {
@@ -323,7 +323,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 		}
 
 		try {
-			ApiClient.getHistory(new GridListCallback(this));
+			ApiClient.getRecommendedCourses(new GridListCallback(this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());

@@ -252,7 +252,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 		}
 
 		try {
-			ApiClient.getCategories(new MaterialsRequestCallback(AddCourseActivity.this,
+			ApiClient.getAllCourses(new MaterialsRequestCallback(AddCourseActivity.this,
 					currentMaterials));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -403,7 +403,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 			DialogUtil.dismissDialog(courseDetailDialog);
 			showProgress("");
 			try {
-				ApiClient.getResourceList(new CourseDetailCallback(AddCourseActivity.this), 
+				ApiClient.exchange(new CourseDetailCallback(AddCourseActivity.this), 
 						String.valueOf(selectedMaterial.getMaterialId()), "");
 			} catch (NetWorkException e) {
 				e.printStackTrace();

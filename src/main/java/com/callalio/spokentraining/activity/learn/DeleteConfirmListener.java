@@ -22,7 +22,7 @@ public class DeleteConfirmListener implements DialogClickCallback {
 	public void determineClick() {
 		CourseInfo course = fragment.courses.get(position);
 		try {
-			ApiClient.getCategory(course.getSequence(), new CourseDeleteHandler(fragment, course));
+			ApiClient.deleteCourse(course.getSequence(), new CourseDeleteHandler(fragment, course));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			fragment.dismissProgress();

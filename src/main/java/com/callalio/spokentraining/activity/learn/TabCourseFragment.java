@@ -163,7 +163,7 @@ public class TabCourseFragment extends BaseFragment implements
 	 */
 	private void requestCourses() {
 		try {
-			ApiClient.getUserInfo(requestListener);
+			ApiClient.getUserCourses(requestListener);
 		} catch (NetWorkException e) {
 			showToast(e.getErrorMessage());
 			e.printStackTrace();

@@ -232,7 +232,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	final void checkBalance(int price, String title, String tip) {
 		purchaseToken = unitId;
 		try {
-			ApiClient.getProfile(new BalanceCallback(this, price, title, tip));
+			ApiClient.getBalance(new BalanceCallback(this, price, title, tip));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -248,7 +248,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	private void downloadUnitSentences(final int parentId, final String cid,
 			final String ewPath) {
 		try {
-			ApiClient.getTopicsByCategory(cid, new SentenceDownloadCallback(this,
+			ApiClient.getUnitSentences(cid, new SentenceDownloadCallback(this,
 					parentId, cid, ewPath));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -372,7 +372,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	 */
 	final void downloadUnitList() {
 		try {
-			ApiClient.getPaperDetail("" + parentId, new CourseDownloadCallback(
+			ApiClient.getBookSentences("" + parentId, new CourseDownloadCallback(
 					this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -391,7 +391,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 
 	void downloadUnit(final ProgressStats unit) {
 		try {
-			ApiClient.getTopicsByCategory("" + unit.getCid(), new UnitDownloadCallback(
+			ApiClient.getUnitSentences("" + unit.getCid(), new UnitDownloadCallback(
 					this, unit));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -621,7 +621,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	private void purchaseOrDownloadAll() {
 		if (hasPaid) {
 			try {
-				ApiClient.getResourceList(new PurchaseCallback(this),
+				ApiClient.exchange(new PurchaseCallback(this),
 						purchaseToken, purchaseVersion);
 			} catch (NetWorkException e) {
 				e.printStackTrace();

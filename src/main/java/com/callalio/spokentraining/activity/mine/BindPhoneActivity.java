@@ -105,7 +105,7 @@ public class BindPhoneActivity extends TitleActivity implements View.OnClickList
      */
     private void bindPhone(String phone, String code) {
         try {
-            ApiClient.verifyPhoneCode(phone, code, new BindCallback(this,phone));
+            ApiClient.bindPhone(phone, code, new BindCallback(this,phone));
         } catch (NetWorkException e1) {
             e1.printStackTrace();
             showToast(e1.getErrorMessage());

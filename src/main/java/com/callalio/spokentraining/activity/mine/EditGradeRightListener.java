@@ -14,7 +14,7 @@ final class EditGradeRightListener extends EditSaveListener {
 
 	@Override
 	void submit(String txt, AsyncHttpResponseHandler handler) throws RequestException {
-		ApiClient.getGradeSubjects(txt, handler);
+		ApiClient.updateGrade(txt, handler);
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 	 */
 	final void loadUserInfo() {
 		try {
-			ApiClient.getProfile(new RechargeUserCallback(this));
+			ApiClient.getBalance(new RechargeUserCallback(this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());

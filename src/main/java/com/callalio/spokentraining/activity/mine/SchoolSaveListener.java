@@ -14,7 +14,7 @@ final class SchoolSaveListener extends EditSaveListener {
 
 	@Override
 	void submit(String txt, AsyncHttpResponseHandler handler) throws RequestException {
-		ApiClient.getSchoolClasses(txt, handler);
+		ApiClient.updateSchool(txt, handler);
 	}
 
 	@Override

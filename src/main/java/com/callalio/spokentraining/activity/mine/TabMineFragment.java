@@ -180,7 +180,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void loadUserInfo() {
 		try {
-			ApiClient.getBanners(new TabMineUserCallback(this));
+			ApiClient.getUserProfile(new TabMineUserCallback(this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());

@@ -155,7 +155,7 @@ public class AwardActivity extends TitleActivity implements View.OnClickListener
     final void drawLottery(int lotteryType) {
         showProgress("");
         try {
-            ApiClient.getRecordsByType(lotteryType, new AwardLotteryHandler(this, lotteryType));
+            ApiClient.drawLottery(lotteryType, new AwardLotteryHandler(this, lotteryType));
 
         } catch (NetWorkException e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class ShareActivity extends BaseActivity {
     final void loadShareContent() {
         showProgress("");
         try {
-            ApiClient.getUpdateInfo(new ShareContentHandler(this));
+            ApiClient.getShareReward(new ShareContentHandler(this));
         } catch (NetWorkException e) {
             e.printStackTrace();
             dismissProgress();
