@@ -434,7 +434,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		// 2.下载整本书的视频
 		bookSavePath = localPath + bookName;
 		downloadFileUtil = new Downloader(allVideoUrl,bookSavePath,1,downloadVideoHandler);
-		downloadFileUtil.start2();	
+		downloadFileUtil.start();	
 	}
 	
 	private Handler downloadVideoHandler = new UnitActivityClosure10(this);
@@ -457,7 +457,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		unitSavePath = pathForResourceSaved(currentSelectedUnit);	
 		String urlString = currentSelectedUnit.getSubjectName();
 		downloadFileUtil = new Downloader(urlString,unitSavePath,2,downloadVideoHandler);
-		downloadFileUtil.start2();	
+		downloadFileUtil.start();	
 	}
 	
 	final void downloadSuccess(int type) {

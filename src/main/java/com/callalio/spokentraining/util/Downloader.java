@@ -26,7 +26,7 @@ public final class Downloader {
 		return savePath;
 	}
 	
-	public final void start2() {
+	public final void start() {
 		new DownloadThread(this).start();
 	}
 	

@@ -384,7 +384,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		videoFileName = FileUtil.toLocalPath(FileUtil.fileNameFromUrl(allVideoUrl));
 		downloadTask = new Downloader(allVideoUrl, videoFileName,
 				1, downloadHandler);
-		downloadTask.start2();
+		downloadTask.start();
 	}
 
 
@@ -406,7 +406,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		String url = unit.getAllVideoUrl();
 		downloadTask = new Downloader(url, videoPath, 2,
 				downloadHandler);
-		downloadTask.start2();
+		downloadTask.start();
 	}
 
 	void clearCache(int cancelType) {
