@@ -28,10 +28,10 @@ public final class ShareDialog extends Dialog {
     /** 图标 */
     static final int[] shareIcons = { R.drawable.icon_share_weinxin,
             R.drawable.icon_share_friends, R.drawable.icon_share_qzone,
-            R.drawable.icon_share_qq, R.drawable.icon_share_weibo };;
+            R.drawable.icon_share_qq, R.drawable.icon_share_weibo };
 
     /** 获取分享icon文本内容 */
-    private static String getIcon_String(int position) {
+    private static String getPlatformName(int position) {
         String text = "";
         switch (position) {
         case 0:
@@ -76,7 +76,7 @@ public final class ShareDialog extends Dialog {
     static void shareToPlatform(ShareDialog shareDialog, int position) {
         if (position == 3) {
             Platform qq = ShareSDK.getPlatform(shareDialog.context,
-                    getIcon_String(position));
+                    getPlatformName(position));
             qq.setPlatformActionListener(shareDialog.platformListener);
             shareDialog.shareParams.setText("学易酷口语是一款实用又好玩的口语练习神器，快来下载体验吧！");
             qq.share(shareDialog.shareParams);
@@ -86,7 +86,7 @@ public final class ShareDialog extends Dialog {
             shareDialog.resultHandler.sendMessageDelayed(message, 5 * 1000);
         } else if (position == 2) {
             Platform qzone = ShareSDK.getPlatform(shareDialog.context,
-                    getIcon_String(position));
+                    getPlatformName(position));
             qzone.setPlatformActionListener(shareDialog.platformListener);
             qzone.share(shareDialog.shareParams);
         } else {
@@ -96,7 +96,7 @@ public final class ShareDialog extends Dialog {
                 throw new IllegalArgumentException("position is error");
             }
             Platform share = ShareSDK.getPlatform(context,
-                    getIcon_String(position));
+                    getPlatformName(position));
             share.setPlatformActionListener(actionListener);
             if (position == 1 || position == 0) {
                 shareDialog.shareParams.setTitle(shareDialog.shareTitle);
