@@ -133,7 +133,7 @@ public class ResponseParser {
         }
         for (int index = 0; index < ja.length(); index++) {
             JSONObject item = JsonUtils.getObjectAt(ja, index);
-            int courseVersion = JsonUtils.getInt(item, "parent_id");
+            int gradeId = JsonUtils.getInt(item, "parent_id");
             int courseId = JsonUtils.getInt(item, "cid");
             String courseTitle = JsonUtils.getString(item, "title_cn");
             String courseDetail = JsonUtils.getString(item, "description");
@@ -158,7 +158,7 @@ public class ResponseParser {
                     break;
                 }
             }
-            TeachingMaterial material = new TeachingMaterial(courseVersion,
+            TeachingMaterial material = new TeachingMaterial(gradeId,
                     courseId, courseTitle, courseDetail, isPurchase, unitData);
             materials.add(material);
         }
@@ -568,22 +568,22 @@ public class ResponseParser {
         for (int index = 0; index < ja.length(); index++) {
             JSONObject item = JsonUtils.getObjectAt(ja, index);
             String course_title = JsonUtils.getString(item, "title_cn");
-            String course_cover = JsonUtils.getString(item, "description");
-            String course_en_title = JsonUtils.getString(item, "image_url");
-            String course_user_id = JsonUtils.getString(item, "parent_id");
+            String course_description = JsonUtils.getString(item, "description");
+            String course_image_url = JsonUtils.getString(item, "image_url");
+            String course_parent_id = JsonUtils.getString(item, "parent_id");
             String course_id = JsonUtils.getString(item, "cid");
             JSONArray units = JsonUtils.getJsonArray(item, "unit_data");
             ArrayList<KeyValue> unitList = new ArrayList<KeyValue>();
             for (int uIndex = 0; uIndex < units.length(); uIndex++) {
                 JSONObject unit = JsonUtils.getObjectAt(units, uIndex);
                 String unit_title = JsonUtils.getString(unit, "title_en");
-                String unit_cover = JsonUtils.getString(unit, "description");
-                String unit_en_title = JsonUtils.getString(unit, "image_url");
-                KeyValue kv = new KeyValue(unit_title, unit_cover);
+                String unit_description = JsonUtils.getString(unit, "description");
+                String unit_image_url = JsonUtils.getString(unit, "image_url");
+                KeyValue kv = new KeyValue(unit_title, unit_description);
                 unitList.add(kv);
             }
-            SpeechDialogue speechDialogue = new SpeechDialogue(course_user_id, course_title,
-                    course_id, course_en_title, course_cover, unitList);
+            SpeechDialogue speechDialogue = new SpeechDialogue(course_parent_id, course_title,
+                    course_id, course_image_url, course_description, unitList);
             speechDialogueArrayList.add(speechDialogue);
         }
         return speechDialogueArrayList;
