@@ -253,9 +253,8 @@ public class ScanView extends View {
 	// 按指定宽高缩放图片
 	private Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
 
-		Bitmap bm = bitmap;
-		int w = bm.getWidth();
-		int h = bm.getHeight();
+		int w = bitmap.getWidth();
+		int h = bitmap.getHeight();
 
 		float sx = (float) width / w;
 		float sy = (float) height / h;
@@ -263,7 +262,7 @@ public class ScanView extends View {
 		Matrix matrix = new Matrix();
 		matrix.postScale(sx, sy);
 
-		return Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 	
 	public void refresh(){

@@ -21,7 +21,6 @@ public final class DiffHtmlBuilder {
 	public static String buildDiffHtml(String sourceText, Map<Integer, Integer> numberStateMap, String splitter) {
 		StringBuffer stringBuffer = new StringBuffer();
 		
-		String articleText = sourceText;
 		String diffHtml = "";
 		
 		List<String> paragraphList = WordSplitter.split(sourceText, splitter);
@@ -30,8 +29,8 @@ public final class DiffHtmlBuilder {
 		if(numberStateMap != null && numberStateMap.size() != 0) {
 			// 收集单词之间的非单词字符片段
 			StringBuffer sb = new StringBuffer();
-			for(int i = 0; i < articleText.length(); i++) {
-				char c = articleText.charAt(i);
+			for(int i = 0; i < sourceText.length(); i++) {
+				char c = sourceText.charAt(i);
 				if(!Character.isLetter(c) && !Character.isDigit(c)
 						&& '\'' != c && '\u2018' != c && '\u2019' != c) {
 					sb.append(c);
@@ -92,7 +91,7 @@ public final class DiffHtmlBuilder {
 			
 			diffHtml = stringBuffer.toString();
 		} else {
-			diffHtml = "<font color='red'>" + articleText + "</font>";
+			diffHtml = "<font color='red'>" + sourceText + "</font>";
 		}
 		
 		return diffHtml;
