@@ -61,12 +61,12 @@ public final class UnitAdapter extends BaseActivityAdapter {
 		holder.badgeLayout.setVisibility(View.GONE);
 		holder.statusView.setVisibility(View.GONE);
 
-		boolean flag = activity != null ? activity.hasLocalAudioFiles(
+		boolean hasAudio = activity != null ? activity.hasLocalAudioFiles(
 				String.valueOf(stats.getCompletedUnits()),
 				String.valueOf(stats.getTotalUnits())) : olderActivity.checkUnitVideo(
 				String.valueOf(stats.getCompletedUnits()),
 				String.valueOf(stats.getTotalUnits()));
-		if (stats != null && stats.getQuestionCount() == 1 && flag) {
+		if (stats != null && stats.getQuestionCount() == 1 && hasAudio) {
 			holder.statusView.setVisibility(View.VISIBLE);
 			if (stats.getFailedCount() == 1) {
 				holder.statusView.setText("更新下载");
