@@ -570,7 +570,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	}
 	boolean recordStop = false;
 	@Override
-	public void getRecordVolume(final int volume) 
+	public void onRecordVolume(final int volume) 
 	{
 		LogUtil.log(TAG, "录音音量： " + volume);
 		if (getActivity() != null)

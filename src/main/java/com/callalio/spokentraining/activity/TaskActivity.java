@@ -438,7 +438,7 @@ public class TaskActivity extends TitleActivity implements
 	}
 
 	@Override
-	public void getRecordVolume(final int volume) {
+	public void onRecordVolume(final int volume) {
 		LogUtil.debug(TAG, "录音音量： " + volume);
 		runOnUiThread(new Runnable() {
 			@Override

@@ -192,7 +192,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener,
     }
 
     @Override
-    public void getRecordVolume(int vol) {
+    public void onRecordVolume(int vol) {
         runOnUiThread(new VolumeRunnable(TestActivity.this, vol));
     }
 }

@@ -1,5 +1,5 @@
 package com.callalio.spokentraining.recognizer;
 
 public  interface ErrorListener {
-    public void getRecordVolume(int volume);
+    public void onRecordVolume(int volume);
 }

@@ -82,7 +82,7 @@ public class RecognizerTask implements Runnable {
 
 				int volume = volumeOf(buf);
 				if (errorListener != null) {
-					errorListener.getRecordVolume(volume);
+					errorListener.onRecordVolume(volume);
 				}
 				long millis = n * 1000L / SAMPLE_RATE;
 				total += millis;

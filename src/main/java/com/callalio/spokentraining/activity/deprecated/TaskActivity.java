@@ -444,7 +444,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 
 	@Override
-	public void getRecordVolume(final int volume) {
+	public void onRecordVolume(final int volume) {
 		LogUtil.info(TAG, "录音音量： "+volume);
 		//按音量显示录音提示的级别
 		runOnUiThread(new Runnable() {

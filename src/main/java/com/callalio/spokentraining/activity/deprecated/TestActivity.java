@@ -161,7 +161,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	}
 
 	@Override
-	public void getRecordVolume(final int volume) {
+	public void onRecordVolume(final int volume) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

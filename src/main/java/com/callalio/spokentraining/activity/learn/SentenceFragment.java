@@ -416,7 +416,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	}
 
 	@Override
-	public void getRecordVolume(final int volume) {
+	public void onRecordVolume(final int volume) {
 		LogUtil.debug(TAG, "录音音量： " + volume);
 		if(getActivity()!=null)
 			getActivity().runOnUiThread(new VolumeRunnable(this, volume));
