@@ -603,7 +603,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	}
 	
 	@Override
-	public void RecordFinish(boolean success) {
+	public void onRecordFinish(boolean success) {
 		LogUtil.log(TAG, "录音结束");
 		if (getActivity() != null)
 		{

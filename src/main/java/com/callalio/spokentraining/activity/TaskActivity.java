@@ -403,7 +403,7 @@ public class TaskActivity extends TitleActivity implements
 	}
 
 	@Override
-	public void RecordFinish(boolean RecoVadError) {
+	public void onRecordFinish(boolean RecoVadError) {
 		LogUtil.debug(TAG, "录音结束");
 		if (RecoVadError) {
 			isRecord = false;

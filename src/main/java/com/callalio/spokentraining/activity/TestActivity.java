@@ -178,7 +178,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener,
     };
 
     @Override
-    public void RecordFinish(boolean isTimeout) {
+    public void onRecordFinish(boolean isTimeout) {
         LogUtil.debug(TAG, "录音结束");
         if (isTimeout) {
             isRecord = false;

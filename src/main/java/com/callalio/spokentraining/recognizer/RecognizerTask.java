@@ -151,7 +151,7 @@ public class RecognizerTask implements Runnable {
 		}
 		finishReported = true;
 		if (recordStateListener != null) {
-			recordStateListener.RecordFinish(failed);
+			recordStateListener.onRecordFinish(failed);
 		}
 	}
 

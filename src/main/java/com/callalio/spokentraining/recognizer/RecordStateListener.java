@@ -1,5 +1,5 @@
 package com.callalio.spokentraining.recognizer;
 
 public  interface RecordStateListener {
-    public void RecordFinish(boolean flag);
+    public void onRecordFinish(boolean failed);
 }

@@ -424,7 +424,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 	
 	@Override
-	public void RecordFinish(boolean abort) {
+	public void onRecordFinish(boolean abort) {
 		LogUtil.info(TAG, "录音结束");
 		if (abort) {
 			recognizing = false;

@@ -142,7 +142,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener, 
 	}
 	
 	@Override
-	public void RecordFinish(boolean abort) {
+	public void onRecordFinish(boolean abort) {
 		LogUtil.info(tag, "录音结束");
 		if (abort) {
 			recognizing = false;

@@ -424,7 +424,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	}
 
 	@Override
-	public void RecordFinish(boolean isSilence) {
+	public void onRecordFinish(boolean isSilence) {
 		LogUtil.debug(TAG, "录音结束");
 		if(getActivity()!=null){
 			getActivity().runOnUiThread(new RecordingEndRunnable(this));
