@@ -1,6 +1,7 @@
 package com.callalio.spokentraining.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public final class AudioAdapter extends BaseActivityAdapter {
 		AppConfig config = (AppConfig) this.items.get(position);
 		this.holder.titleView.setText(config.getStage());
 		if (config.isEnabled()) {
-			this.holder.itemLayout.setBackgroundColor(-1);
+			this.holder.itemLayout.setBackgroundColor(Color.WHITE);
 			this.holder.playButton.setImageResource(R.drawable.text_start_play);
 		} else {
 			this.holder.itemLayout.setBackgroundColor(0xFFF2F6F7);

@@ -37,7 +37,7 @@ public final class HistoryAdapter extends BaseActivityAdapter implements
 			holder = new HistoryHolder();
 			// each row is a quarter of the screen height
 			((RelativeLayout) convertView.findViewById(R.id.item_layout))
-					.setLayoutParams(new AbsListView.LayoutParams(-1,
+					.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 							(int) (context.getResources().getDisplayMetrics().heightPixels / 4.0F)));
 
 			holder.cover = ((ImageView) convertView

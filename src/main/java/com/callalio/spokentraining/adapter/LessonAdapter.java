@@ -1,6 +1,7 @@
 package com.callalio.spokentraining.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public final class LessonAdapter extends BaseActivityAdapter {
 		}
 		AppConfig config = (AppConfig) this.items.get(position);
 		if (config.isEnabled()) {
-			this.holder.root.setBackgroundColor(-1);
+			this.holder.root.setBackgroundColor(Color.WHITE);
 			this.holder.statusLayout.setVisibility(View.VISIBLE);
 		} else {
 			this.holder.root.setBackgroundColor(-1446418);
