@@ -545,7 +545,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	}
 	boolean recordStop = false;
 	@Override
-	public void getRecordVolume(final int volume) 
+	public void onRecordVolume(final int volume) 
 	{
 		LogUtil.log(TAG, "录音音量： " + volume);
 		if (getActivity() != null)
@@ -578,7 +578,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	}
 	
 	@Override
-	public void RecordFinish(boolean success) {
+	public void onRecordFinish(boolean success) {
 		LogUtil.log(TAG, "录音结束");
 		if (getActivity() != null)
 		{

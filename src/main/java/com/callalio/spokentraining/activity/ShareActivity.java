@@ -47,7 +47,7 @@ public class ShareActivity extends BaseActivity
     showProgress("请稍等...");
     try
     {
-      ApiClient.getUpdateInfo(new ShareRewardHandler(this));
+      ApiClient.getShareReward(new ShareRewardHandler(this));
       return;
     }
     catch (RequestException localRequestException)

@@ -386,7 +386,7 @@ public class TaskActivity extends TitleActivity implements
 	}
 
 	@Override
-	public void RecordFinish(boolean RecoVadError) {
+	public void onRecordFinish(boolean RecoVadError) {
 		LogUtil.debug(TAG, "录音结束");
 		if (RecoVadError) {
 			isRecord = false;
@@ -421,7 +421,7 @@ public class TaskActivity extends TitleActivity implements
 	}
 
 	@Override
-	public void getRecordVolume(final int volume) {
+	public void onRecordVolume(final int volume) {
 		LogUtil.debug(TAG, "录音音量： " + volume);
 		runOnUiThread(new Runnable() {
 			@Override

@@ -178,7 +178,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener,
     };
 
     @Override
-    public void RecordFinish(boolean isTimeout) {
+    public void onRecordFinish(boolean isTimeout) {
         LogUtil.debug(TAG, "录音结束");
         if (isTimeout) {
             isRecord = false;
@@ -192,7 +192,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener,
     }
 
     @Override
-    public void getRecordVolume(int vol) {
+    public void onRecordVolume(int vol) {
         runOnUiThread(new VolumeRunnable(TestActivity.this, vol));
     }
 }

@@ -248,7 +248,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	 */
 	private void isYiBiEnough(int bookId, String amount, String name) {
 		try {
-			ApiClient.getProfile(new UnitActivityClosure4(this, bookId, amount, name));
+			ApiClient.getBalance(new UnitActivityClosure4(this, bookId, amount, name));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -408,7 +408,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	// 从服务器获取整本书的数据并下载
 	final void downloadBookTask() {
 		try {
-			ApiClient.getPaperDetail(bookId+"", new BookDownloadCallback(this));
+			ApiClient.getBookSentences(bookId+"", new BookDownloadCallback(this));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			showToast("请检查是否正常联网！");
@@ -430,7 +430,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		// 2.下载整本书的视频
 		bookSavePath = localPath + bookName;
 		downloadFileUtil = new Downloader(allVideoUrl,bookSavePath,1,downloadVideoHandler);
-		downloadFileUtil.start2();	
+		downloadFileUtil.start();	
 	}
 	
 	private Handler downloadVideoHandler = new DownloadProgressHandler(this);
@@ -438,7 +438,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
     final void downloadUnitTask(ProgressStats unit) {
 		// 从服务器下载该单元的句子数据
 		try {
-			ApiClient.getTopicsByCategory(unit.getTotalUnits()+"", new UnitDownloadCallback(this, unit));
+			ApiClient.getUnitSentences(unit.getTotalUnits()+"", new UnitDownloadCallback(this, unit));
 		} catch (RequestException e) {
 			e.printStackTrace();
 			downloadFailed();
@@ -453,7 +453,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 		unitSavePath = pathForResourceSaved(currentSelectedUnit);	
 		String urlString = currentSelectedUnit.getSubjectName();
 		downloadFileUtil = new Downloader(urlString,unitSavePath,2,downloadVideoHandler);
-		downloadFileUtil.start2();	
+		downloadFileUtil.start();	
 	}
 	
 	final void downloadSuccess(int type) {
@@ -679,7 +679,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener{
 	private void confirmOperate() {
 		if(isYiBiEnough) {//乌币足够
 			try {
-				ApiClient.getResourceList(new UnitActivityClosure13(this), cid, type);
+				ApiClient.exchange(new UnitActivityClosure13(this), cid, type);
 			} catch (RequestException e) {
 				e.printStackTrace();
 				showToast(e.getErrorMessage());

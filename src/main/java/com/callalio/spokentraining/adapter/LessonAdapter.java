@@ -1,6 +1,7 @@
 package com.callalio.spokentraining.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public final class LessonAdapter extends BaseActivityAdapter {
 		if (convertView == null) {
 			convertView = this.context.getLayoutInflater().inflate(
 					R.layout.lesson_list_item, null);
-			this.holder = new LessonHolder(this, (byte) 0);
+			this.holder = new LessonHolder(this);
 			this.holder.root = ((LinearLayout) convertView
 					.findViewById(R.id.lesson_list_item_root));
 			this.holder.statusLayout = ((LinearLayout) convertView
@@ -47,7 +48,7 @@ public final class LessonAdapter extends BaseActivityAdapter {
 		}
 		AppConfig config = (AppConfig) this.items.get(position);
 		if (config.isEnabled()) {
-			this.holder.root.setBackgroundColor(-1);
+			this.holder.root.setBackgroundColor(Color.WHITE);
 			this.holder.statusLayout.setVisibility(View.VISIBLE);
 		} else {
 			this.holder.root.setBackgroundColor(-1446418);

@@ -19,7 +19,6 @@ import com.callalio.spokentraining.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,7 +133,7 @@ public class ResponseParser {
         }
         for (int index = 0; index < ja.length(); index++) {
             JSONObject item = JsonUtils.getObjectAt(ja, index);
-            int courseVersion = JsonUtils.getInt(item, "parent_id");
+            int gradeId = JsonUtils.getInt(item, "parent_id");
             int courseId = JsonUtils.getInt(item, "cid");
             String courseTitle = JsonUtils.getString(item, "title_cn");
             String courseDetail = JsonUtils.getString(item, "description");
@@ -159,7 +158,7 @@ public class ResponseParser {
                     break;
                 }
             }
-            TeachingMaterial material = new TeachingMaterial(courseVersion,
+            TeachingMaterial material = new TeachingMaterial(gradeId,
                     courseId, courseTitle, courseDetail, isPurchase, unitData);
             materials.add(material);
         }
@@ -317,7 +316,7 @@ public class ResponseParser {
                         "type");
                 for (CourseInfo courseInfo : courseInfoList) {
                     if (courseInfo.getSequence() == pid) {
-                        for (ProgressStats progressStats : (List<ProgressStats>) courseInfo.getUnits()) {
+                        for (ProgressStats progressStats : courseInfo.getUnits()) {
                             if (progressStats.getTotalUnits() == cid) {
                                 switch (type) {
                                     case 1:
@@ -569,22 +568,22 @@ public class ResponseParser {
         for (int index = 0; index < ja.length(); index++) {
             JSONObject item = JsonUtils.getObjectAt(ja, index);
             String course_title = JsonUtils.getString(item, "title_cn");
-            String course_cover = JsonUtils.getString(item, "description");
-            String course_en_title = JsonUtils.getString(item, "image_url");
-            String course_user_id = JsonUtils.getString(item, "parent_id");
+            String course_description = JsonUtils.getString(item, "description");
+            String course_image_url = JsonUtils.getString(item, "image_url");
+            String course_parent_id = JsonUtils.getString(item, "parent_id");
             String course_id = JsonUtils.getString(item, "cid");
             JSONArray units = JsonUtils.getJsonArray(item, "unit_data");
             ArrayList<KeyValue> unitList = new ArrayList<KeyValue>();
             for (int uIndex = 0; uIndex < units.length(); uIndex++) {
                 JSONObject unit = JsonUtils.getObjectAt(units, uIndex);
                 String unit_title = JsonUtils.getString(unit, "title_en");
-                String unit_cover = JsonUtils.getString(unit, "description");
-                String unit_en_title = JsonUtils.getString(unit, "image_url");
-                KeyValue kv = new KeyValue(unit_title, unit_cover);
+                String unit_description = JsonUtils.getString(unit, "description");
+                String unit_image_url = JsonUtils.getString(unit, "image_url");
+                KeyValue kv = new KeyValue(unit_title, unit_description);
                 unitList.add(kv);
             }
-            SpeechDialogue speechDialogue = new SpeechDialogue(course_user_id, course_title,
-                    course_id, course_en_title, course_cover, unitList);
+            SpeechDialogue speechDialogue = new SpeechDialogue(course_parent_id, course_title,
+                    course_id, course_image_url, course_description, unitList);
             speechDialogueArrayList.add(speechDialogue);
         }
         return speechDialogueArrayList;
@@ -609,7 +608,6 @@ public class ResponseParser {
         }
         return result;
     }
-    // ---- start ----
     /**
      * 解析首页banner列表
      */
@@ -627,9 +625,6 @@ public class ResponseParser {
         }
         return banners;
     }
-    // ---- home ----
-    // ---- learn ----
-    // ---- speech ----
     /**
      * 解析邀请信息（已邀请人数、邀请码），修改到user对象中
      */
@@ -648,5 +643,4 @@ public class ResponseParser {
         JSONObject jo = JsonUtils.parseObject(data);
         return JsonUtils.getString(jo, "invite_code");
     }
-    // ---- mine ----
 }

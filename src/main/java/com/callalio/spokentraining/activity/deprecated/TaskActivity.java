@@ -423,7 +423,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 	
 	@Override
-	public void RecordFinish(boolean abort) {
+	public void onRecordFinish(boolean abort) {
 		LogUtil.info(TAG, "录音结束");
 		if (abort) {
 			recognizing = false;
@@ -443,7 +443,7 @@ public class TaskActivity extends TitleActivity implements RecognitionListener, 
 	}
 
 	@Override
-	public void getRecordVolume(final int volume) {
+	public void onRecordVolume(final int volume) {
 		LogUtil.info(TAG, "录音音量： "+volume);
 		//按音量显示录音提示的级别
 		runOnUiThread(new Runnable() {

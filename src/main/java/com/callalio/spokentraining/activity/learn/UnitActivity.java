@@ -232,7 +232,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	final void checkBalance(int price, String title, String tip) {
 		purchaseToken = unitId;
 		try {
-			ApiClient.getProfile(new BalanceCallback(this, price, title, tip));
+			ApiClient.getBalance(new BalanceCallback(this, price, title, tip));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
 			showToast(e.getErrorMessage());
@@ -248,7 +248,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	private void downloadUnitSentences(final int parentId, final String cid,
 			final String ewPath) {
 		try {
-			ApiClient.getTopicsByCategory(cid, new SentenceDownloadCallback(this,
+			ApiClient.getUnitSentences(cid, new SentenceDownloadCallback(this,
 					parentId, cid, ewPath));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -372,7 +372,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	 */
 	final void downloadUnitList() {
 		try {
-			ApiClient.getPaperDetail("" + parentId, new CourseDownloadCallback(
+			ApiClient.getBookSentences("" + parentId, new CourseDownloadCallback(
 					this));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -384,14 +384,14 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		videoFileName = FileUtil.toLocalPath(FileUtil.fileNameFromUrl(allVideoUrl));
 		downloadTask = new Downloader(allVideoUrl, videoFileName,
 				1, downloadHandler);
-		downloadTask.start2();
+		downloadTask.start();
 	}
 
 
 
 	void downloadUnit(final ProgressStats unit) {
 		try {
-			ApiClient.getTopicsByCategory("" + unit.getCid(), new UnitDownloadCallback(
+			ApiClient.getUnitSentences("" + unit.getCid(), new UnitDownloadCallback(
 					this, unit));
 		} catch (NetWorkException e) {
 			e.printStackTrace();
@@ -406,7 +406,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		String url = unit.getAllVideoUrl();
 		downloadTask = new Downloader(url, videoPath, 2,
 				downloadHandler);
-		downloadTask.start2();
+		downloadTask.start();
 	}
 
 	void clearCache(int cancelType) {
@@ -621,7 +621,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	private void purchaseOrDownloadAll() {
 		if (hasPaid) {
 			try {
-				ApiClient.getResourceList(new PurchaseCallback(this),
+				ApiClient.exchange(new PurchaseCallback(this),
 						purchaseToken, purchaseVersion);
 			} catch (NetWorkException e) {
 				e.printStackTrace();
