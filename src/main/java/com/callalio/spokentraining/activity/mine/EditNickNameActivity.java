@@ -3,6 +3,7 @@ package com.callalio.spokentraining.activity.mine;
 import android.os.Bundle;
 
 import com.callalio.spokentraining.MyApplication;
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.activity.common.EditDataActivity;
 import com.callalio.spokentraining.database.UserDatabase;
 import com.callalio.spokentraining.model.User;
@@ -15,7 +16,7 @@ public class EditNickNameActivity extends EditDataActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTopTitle("修改昵称", 2130837918, 0, new NickNameBackListener(this), 0, 0, null);
+		setTopTitle("修改昵称", R.drawable.icon_back_white, 0, new NickNameBackListener(this), 0, 0, null);
 		setInputTip("昵称：");
 		setInputHint("请输入昵称");
 		user=MyApplication.getCurrentUser();

@@ -63,9 +63,9 @@ public class EditPersonalDataActivity extends TitleActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTopTitle("个人资料", 2130837918, 0, new PersonalDataBackListener(this), 0, 0, null);
+		setTopTitle("个人资料", R.drawable.icon_back_white, 0, new PersonalDataBackListener(this), 0, 0, null);
 		contentView = LayoutInflater.from(this).inflate(
-				2130903060, null, false);
+				R.layout.activity_edit_personal_data, null, false);
 		setContent(contentView);
 		initViews(contentView);
 		if (getIntent().hasExtra("head_photo")) {// 更换头像界面带回的头像：上传
@@ -278,12 +278,12 @@ public class EditPersonalDataActivity extends TitleActivity implements
 	}
 
 	private void createPopup() {
-		View view = getLayoutInflater().inflate(2130903061,
+		View view = getLayoutInflater().inflate(R.layout.edit_personal_data_popup,
 				null);
 		initPopupViews(view);
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setAnimationStyle(2131230785);
+		popupWindow.setAnimationStyle(R.style.popup_anim_style);
 		popupWindow.setFocusable(false);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
@@ -322,9 +322,9 @@ public class EditPersonalDataActivity extends TitleActivity implements
 	}
 
 	private void resetRowBackgrounds() {
-		nickNameRow.setBackgroundResource(2130837745);
-		passwordRow.setBackgroundResource(2130837745);
-		phoneRow.setBackgroundResource(2130837745);
+		nickNameRow.setBackgroundResource(R.drawable.edit_personal_data_avatar);
+		passwordRow.setBackgroundResource(R.drawable.edit_personal_data_avatar);
+		phoneRow.setBackgroundResource(R.drawable.edit_personal_data_avatar);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class HelpActivity extends BaseActivity implements ViewPager.OnPageChange
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(2130903066);
+		setContentView(R.layout.activity_help);
 		initViews();
 	}
 
@@ -34,10 +34,10 @@ public class HelpActivity extends BaseActivity implements ViewPager.OnPageChange
 		viewPager = (ViewPager) findViewById(R.id.help_view_pager);
 		indicatorGroup = (RadioGroup) findViewById(R.id.indicator_group);
 		pages = new LinkedList<View>();
-		pageOne = inflatePage(2130903069);
-		pageTwo = inflatePage(2130903071);
-		pageThree = inflatePage(2130903070);
-		pageFour = inflatePage(2130903068);
+		pageOne = inflatePage(R.layout.help_page_one);
+		pageTwo = inflatePage(R.layout.help_page_two);
+		pageThree = inflatePage(R.layout.help_page_three);
+		pageFour = inflatePage(R.layout.help_page_four);
 		pages.add(pageOne);
 		pages.add(pageTwo);
 		pages.add(pageThree);

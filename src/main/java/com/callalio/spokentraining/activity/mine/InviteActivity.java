@@ -30,7 +30,7 @@ public class InviteActivity extends BaseFragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903083);
+		setContentView(R.layout.activity_invite);
 		initViews();
 	}
 

@@ -51,14 +51,14 @@ public class InviteFriendFragment extends BaseFragment implements
 		userManager = new UserDatabase(activity);
 		user = userManager.getUserInfo();
 		shareHelper = new ShareDialog(activity);
-		confirmDialog = new Dialog(activity, 2131230730);
+		confirmDialog = new Dialog(activity, R.style.invite_confirm_dialog_style);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(2130903085,
+		View view = inflater.inflate(R.layout.fragment_invite_friend,
 				container, false);
 		initViews(view);
 		return view;

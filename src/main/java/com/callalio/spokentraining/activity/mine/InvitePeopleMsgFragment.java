@@ -57,7 +57,7 @@ public class InvitePeopleMsgFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View layout = inflater.inflate(2130903086, container, false);
+		View layout = inflater.inflate(R.layout.fragment_invite_people_msg, container, false);
 		bindViews(layout);
 		user = MyApplication.getCurrentUser();
 		return layout;
@@ -83,7 +83,7 @@ public class InvitePeopleMsgFragment extends BaseFragment implements View.OnClic
 		LogUtil.info(TAG,"[ "+s+" ]--"+user.getUid());
 		if (s) {
 			flipper.setDisplayedChild(1);
-			rewardImage.setImageResource(2130837741);
+			rewardImage.setImageResource(R.drawable.invite_submit_normal);
 		} else {
 			long laterTime = user.getCreateTime();
 			Date utilDate = new Date();
@@ -93,7 +93,7 @@ public class InvitePeopleMsgFragment extends BaseFragment implements View.OnClic
 			
 			if (laterTime != 0 && dfDays >= 3) {
 				flipper.setDisplayedChild(1);
-				rewardImage.setImageResource(2130837742);
+				rewardImage.setImageResource(R.drawable.invite_submit_pressed);
 			} else {
 				flipper.setDisplayedChild(0);
 			}

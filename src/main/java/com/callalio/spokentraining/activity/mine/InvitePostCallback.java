@@ -1,5 +1,6 @@
 package com.callalio.spokentraining.activity.mine;
 
+import com.callalio.spokentraining.R;
 import com.callalio.spokentraining.exception.ResponseException;
 import com.callalio.spokentraining.network.ResponseParser;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -20,7 +21,7 @@ final class InvitePostCallback extends AsyncHttpResponseHandler {
 				// 记录已提交邀请人，显示奖励页
 				fragment.prefs.putBoolean(fragment.user.getUid() + "invite", true);
 				fragment.flipper.setDisplayedChild(1);
-				fragment.rewardImage.setImageResource(2130837741);
+				fragment.rewardImage.setImageResource(R.drawable.invite_submit_normal);
 				fragment.showToast("提交成功");
 			}
 		} catch (JSONException e) {

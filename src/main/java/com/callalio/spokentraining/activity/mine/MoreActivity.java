@@ -31,8 +31,8 @@ public class MoreActivity extends TitleActivity implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTopTitle("更多", 2130837918, 0, new MoreTitleAction(this), 0, 0, null);
-		setContent(2130903093);
+		setTopTitle("更多", R.drawable.icon_back_white, 0, new MoreTitleAction(this), 0, 0, null);
+		setContent(R.layout.activity_more);
 		initViews();
 	}
 
@@ -109,12 +109,12 @@ public class MoreActivity extends TitleActivity implements View.OnClickListener 
 		if (flag == true) {
 			LogUtil.debug(logTag, "开启提醒");
 			view.setImageBitmap(BitmapFactory
-					.decodeResource(getResources(), 2130837794));
+					.decodeResource(getResources(), R.drawable.remind_on));
 			prefs.putBoolean("flag", flag);
 		} else {
 			LogUtil.debug(logTag, "关闭提醒");
 			view.setImageBitmap(BitmapFactory
-					.decodeResource(getResources(), 2130837793));
+					.decodeResource(getResources(), R.drawable.remind_off));
 			prefs.putBoolean("flag", flag);
 		}
 	}

@@ -52,9 +52,9 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTopTitle("充值", 2130837918, 0, new RechargeTitleAction(this), 0, 0,
+		setTopTitle("充值", R.drawable.icon_back_white, 0, new RechargeTitleAction(this), 0, 0,
 				null);
-		setContent(2130903098);
+		setContent(R.layout.activity_recharge);
 
 		userService = new UserDatabase(this);
 		user = userService.getUserInfo();

@@ -3,6 +3,8 @@ package com.callalio.spokentraining.activity.mine;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.callalio.spokentraining.R;
+
 final class RowTouchListener implements View.OnTouchListener {
 	final EditPersonalDataActivity activity;
 
@@ -14,7 +16,7 @@ final class RowTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (activity.hidePopup()) {
-			v.setBackgroundResource(2130837745);
+			v.setBackgroundResource(R.drawable.edit_personal_data_avatar);
 			return true;
 		}
 		return false;

@@ -93,7 +93,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogUtil.debug("TabMineFragment", "onCreateView");
-		rootView = inflater.inflate(2130903113, container,false);
+		rootView = inflater.inflate(R.layout.fragment_tab_mine, container,false);
 		bindViews(rootView);
 		showUser(currentUser);
 		loadUserInfo();
@@ -124,8 +124,8 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		avatarView = (CircleImageView) layout.findViewById(R.id.avatar);
 		shareView = (TextView) layout.findViewById(R.id.tv_mine_share);
 		
-		dialog = new Dialog(hostActivity, 2131230721);
-		dialogView = LayoutInflater.from(hostActivity).inflate(2130903092, null);
+		dialog = new Dialog(hostActivity, R.style.mine_avg_score_dialog_style);
+		dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.mine_avg_score_dialog, null);
 		Button button = (Button) dialogView.findViewById(R.id.btn_share_close);
 		helper = ImageCache.getInstance(hostActivity);
 		
@@ -148,7 +148,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		
 		// 有平均分记录时才显示分数
 		if (prefs.getBoolean(MyApplication.getCurrentUser().getUid(), false)) {
-			scoreView.setTextColor(getActivity().getResources().getColor(2131361813));
+			scoreView.setTextColor(getActivity().getResources().getColor(R.color.mine_text_highlight));
 			scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			int avg = prefs.getInt(MyApplication.getCurrentUser().getUid() + "avg");
 			setTextWithSuffix(scoreView, String.valueOf(avg), scoreUnit);
@@ -197,7 +197,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		// 有平均分记录时才显示分数
 		if (prefs.getBoolean(MyApplication.getCurrentUser().getUid(), false)) {
 			scoreView.setTextColor(MyApplication.getContext().getResources()
-					.getColor(2131361813));
+					.getColor(R.color.mine_text_highlight));
 			scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			int avg = prefs.getInt(MyApplication.getCurrentUser().getUid() + "avg");
 			setTextWithSuffix(scoreView, String.valueOf(avg), scoreUnit);

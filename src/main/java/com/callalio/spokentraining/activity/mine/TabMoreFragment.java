@@ -47,7 +47,7 @@ public class TabMoreFragment extends TitleFragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130903114, container, false);
+		rootView = inflater.inflate(R.layout.fragment_tab_more, container, false);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -141,12 +141,12 @@ public class TabMoreFragment extends TitleFragment implements View.OnClickListen
 		if (flag == true) {
 			LogUtil.debug(logTag, "开启提醒");
 			view.setImageBitmap(BitmapFactory
-					.decodeResource(getResources(), 2130837794));
+					.decodeResource(getResources(), R.drawable.remind_on));
 			prefs.putBoolean("flag", flag);
 		} else {
 			LogUtil.debug(logTag, "关闭提醒");
 			view.setImageBitmap(BitmapFactory
-					.decodeResource(getResources(), 2130837793));
+					.decodeResource(getResources(), R.drawable.remind_off));
 			prefs.putBoolean("flag", flag);
 		}
 	}
