@@ -96,7 +96,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 
 		new Handler().post(new TabHomeStartTask(this));
 
-		loadingLayout.setVisibility(4);
+		loadingLayout.setVisibility(View.INVISIBLE);
 		loadingLayout.setEnabled(false);
 	}
 

@@ -138,7 +138,7 @@ public class InviteFriendFragment extends BaseFragment implements
 					confirmDialog,
 					"获取邀请码",
 					"亲，将邀请码发送给朋友可以获取大礼呢，请先获取邀请码吧！",
-					0,
+					View.VISIBLE,
 					new ShareAnywayListener(this),
 					new FetchCodeListener(
 							this));

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.callalio.spokentraining.MyApplication;
 import com.callalio.spokentraining.R;
@@ -87,7 +88,7 @@ final class AwardLotteryHandler extends AsyncHttpResponseHandler {
 				return drawable;
 			}
 		}, null);
-		DialogUtil.showActionDialog(activity, dialog, "提示", getMessage, 8, null, new ConfirmCallback() {
+		DialogUtil.showActionDialog(activity, dialog, "提示", getMessage, View.GONE, null, new ConfirmCallback() {
 			@Override
 			public void onConfirm() {
 				dialog.dismiss();
