@@ -17,7 +17,7 @@ public class GridLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		ArrayList list = fragment.configStore.getListens();
+		ArrayList list = fragment.listenDatabase.getListens();
 		Message msg = fragment.handler.obtainMessage();
 		if (list == null || list.size() == 0) {
 			msg.what = TabHomeHandler.CONN_NET_WORK;

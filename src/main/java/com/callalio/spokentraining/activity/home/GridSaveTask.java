@@ -17,6 +17,6 @@ public class GridSaveTask implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.configStore.saveListens(list);
+		fragment.listenDatabase.saveListens(list);
 	}
 }

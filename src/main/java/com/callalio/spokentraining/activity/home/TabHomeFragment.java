@@ -55,7 +55,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 	private WeAllListeningGridView gridView;
 
 	Context context;
-	ListenDatabase configStore;
+	ListenDatabase listenDatabase;
 	HomeGridAdapter gridAdapter;
 	private BannerController bannerController;
 	protected ArrayList<BannerDataEntity> banners;
@@ -224,7 +224,7 @@ public class TabHomeFragment extends TitleFragment implements View.OnClickListen
 
 		gridAdapter = new HomeGridAdapter(getActivity());
 		gridView.setAdapter(gridAdapter);
-		configStore = ListenDatabase.getInstance(context);
+		listenDatabase = ListenDatabase.getInstance(context);
 		loadGridItems();
 
 	}

@@ -94,7 +94,7 @@ public class TabHomeFragmentTest extends AppTest {
 		logIn(server);
 		TabHomeFragment first = home(start(TabHostActivity.class));
 		waitFor(() -> first.gridAdapter.getCount() == 3);
-		waitFor(() -> first.configStore.getListens().size() == 3);
+		waitFor(() -> first.listenDatabase.getListens().size() == 3);
 		networkOff();
 		TabHomeFragment home = home(start(TabHostActivity.class));
 		waitFor(() -> home.gridAdapter.getCount() == 3);
