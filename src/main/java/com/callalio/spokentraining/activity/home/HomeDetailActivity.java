@@ -37,8 +37,8 @@ public class HomeDetailActivity extends TitleActivity implements
 	ImageView checkIcon;
 	private TextView titleText;
 	private ImageView coverImage;
-	private LinearLayout secondButton;
-	private LinearLayout firstButton;
+	private LinearLayout downloadButton;
+	private LinearLayout addButton;
 	private View headerView;
 	private ListView listView;
 	private TextView statusText;
@@ -106,13 +106,13 @@ public class HomeDetailActivity extends TitleActivity implements
 		checkIcon = (ImageView) headerView.findViewById(R.id.iv_check_icon);
 
 		flipper = (ViewFlipper) view.findViewById(R.id.vf_detail_item);
-		secondButton = (LinearLayout) view
+		downloadButton = (LinearLayout) view
 				.findViewById(R.id.ll_download_button);
 		statusText = (TextView) view.findViewById(R.id.tv_status);
 
-		firstButton = (LinearLayout) view.findViewById(R.id.ll_add_button);
-		firstButton.setOnClickListener(this);
-		secondButton.setOnClickListener(this);
+		addButton = (LinearLayout) view.findViewById(R.id.ll_add_button);
+		addButton.setOnClickListener(this);
+		downloadButton.setOnClickListener(this);
 
 		coverImage = (ImageView) headerView.findViewById(R.id.iv_cover);
 
