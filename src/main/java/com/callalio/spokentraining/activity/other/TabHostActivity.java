@@ -76,14 +76,14 @@ public class TabHostActivity extends BaseFragmentActivity {
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		fragments = new ArrayList<Fragment>();
 
-		TabCourseFragment tabOne = TabCourseFragment.newInstance();
-		TabMineFragment tabThree = TabMineFragment.newInstance();
-		TabMoreFragment tabFour = TabMoreFragment.newInstance();
+		TabCourseFragment courseFragment = TabCourseFragment.newInstance();
+		TabMineFragment mineFragment = TabMineFragment.newInstance();
+		TabMoreFragment moreFragment = TabMoreFragment.newInstance();
 		homeFragment = TabHomeFragment.newInstance();
 		fragments.add(homeFragment);
-		fragments.add(tabOne);
-		fragments.add(tabThree);
-		fragments.add(tabFour);
+		fragments.add(courseFragment);
+		fragments.add(mineFragment);
+		fragments.add(moreFragment);
 
 		viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
 		viewPager.setOffscreenPageLimit(4);
