@@ -56,9 +56,9 @@ public class InviteActivity extends BaseFragmentActivity implements
 						DensityUtil.sp2px(this, 17),
 						"邀请人信息")) / 4;
 		tabStrip.setTabPaddingLeftRight((int) tab_padding);
-		int temp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				4, this.getResources().getDisplayMetrics());
-		viewPager.setPageMargin(temp);
+		viewPager.setPageMargin(pageMargin);
 		tabStrip.setViewPager(viewPager);
 	}
 

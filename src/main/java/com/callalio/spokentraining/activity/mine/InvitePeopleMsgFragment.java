@@ -79,9 +79,9 @@ public class InvitePeopleMsgFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean s = prefs.getBoolean(user.getUid()+"invite", false);
-		LogUtil.info(TAG,"[ "+s+" ]--"+user.getUid());
-		if (s) {
+		boolean submitted = prefs.getBoolean(user.getUid()+"invite", false);
+		LogUtil.info(TAG,"[ "+submitted+" ]--"+user.getUid());
+		if (submitted) {
 			flipper.setDisplayedChild(1);
 			rewardImage.setImageResource(R.drawable.invite_submit_normal);
 		} else {

@@ -32,8 +32,8 @@ final class TabMineUserCallback extends AsyncHttpResponseHandler {
 			// 判断是否需要每日连续登录奖励
 			String rewardTime = TabMineFragment.currentUser.getRewardTime();
 			String curDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			long curDayLong = Long.parseLong(rewardTime);
-			String rewardDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date(curDayLong));
+			long rewardTimeMillis = Long.parseLong(rewardTime);
+			String rewardDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date(rewardTimeMillis));
 			LogUtil.debug("TabMineFragment", "判断连续登录奖励： rewardTime: " + rewardTime
 					+ "--curDay: " + curDay + "--rewardDay: " + rewardDay);
 			// 当天尚未提示过连续登录奖励时提示一次

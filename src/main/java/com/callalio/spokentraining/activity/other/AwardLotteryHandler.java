@@ -79,7 +79,7 @@ final class AwardLotteryHandler extends AsyncHttpResponseHandler {
 
 	private void showResult(String message) {
 		final Dialog dialog = new Dialog(activity, R.style.WrapContentDialog);
-		Spanned getMessage = Html.fromHtml(message, new Html.ImageGetter() {
+		Spanned resultMessage = Html.fromHtml(message, new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {
 				int rid = Integer.parseInt(source);
@@ -88,7 +88,7 @@ final class AwardLotteryHandler extends AsyncHttpResponseHandler {
 				return drawable;
 			}
 		}, null);
-		DialogUtil.showActionDialog(activity, dialog, "提示", getMessage, View.GONE, null, new ConfirmCallback() {
+		DialogUtil.showActionDialog(activity, dialog, "提示", resultMessage, View.GONE, null, new ConfirmCallback() {
 			@Override
 			public void onConfirm() {
 				dialog.dismiss();
