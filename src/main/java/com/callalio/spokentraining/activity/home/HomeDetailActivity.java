@@ -75,10 +75,10 @@ public class HomeDetailActivity extends TitleActivity implements
 		initHeader(contentView);
 		setContent(contentView);
 
-		List<KeyValue> l = entity.getSentences();
+		List<KeyValue> sentences = entity.getSentences();
 		List<String> list = new ArrayList<String>();
-		if (l != null) {
-			for (KeyValue item : l) {
+		if (sentences != null) {
+			for (KeyValue item : sentences) {
 				list.add(item.getKey() + " " + item.getValue());
 			}
 		}
