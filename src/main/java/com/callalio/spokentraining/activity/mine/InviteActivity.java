@@ -45,7 +45,7 @@ public class InviteActivity extends BaseFragmentActivity implements
 		fragments.add(InviteFriendFragment.newInstance());
 		String[] titles = { "邀请人信息", "邀请朋友" };
 		viewPager.setOffscreenPageLimit(fragments.size() - 1);
-		viewPager.setAdapter((new TabFragmentAdapter(getSupportFragmentManager(), fragments, titles)));
+		viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragments, titles));
 		// 屏幕宽度减去边距和两个标签文字宽度后，余下部分作为标签的左右内边距
 		float tab_padding = (DensityUtil.getScreenWidth(this)
 				- DensityUtil.dip2px(this, 60.0F)
