@@ -51,14 +51,14 @@ public class InviteFriendFragment extends BaseFragment implements
 		userManager = new UserDatabase(activity);
 		user = userManager.getUserInfo();
 		shareHelper = new ShareDialog(activity);
-		confirmDialog = new Dialog(activity, 2131230730);
+		confirmDialog = new Dialog(activity, R.style.invite_confirm_dialog_style);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(2130903085,
+		View view = inflater.inflate(R.layout.fragment_invite_friend,
 				container, false);
 		initViews(view);
 		return view;
@@ -138,7 +138,7 @@ public class InviteFriendFragment extends BaseFragment implements
 					confirmDialog,
 					"获取邀请码",
 					"亲，将邀请码发送给朋友可以获取大礼呢，请先获取邀请码吧！",
-					0,
+					View.VISIBLE,
 					new ShareAnywayListener(this),
 					new FetchCodeListener(
 							this));
