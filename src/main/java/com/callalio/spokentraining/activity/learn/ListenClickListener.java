@@ -17,8 +17,8 @@ class ListenClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		fragment.onRecorderState(3);
-		if (fragment.recognizing) {
-			fragment.stopRecording();
+		if (fragment.playingRecord) {
+			fragment.stopPlayRecord();
 			return;
 		}
 		fragment.playAudio(FileUtil.buildRecordPath(fragment.bookId, fragment.sentence.getId()));

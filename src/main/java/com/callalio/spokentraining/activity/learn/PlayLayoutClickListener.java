@@ -20,10 +20,10 @@ class PlayLayoutClickListener implements View.OnClickListener {
 		LogUtil.debug(fragment.TAG, "click play btn");
 		fragment.onRecorderState(1);
 		if (fragment.playing) {
-			fragment.startRecognitionStop();
+			fragment.stopPlaying();
 		} else {
 			String path = fragment.sentence.getAudioName();
-			fragment.startRecording(FileUtil.getAudioPath(fragment.bookId, fragment.unitId, path), fragment.getActivity());
+			fragment.startPlaying(FileUtil.getAudioPath(fragment.bookId, fragment.unitId, path), fragment.getActivity());
 		}
 	}
 }

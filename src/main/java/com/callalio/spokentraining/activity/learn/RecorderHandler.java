@@ -18,7 +18,7 @@ class RecorderHandler extends Handler {
 		if (msg.what == 1) {
 			//播放音频结束
 			if (fragment.playing) {
-				fragment.startRecognitionStop();
+				fragment.stopPlaying();
 			}
 			if (fragment.recording) {
 				fragment.stopRecognizer();

@@ -64,7 +64,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	private FrameLayout recordLayout;
 	private Button stopButton;
 	private Button submitButton;
-	boolean recognizing;
+	boolean playingRecord;
 	long startTime;
 	private RecognizerTask recognizer;
 	private Thread recognizerThread;
@@ -132,10 +132,10 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	public void onPause() {
 		super.onPause();
 		if(playing){
-			startRecognitionStop();
+			stopPlaying();
 		}
-		if(recognizing){
-			stopRecording();
+		if(playingRecord){
+			stopPlayRecord();
 		}
 		if(recording){
 			visibleFlag = false;
@@ -150,10 +150,10 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 			visibleFlag = true;
 		}else{
 			if(playing){
-				startRecognitionStop();
+				stopPlaying();
 			}
-			if(recognizing){
-				stopRecording();
+			if(playingRecord){
+				stopPlayRecord();
 			}
 			if(recording){
 				visibleFlag = false;
@@ -283,17 +283,17 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 			if(recording){
 				stopRecognizer();
 			}
-			if(recognizing){
-				stopRecording();
+			if(playingRecord){
+				stopPlayRecord();
 			}
 			break;
 		case 2:
 			LogUtil.debug(this.TAG, "准备录音");
 			if(playing){
-				startRecognitionStop();
+				stopPlaying();
 			}
-			if(recognizing){
-				stopRecording();
+			if(playingRecord){
+				stopPlayRecord();
 			}
 			break;
 		case 3:
@@ -302,7 +302,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 				stopRecognizer();
 			}
 			if(playing){
-				startRecognitionStop();
+				stopPlaying();
 			}
 			break;
 		default:
@@ -311,10 +311,10 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 				stopRecognizer();
 			}
 			if(playing){
-				startRecognitionStop();
+				stopPlaying();
 			}
-			if(recognizing){
-				stopRecording();
+			if(playingRecord){
+				stopPlayRecord();
 			}
 			break;
 		}
@@ -333,12 +333,12 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 			}
 	}
 	
-	final void stopRecording(){
-		recognizing = false;
+	final void stopPlayRecord(){
+		playingRecord = false;
 		AudioUtil.stopPlayRecord();
 	}
 	
-	final void startRecognitionStop(){
+	final void stopPlaying(){
 		playing = false;
 		AudioRecorder.stop();
 		if(progress != null){
@@ -347,13 +347,13 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 		statusIcon.setImageResource(R.drawable.recording_icon_small_normal);
 	}
 	
-	final void startRecording(String path ,Context context) {
+	final void startPlaying(String path ,Context context) {
 		playing = true;
 		AudioRecorder.start(path, taskHandler);
 	}
 
 	final void playAudio(String path){
-		recognizing = true;
+		playingRecord = true;
 		AudioUtil.startPlayRecord(path, null);
 	}
 
@@ -443,7 +443,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 
 	}
 	
-	final void saveScore(){
+	final void updateHighScore(){
 		if(sentence.getHighGrate().equals("-1")){
 			sentence.setHighGrate(sentence.getGrate());
 			showHighScore();
@@ -457,13 +457,13 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 		}
 	}
 	
-	final void updateHighScore(){
+	final void updateAverageScore(){
 		prefs.putBoolean(MyApplication.getCurrentUser().getUid(), true);
 		int avg = prefs.getInt(MyApplication.getCurrentUser().getUid()+"avg");
 		int count = prefs.getInt(MyApplication.getCurrentUser().getUid()+"count");
-		int costscore = avg * count + score;
+		int totalScore = avg * count + score;
 		count++;
-		prefs.putInt(MyApplication.getCurrentUser().getUid()+"avg", Math.round((float) costscore/count));
+		prefs.putInt(MyApplication.getCurrentUser().getUid()+"avg", Math.round((float) totalScore/count));
 		prefs.putInt(MyApplication.getCurrentUser().getUid()+"count", count);
 	}
 	
@@ -476,10 +476,10 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 			recognizer.stop();			
 		}
 		if(playing){
-			startRecognitionStop();
+			stopPlaying();
 		}
-		if(recognizing){
-			stopRecording();
+		if(playingRecord){
+			stopPlayRecord();
 		}
 		if(recording){
 			stopRecognizer();

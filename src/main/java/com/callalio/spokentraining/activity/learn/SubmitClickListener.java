@@ -22,9 +22,9 @@ class SubmitClickListener implements View.OnClickListener {
 		//保存本次得分
 		fragment.sentence.setGrate(String.valueOf(fragment.score));
 		//计算最高分
-		fragment.saveScore();
-		//计算平均分
 		fragment.updateHighScore();
+		//计算平均分
+		fragment.updateAverageScore();
 		//更新到数据库
 		fragment.sentenceDb.updateTaskResult(fragment.sentence);
 

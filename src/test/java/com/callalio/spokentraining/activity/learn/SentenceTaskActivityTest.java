@@ -146,7 +146,7 @@ public class SentenceTaskActivityTest extends AppTest {
 		assertEquals("最高分：100分", ((TextView) first.getView().findViewById(R.id.high_score_text)).getText().toString());
 		assertTrue(new File(FileUtil.buildRecordPath("101", first.sentence.getId())).length() > 44);
 		first.getView().findViewById(R.id.listen).performClick();// 回放自己的录音
-		assertTrue(first.recognizing);
+		assertTrue(first.playingRecord);
 
 		int wrong = read(first, "show me green");
 		assertTrue("wrong reading scored " + wrong, wrong < 50);
