@@ -96,7 +96,7 @@ public class ReviewsTypeFragment extends LazyBaseFragment{
 		scrollView = (HorizontalScrollView) view.findViewById(R.id.scrollview);
 		radioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
 		
-		type = (int) getArguments().getInt("type");
+		type = getArguments().getInt("type");
 		bookId = getArguments().getString("bookId");
 		unitId = getArguments().getString("unitId");
 		loadSentences();

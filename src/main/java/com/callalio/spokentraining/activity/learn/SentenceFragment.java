@@ -378,9 +378,9 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 		
 		recognizer = new RecognizerTask(hmm_path, dic_path, lm_path);
 		recognizerThread = new Thread(recognizer);
-		recognizer.setRecognitionListener((RecognitionListener)this);
-		recognizer.setRecordStateListener((RecordStateListener)this);
-		recognizer.setErrorListener((ErrorListener) this);
+		recognizer.setRecognitionListener(this);
+		recognizer.setRecordStateListener(this);
+		recognizer.setErrorListener(this);
 		recognizerThread.start();
 		recognizer.start();
 		startTime = System.currentTimeMillis();
