@@ -36,7 +36,7 @@ public class DownloadHandlerCallback extends Handler {
 				}
 				activity.downloadTask = null;
 			}
-			activity.clearCache(msg.arg1);
+			activity.onDownloadSucceeded(msg.arg1);
 			break;
 		default:
 			if (activity.progressBar != null) {

@@ -160,7 +160,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		View indexView = getTitleLayout().findViewById(R.id.titlebar_actionButton);
 		int[] location = DensityUtil.getViewLocation(this,
 				indexView);
-		guidePopup.showAtLocation(unitListView, 0x35,
+		guidePopup.showAtLocation(unitListView, Gravity.TOP | Gravity.RIGHT,
 				(int) (location[1] * 0.2), (int) (location[1] * 1.2));
 	}
 
@@ -409,9 +409,9 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		downloadTask.start2();
 	}
 
-	void clearCache(int cancelType) {
+	void onDownloadSucceeded(int taskId) {
 		DialogUtil.dismissDialog(downloadDialog);
-		switch (cancelType) {
+		switch (taskId) {
 			case 1:
 				unitDatabase.setDownloadState(parentId, 1);
 				break;
