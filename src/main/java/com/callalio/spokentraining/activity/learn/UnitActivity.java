@@ -60,7 +60,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 	private PrefsHelper preferences;
 	private boolean isFirstEntry = true;
 	private PopupWindow menuPopup, guidePopup;
-	private View menuButton;// 菜单弹出时显示的遮罩
+	private View menuMask;// 菜单弹出时显示的遮罩
 	private TextView downloadAllText;
 	private LinearLayout downloadAllLayout,
 			clearCourseCacheLayout, clearRecordCacheLayout;
@@ -126,7 +126,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 
 		inflater = LayoutInflater.from(this);
 		unitListView = (ListView) findViewById(R.id.unit_listview);
-		menuButton = findViewById(R.id.unit_menu_mask);
+		menuMask = findViewById(R.id.unit_menu_mask);
 		unitAdapter = new UnitAdapter(this);
 		unitListView.setAdapter(unitAdapter);
 		preferences = PrefsHelper.getInstance(this);
@@ -444,12 +444,12 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 			initMenuPopup();
 		} else if (menuPopup.isShowing()) {
 			menuPopup.dismiss();
-			menuButton.setVisibility(View.INVISIBLE);
+			menuMask.setVisibility(View.INVISIBLE);
 			return;
 		}
 		menuPopup.showAtLocation(unitListView,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		menuButton.setVisibility(View.VISIBLE);
+		menuMask.setVisibility(View.VISIBLE);
 	}
 
 	private void initMenuPopup() {
@@ -670,7 +670,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 		if (menuPopup != null && menuPopup.isShowing()) {
 			menuPopup.dismiss();
 			menuPopup = null;
-			menuButton.setVisibility(View.INVISIBLE);
+			menuMask.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -680,7 +680,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 			case MotionEvent.ACTION_DOWN: {
 				if (menuPopup != null && menuPopup.isShowing()) {
 					menuPopup.dismiss();
-					menuButton.setVisibility(View.INVISIBLE);
+					menuMask.setVisibility(View.INVISIBLE);
 					unitListView.setEnabled(false);
 					return true;
 				} else {
@@ -715,7 +715,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 			case KeyEvent.KEYCODE_BACK:
 				if (menuPopup != null && menuPopup.isShowing()) {
 					menuPopup.dismiss();
-					menuButton.setVisibility(View.INVISIBLE);
+					menuMask.setVisibility(View.INVISIBLE);
 				} else {
 					finish();
 				}
