@@ -25,9 +25,9 @@ public class CourseDeleteHandler extends AsyncHttpResponseHandler {
 	public void onSuccess(String content) {
 		try {
 			if (ResponseParser.checkResponseValid(content)) {
-				fragment.getCacheManager().updateAdded(false, course.getSequence());
+				fragment.getMaterialDatabase().updateAdded(false, course.getSequence());
 				fragment.courseDao.deleteCourse(String.valueOf(course.getSequence()));
-				fragment.dataManager.deleteUnits(String.valueOf(course.getSequence()));
+				fragment.unitDatabase.deleteUnits(String.valueOf(course.getSequence()));
 				fragment.courses.remove(course);
 				fragment.courseAdapter.setList(fragment.courses);
 				fragment.preferences.putBoolean(MyApplication.getCurrentUser().getUid() + course.getSequence(), false);

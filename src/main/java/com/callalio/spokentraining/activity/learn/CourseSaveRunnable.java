@@ -27,6 +27,6 @@ public class CourseSaveRunnable implements Runnable {
 				units.add(unit);
 			}
 		}
-		fragment.dataManager.saveUnits(units);
+		fragment.unitDatabase.saveUnits(units);
 	}
 }

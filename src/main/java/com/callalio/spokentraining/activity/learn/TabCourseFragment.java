@@ -54,10 +54,10 @@ public class TabCourseFragment extends BaseFragment implements
 	MyCourseAdapter courseAdapter;// 课程的适配器
 	private RelativeLayout retryLayout;// 加载失败显示
 
-	UnitDatabase dataManager;// 数据操作的工具类
+	UnitDatabase unitDatabase;// 数据操作的工具类
 	CourseDbHelper courseDao;
 	PrefsHelper preferences;// SharedPreferences的操作类
-	private TmDbHelper cacheManager;
+	private TmDbHelper materialDatabase;
 	ArrayList<CourseInfo> courses = new ArrayList<CourseInfo>();
 	private boolean isFirstEntry = true;// 是否是第一次进入课程页面
 
@@ -86,7 +86,7 @@ public class TabCourseFragment extends BaseFragment implements
 		if (activity.getIntent().getBooleanExtra("jump", false)) {
 			activity.startActivity(new Intent(activity, AddCourseActivity.class));
 		}
-		dataManager = UnitDatabase.getInstance(activity);
+		unitDatabase = UnitDatabase.getInstance(activity);
 		courseDao = CourseDbHelper.getInstance(activity);
 	}
 
@@ -152,8 +152,8 @@ public class TabCourseFragment extends BaseFragment implements
 		courseAdapter.setList(courses);
 		listView.setAdapter(courseAdapter);
 		
-		float density = DensityUtil.getScreenWidth(getActivity());
-		int paddingAll = (int) (density * 2 / 100);
+		float screenWidth = DensityUtil.getScreenWidth(getActivity());
+		int paddingAll = (int) (screenWidth * 2 / 100);
 		listView.setPadding(paddingAll*2, 0, paddingAll*2, 0);
 		listView.setDividerHeight(paddingAll);
 	}
@@ -281,11 +281,11 @@ public class TabCourseFragment extends BaseFragment implements
 		startActivity(intent);
 	}
 	
-    public TmDbHelper getCacheManager() {
-        if(cacheManager == null){
-            cacheManager = TmDbHelper.getInstance(activity);
+    public TmDbHelper getMaterialDatabase() {
+        if(materialDatabase == null){
+            materialDatabase = TmDbHelper.getInstance(activity);
         }
-        return cacheManager;
+        return materialDatabase;
     }
 
     public void onDetach() {
