@@ -1,6 +1,9 @@
 package com.callalio.spokentraining.activity.learn;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +40,7 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     boolean isPaused;
     LinearLayout contentLayout;
     private Handler handler = new PlaybackHandler(this);
-    private SuperAwesomeCardFragment$PauseBroadcast pauseReceiver = new SuperAwesomeCardFragment$PauseBroadcast(this);
+    private PauseBroadcast pauseReceiver = new PauseBroadcast(this);
 
     public static SuperAwesomeCardFragment newInstance(AppConfig sentence) {
         SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
@@ -184,4 +187,24 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
         audioController.currentPosition = progress;
     }
 
+    public static class PauseBroadcast extends BroadcastReceiver {
+        final SuperAwesomeCardFragment fragment;
+
+        public PauseBroadcast(SuperAwesomeCardFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (fragment.isPlaying) {
+                // 音频正在播放中，暂停播放。
+                fragment.pausePlayback();
+                fragment.scheduleProgressUpdate();
+            } else {
+                LogUtil.debug("SuperAwesomeCardFragment", "onReceive not isPlay");
+                // 播放已经停止或暂停，不做任何事情。
+            }
+        }
+    }
 }
