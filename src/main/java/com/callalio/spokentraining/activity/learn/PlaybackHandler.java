@@ -36,7 +36,7 @@ class PlaybackHandler extends Handler {
 			break;
 		case 1: // 播放结束
 			fragment.isPlaying = false;
-			fragment.scheduleProgressUpdate();
+			fragment.resetPlayButton();
 			if (!fragment.isPaused) {
 				fragment.stopPlayback();
 				fragment.currentTimeView.setText("00:00");

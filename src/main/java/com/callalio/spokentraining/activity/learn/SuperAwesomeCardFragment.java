@@ -90,7 +90,7 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
                     // 暂停播放
                     isPaused = true;
                     isPlaying = false;
-                    scheduleProgressUpdate();
+                    resetPlayButton();
                     audioController.pause();
                 } else {
                     isPaused = false;
@@ -151,8 +151,8 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
         LogUtil.debug("SuperAwesomeCardFragment", "onDestroy");
     }
 
-    final void scheduleProgressUpdate() {
-        new Handler().post(new ProgressUpdateRunnable(this));
+    final void resetPlayButton() {
+        new Handler().post(new ResetPlayButtonRunnable(this));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
             if (fragment.isPlaying) {
                 // 音频正在播放中，暂停播放。
                 fragment.pausePlayback();
-                fragment.scheduleProgressUpdate();
+                fragment.resetPlayButton();
             } else {
                 LogUtil.debug("SuperAwesomeCardFragment", "onReceive not isPlay");
                 // 播放已经停止或暂停，不做任何事情。

@@ -5,10 +5,10 @@ import com.callalio.spokentraining.R;
 /**
  * 重设播放按钮图片
  */
-class ProgressUpdateRunnable implements Runnable {
+class ResetPlayButtonRunnable implements Runnable {
 	final SuperAwesomeCardFragment fragment;
 
-	ProgressUpdateRunnable(SuperAwesomeCardFragment fragment) {
+	ResetPlayButtonRunnable(SuperAwesomeCardFragment fragment) {
 		this.fragment = fragment;
 	}
 
