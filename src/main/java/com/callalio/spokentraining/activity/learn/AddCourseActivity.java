@@ -403,7 +403,7 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 			DialogUtil.dismissDialog(courseDetailDialog);
 			showProgress("");
 			try {
-				ApiClient.getResourceList(new CourseDetailCallback(AddCourseActivity.this), 
+				ApiClient.getResourceList(new AddCourseCallback(AddCourseActivity.this), 
 						String.valueOf(selectedMaterial.getMaterialId()), "");
 			} catch (NetWorkException e) {
 				e.printStackTrace();

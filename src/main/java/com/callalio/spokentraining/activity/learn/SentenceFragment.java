@@ -77,7 +77,7 @@ public class SentenceFragment extends BaseFragment implements RecognitionListene
 	SentenceDbHelper sentenceDb;
 	PrefsHelper prefs;
 	int mode = 1;
-	AsyncHttpResponseHandler callback = new SentenceCallback(this);
+	AsyncHttpResponseHandler callback = new RewardCallback(this);
 	int counter = 0;
 		
 	public static SentenceFragment newInstance(AppConfig sentence, String bookId, String unitId) {		

@@ -12,10 +12,10 @@ import org.json.JSONException;
 /**
  * 奖励申请结果：获得金币时弹出奖励
  */
-class SentenceCallback extends AsyncHttpResponseHandler {
+class RewardCallback extends AsyncHttpResponseHandler {
 	final SentenceFragment fragment;
 
-	SentenceCallback(SentenceFragment fragment) {
+	RewardCallback(SentenceFragment fragment) {
 		this.fragment = fragment;
 	}
 

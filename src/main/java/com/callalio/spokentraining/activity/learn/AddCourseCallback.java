@@ -9,11 +9,11 @@ import org.json.JSONException;
 /**
  * “添加课程”请求的回调
  */
-public class CourseDetailCallback extends AsyncHttpResponseHandler {
+public class AddCourseCallback extends AsyncHttpResponseHandler {
 
 	private AddCourseActivity activity;
 
-	public CourseDetailCallback(AddCourseActivity activity) {
+	public AddCourseCallback(AddCourseActivity activity) {
 		this.activity = activity;
 	}
 
