@@ -26,8 +26,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		fragment.selectedIndex = position;
 		fragment.highlightButton(position);
 		RadioButton radioButton = (RadioButton) fragment.radioGroup.getChildAt(position);
-		if (fragment.ready) {
-			fragment.ready = false;
+		if (fragment.tabClicked) {
+			fragment.tabClicked = false;
 		} else {
 			if (position >= 0 && position <= 4) {
 				fragment.scrollView.scrollTo(0, 0);

@@ -47,7 +47,7 @@ public class ReviewsTypeFragment extends LazyBaseFragment{
 	private ArrayList<AppConfig> sentences;
 	private FragmentActivity activity;
 
-	boolean ready = false;
+	boolean tabClicked = false;
 
 	private boolean viewReady = false;
 	

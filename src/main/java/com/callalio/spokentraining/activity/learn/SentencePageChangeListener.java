@@ -27,8 +27,8 @@ class SentencePageChangeListener implements ViewPager.OnPageChangeListener {
 		activity.highlightTab(position);
 		RadioButton radioButton = (RadioButton) activity.tabGroup.getChildAt(position);
 		radioButton.setChecked(true);
-		if (activity.loaded) {
-			activity.loaded = false;
+		if (activity.tabClicked) {
+			activity.tabClicked = false;
 		} else {
 			if (position >= 0 && position <= 4) {
 				activity.tabScroll.scrollTo(0, 0);

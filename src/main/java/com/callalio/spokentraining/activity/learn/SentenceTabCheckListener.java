@@ -22,7 +22,7 @@ class SentenceTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 				break;
 			}
 		}
-		activity.loaded = index != activity.viewPager.getCurrentItem();
+		activity.tabClicked = index != activity.viewPager.getCurrentItem();
 		activity.viewPager.setCurrentItem(index);
 		activity.highlightTab(index);
 	}

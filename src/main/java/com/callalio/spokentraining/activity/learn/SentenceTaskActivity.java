@@ -37,7 +37,7 @@ public class SentenceTaskActivity extends TitleFragmentActivity {
 	int sentenceCount;
 	int currentPage = 1;
 	
-	boolean loaded = false;
+	boolean tabClicked = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
 				break;
 			}
 		}
-		fragment.ready = true;
+		fragment.tabClicked = true;
 		fragment.viewPager.setCurrentItem(index);
 		fragment.highlightButton(index);
 	}
