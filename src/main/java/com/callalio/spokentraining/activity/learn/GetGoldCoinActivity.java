@@ -23,7 +23,7 @@ public class GetGoldCoinActivity extends TitleActivity implements View.OnClickLi
 	private TextView btnKnow;
 	private TextView tvGoldCoin;
 
-	private String result = ":\\)";
+	private String smileyPattern = ":\\)";
 	private StringBuilder sb;
 	private SpannableString sp;
 
@@ -56,10 +56,9 @@ public class GetGoldCoinActivity extends TitleActivity implements View.OnClickLi
 
 	private void replaceFace() {
 		sp = new SpannableString(sb);
-		Bitmap map = BitmapFactory.decodeResource(getResources(), R.drawable.gold_face1);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gold_face1);
 
-		String regex = result;
-		Pattern pattern = Pattern.compile(regex);
+		Pattern pattern = Pattern.compile(smileyPattern);
 		Matcher matcher = pattern.matcher(sb);
 		int start = 0;
 		int end = 0;
@@ -67,7 +66,7 @@ public class GetGoldCoinActivity extends TitleActivity implements View.OnClickLi
 			start = matcher.start();
 			end = matcher.end();
 
-			ImageSpan span = new ImageSpan(this, map);
+			ImageSpan span = new ImageSpan(this, bitmap);
 			sp.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 
