@@ -153,15 +153,15 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 
 	/**
 	 * Scale the size of the given image.
-	 * @param resc
+	 * @param resId
 	 * @param imageView
 	 */
 	@SuppressWarnings("deprecation")
-	private void setScaledBackground(int resc, ImageView imageView) {
-		Drawable backgroundDrawable = getResources().getDrawable(resc);
+	private void setScaledBackground(int resId, ImageView imageView) {
+		Drawable backgroundDrawable = getResources().getDrawable(resId);
 
 		// Compress to a lower quality with 50(range 0-100)      
-		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resc);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 		byte[] data = baos.toByteArray();
@@ -170,12 +170,12 @@ public class AddCourseActivity extends TitleActivity implements View.OnClickList
 		// Get the phone's window metrics.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int p = dm.widthPixels;
-		int d = backgroundDrawable.getIntrinsicHeight();
-		int w = backgroundDrawable.getIntrinsicWidth();
-		int scaledHeight = d * p / w;
+		int screenWidth = dm.widthPixels;
+		int height = backgroundDrawable.getIntrinsicHeight();
+		int width = backgroundDrawable.getIntrinsicWidth();
+		int scaledHeight = height * screenWidth / width;
 		
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(p, scaledHeight * 2 / 3);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, scaledHeight * 2 / 3);
 		params.setMargins(0, 0, 0, 0);
 		imageView.setLayoutParams(params);
 
