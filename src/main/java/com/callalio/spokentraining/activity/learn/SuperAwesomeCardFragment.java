@@ -35,7 +35,7 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     ImageView playButton;
     ImageView loopButton;
     private AudioController audioController;
-    private boolean isLoop = true;
+    private boolean contentShown = true;
     boolean isPlaying;
     boolean isPaused;
     LinearLayout contentLayout;
@@ -100,12 +100,12 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
                 }
                 break;
             case R.id.loopImage:
-                if (isLoop) {
-                    isLoop = false;
-                    new Handler().post(new LoopDisableRunnable(this));
+                if (contentShown) {
+                    contentShown = false;
+                    new Handler().post(new HideContentRunnable(this));
                 } else {
-                    isLoop = true;
-                    new Handler().post(new LoopEnableRunnable(this));
+                    contentShown = true;
+                    new Handler().post(new ShowContentRunnable(this));
                 }
                 break;
         }

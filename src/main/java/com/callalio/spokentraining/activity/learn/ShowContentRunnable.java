@@ -8,10 +8,10 @@ import com.callalio.spokentraining.R;
 /**
  * 显示内容区域
  */
-class LoopEnableRunnable implements Runnable {
+class ShowContentRunnable implements Runnable {
 	final SuperAwesomeCardFragment fragment;
 
-	LoopEnableRunnable(SuperAwesomeCardFragment fragment) {
+	ShowContentRunnable(SuperAwesomeCardFragment fragment) {
 		this.fragment = fragment;
 	}
 

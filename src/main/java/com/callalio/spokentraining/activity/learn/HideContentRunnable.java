@@ -8,10 +8,10 @@ import com.callalio.spokentraining.R;
 /**
  * 隐藏内容区域
  */
-class LoopDisableRunnable implements Runnable {
+class HideContentRunnable implements Runnable {
 	final SuperAwesomeCardFragment fragment;
 
-	LoopDisableRunnable(SuperAwesomeCardFragment fragment) {
+	HideContentRunnable(SuperAwesomeCardFragment fragment) {
 		this.fragment = fragment;
 	}
 
