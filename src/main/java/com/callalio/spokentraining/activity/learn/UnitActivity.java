@@ -105,7 +105,7 @@ public class UnitActivity extends TitleActivity implements View.OnClickListener 
 
 	private Bitmap spanIcon = null;
 	private String smileyPattern = ":\\)";
-	final Html.ImageGetter imageGetter = new ImageGetterListener(this);
+	final Html.ImageGetter imageGetter = new ResourceImageGetter(this);
 
 	private Handler downloadHandler = new DownloadHandlerCallback(this);
 

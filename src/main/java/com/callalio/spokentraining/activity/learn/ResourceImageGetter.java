@@ -6,11 +6,11 @@ import android.text.Html;
 /**
  * Html图片获取：图片源为drawable资源id
  */
-public class ImageGetterListener implements Html.ImageGetter {
+public class ResourceImageGetter implements Html.ImageGetter {
 
 	private UnitActivity activity;
 
-	public ImageGetterListener(UnitActivity activity) {
+	public ResourceImageGetter(UnitActivity activity) {
 		this.activity = activity;
 	}
 
