@@ -81,8 +81,8 @@ public class UnitPracticeActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int location) {
-		if (location != ViewPager.SCROLL_STATE_SETTLING || viewPager.getCurrentItem() == currentIndex) {
+	public void onPageScrollStateChanged(int state) {
+		if (state != ViewPager.SCROLL_STATE_SETTLING || viewPager.getCurrentItem() == currentIndex) {
 			return;
 		}
 		((PracticeWordFragment) fragments.get(currentIndex)).stopAll();
