@@ -402,7 +402,7 @@ public class WordFragment extends LazyBaseFragment implements View.OnClickListen
         final AnimationDrawable animation=(AnimationDrawable) resultImage.getDrawable();
 
         Handler handler=new Handler();
-        handler.post(new WordAnimationPost(this,animation));
+        handler.post(new WordAnimationRunnable(this,animation));
     }
 
     private void saveCounts() {

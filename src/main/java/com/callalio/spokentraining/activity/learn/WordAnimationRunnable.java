@@ -5,11 +5,11 @@ import android.graphics.drawable.AnimationDrawable;
 /**
  * 播放对错动画
  */
-class WordAnimationPost implements Runnable {
+class WordAnimationRunnable implements Runnable {
 	final WordFragment fragment;
 	final AnimationDrawable animation;
 
-	WordAnimationPost(WordFragment fragment, AnimationDrawable animation) {
+	WordAnimationRunnable(WordFragment fragment, AnimationDrawable animation) {
 		this.fragment = fragment;
 		this.animation = animation;
 	}
