@@ -1,6 +1,9 @@
 package com.callalio.spokentraining.activity.learn;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,12 +35,12 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
     ImageView playButton;
     ImageView loopButton;
     private AudioController audioController;
-    private boolean isLoop = true;
+    private boolean contentShown = true;
     boolean isPlaying;
     boolean isPaused;
     LinearLayout contentLayout;
     private Handler handler = new PlaybackHandler(this);
-    private SuperAwesomeCardFragment$PauseBroadcast pauseReceiver = new SuperAwesomeCardFragment$PauseBroadcast(this);
+    private PauseBroadcast pauseReceiver = new PauseBroadcast(this);
 
     public static SuperAwesomeCardFragment newInstance(AppConfig sentence) {
         SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
@@ -87,7 +90,7 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
                     // 暂停播放
                     isPaused = true;
                     isPlaying = false;
-                    scheduleProgressUpdate();
+                    resetPlayButton();
                     audioController.pause();
                 } else {
                     isPaused = false;
@@ -97,12 +100,12 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
                 }
                 break;
             case R.id.loopImage:
-                if (isLoop) {
-                    isLoop = false;
-                    new Handler().post(new LoopDisableRunnable(this));
+                if (contentShown) {
+                    contentShown = false;
+                    new Handler().post(new HideContentRunnable(this));
                 } else {
-                    isLoop = true;
-                    new Handler().post(new LoopEnableRunnable(this));
+                    contentShown = true;
+                    new Handler().post(new ShowContentRunnable(this));
                 }
                 break;
         }
@@ -148,8 +151,8 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
         LogUtil.debug("SuperAwesomeCardFragment", "onDestroy");
     }
 
-    final void scheduleProgressUpdate() {
-        new Handler().post(new ProgressUpdateRunnable(this));
+    final void resetPlayButton() {
+        new Handler().post(new ResetPlayButtonRunnable(this));
     }
 
     @Override
@@ -184,4 +187,24 @@ public class SuperAwesomeCardFragment extends Fragment implements View.OnClickLi
         audioController.currentPosition = progress;
     }
 
+    public static class PauseBroadcast extends BroadcastReceiver {
+        final SuperAwesomeCardFragment fragment;
+
+        public PauseBroadcast(SuperAwesomeCardFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (fragment.isPlaying) {
+                // 音频正在播放中，暂停播放。
+                fragment.pausePlayback();
+                fragment.resetPlayButton();
+            } else {
+                LogUtil.debug("SuperAwesomeCardFragment", "onReceive not isPlay");
+                // 播放已经停止或暂停，不做任何事情。
+            }
+        }
+    }
 }
