@@ -578,7 +578,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	}
 	
 	@Override
-	public void onRecordFinish(boolean success) {
+	public void onRecordFinish(boolean failed) {
 		LogUtil.log(TAG, "录音结束");
 		if (getActivity() != null)
 		{
@@ -593,7 +593,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 			});	
 		}
 		
-		if (success)
+		if (failed)
 		{
 			isRecord = false;
 			if (rec != null)
