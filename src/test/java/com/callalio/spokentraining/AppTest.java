@@ -144,7 +144,9 @@ public abstract class AppTest {
 	}
 
 	protected static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
+		TextView field = activity.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
 	}
 
 	protected static void click(Activity activity, int id) {
