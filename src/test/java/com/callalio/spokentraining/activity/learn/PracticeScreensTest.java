@@ -35,7 +35,8 @@ public class PracticeScreensTest extends LearnTest {
 				new ShadowMediaPlayer.MediaInfo(65000, 0));
 		SuperAwesomeCardFragment card = (SuperAwesomeCardFragment) listen.getSupportFragmentManager().getFragments().get(0);
 		card.playButton.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// 播放位置每半秒报一次，从按钮换图后的下一帧开始
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals("01:05", card.totalTimeView.getText().toString());
 		assertEquals("00:02", card.currentTimeView.getText().toString());
 		card.playButton.performClick();// 暂停
