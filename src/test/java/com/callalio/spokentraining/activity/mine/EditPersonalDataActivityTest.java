@@ -69,6 +69,7 @@ public class EditPersonalDataActivityTest extends MineTest {
 			type(screen, R.id.value, values[i]);
 			click(screen, R.id.commit);
 			waitFor(() -> nextStarted(screen) == EditPersonalDataActivity.class);
+			shadowOf(screen).getNextStartedActivity();// 启动的页面是整个应用共用的队列：取走，下一页等的是它自己的
 		}
 		assertEquals("小刚", account.nickName);
 		assertEquals("实验小学", account.school);
