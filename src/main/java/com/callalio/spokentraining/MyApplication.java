@@ -24,11 +24,12 @@ public class MyApplication extends Application {
 		instance = this;
 		user = new UserDatabase(this).getUserInfo();// 从本地恢复登录用户
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_launcher)
-				.cacheInMemory(true).cacheOnDisc(true).build();
-		displayOptions = imageOptions;
-		detailImageOptions = imageOptions;
-		defaultImageOptions = imageOptions;
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_launcher)
+				.cacheInMemory(true).cacheOnDisc(true);
+		displayOptions = options.build();
+		imageOptions = options.showImageForEmptyUri(R.drawable.head_photo).build();// 没有头像时显示默认头像
+		detailImageOptions = displayOptions;
+		defaultImageOptions = displayOptions;
 	}
 
 	public static MyApplication getInstance() {

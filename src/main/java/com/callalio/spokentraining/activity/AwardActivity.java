@@ -66,7 +66,7 @@ public class AwardActivity extends TitleActivity implements OnClickListener{
 				finish();
 			}
 		}, 0, 0, null);
-        setContent(R.layout.activity_award);
+        setContent(R.layout.activity_award_old);
         initMain();
 	}
 

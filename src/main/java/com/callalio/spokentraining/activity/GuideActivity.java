@@ -28,7 +28,7 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_guide);
+		setContentView(R.layout.activity_guide_old);
 		init();
 	}
 	

@@ -59,7 +59,7 @@ public class RegisterActivity extends TitleActivity implements OnClickListener{
 				finish();
 			}
 		}, 0, 0, null);
-		view = LayoutInflater.from(this).inflate(R.layout.activity_register, null, false);
+		view = LayoutInflater.from(this).inflate(R.layout.activity_register_old, null, false);
 		setContent(view);
 		
 		init();

@@ -43,7 +43,7 @@ public class ResetPasswordActivity extends TitleActivity implements OnClickListe
 				finish();
 			}
 		}, 0, 0, null);
-		mRootView = LayoutInflater.from(this).inflate(R.layout.activity_reset_password, null , false);
+		mRootView = LayoutInflater.from(this).inflate(R.layout.activity_reset_password_old, null , false);
 		setContent(mRootView);
 		initView();
 	}

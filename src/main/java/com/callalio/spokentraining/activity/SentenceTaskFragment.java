@@ -146,7 +146,7 @@ public class SentenceTaskFragment extends BaseFragment implements RecognitionLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		view = inflater.inflate(R.layout.fragment_sentence_task, container,false);
+		view = inflater.inflate(R.layout.fragment_sentence_task_old, container,false);
 		Bundle args = getArguments();
 		bookId = args.getString("bookId");
 		unitId = args.getString("unitId");

@@ -100,7 +100,7 @@ public class TabMineFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		LogUtil.debug(TAG, "onCreateView");
 		view = inflater
-				.inflate(R.layout.fragment_tab_mine, container, false);
+				.inflate(R.layout.fragment_tab_mine_old, container, false);
 		init(view);
 
 		// 第一次进入时先显示本地数据，查询结束后显示网络数据

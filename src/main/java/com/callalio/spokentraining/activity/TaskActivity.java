@@ -87,7 +87,7 @@ public class TaskActivity extends TitleActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContent(R.layout.activity_task);
+		setContent(R.layout.activity_task_old);
 		unitTitle = getIntent().getStringExtra("title");
 		setTopTitle(unitTitle, R.drawable.button_back, 0, new View.OnClickListener() {
 			@Override

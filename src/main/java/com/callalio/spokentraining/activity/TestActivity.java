@@ -70,7 +70,7 @@ public class TestActivity extends TitleActivity implements RecognitionListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContent(R.layout.activity_test);
+        setContent(R.layout.activity_test_old);
         unitTitle = getIntent().getStringExtra("title");
         setTopTitle(unitTitle, R.drawable.btn_return, 0, new FinishClickListener(this), 0,0, null);
         
